@@ -1,0 +1,159 @@
+package Component.DataClass;
+
+import Component.ComponentBase;
+
+import JSON.JSONArray;
+import JSON.JSONObject;
+
+import com.newgen.dmsapi.DMSInputXml;
+import com.newgen.dmsapi.DMSXmlList;
+import com.newgen.dmsapi.DMSXmlResponse;
+import com.newgen.eworkstyle.supportbeans.EWSessionBean;
+
+import java.util.StringTokenizer;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+/**
+ * Lists data classes from the server or, with FromFile=Y, from a parsed response held in the
+ * session. A TotalNoOfRecords element is appended after the rows.
+ */
+public class FetchDataClassList extends ComponentBase
+{
+    DMSInputXml dmsInputXML = new DMSInputXml();
+    public void generateInputXml() throws Exception
+    {
+        String sortType = "";
+        String recordFrom = "0";
+        String filterBy = "";
+        String listSize = "100";
+        String report = "0";
+        String sortOrder = "G";
+        String attributeType = "";
+        String option = this.request.getParameter("FromFile");
+        // A missing or empty FromFile means N. Only the exact value "N" builds a request, so any
+        // other value leaves inputXml unchanged.
+        if ((option == null) || (option.equals(""))) {
+            option = "N";
+        }
+        if (option.equals("N")) {
+            // Asks for 100 records starting at record 0, with no sort type and no filter.
+            this.inputXml = this.dmsInputXML.getGetDataDefListExtXml(this.sessionBean.getCabinetName(), this.sessionBean.getUserDbId(), "2", sortType, recordFrom, filterBy, listSize, sortOrder, report);
+        }
+    }
+
+    public String generateOutputParameterlist()
+            throws Exception
+    {
+        String outputParameters = "";
+        String responseXml = "";
+
+        String option = this.request.getParameter("FromFile");
+        System.out.println("The option is " + option);
+        if ((option == null) || (option.equals(""))) {
+            option = "N";
+        }
+        if (option.equalsIgnoreCase("Y")) {
+            // File mode needs the session flag isXmlDataLoaded set to Y and the parsed response
+            // under DataClassXmlFile.
+            String isXmlDataLoaded = (String)this.session.getAttribute("isXmlDataLoaded");
+            System.out.println("isXmlDataLoaded" + isXmlDataLoaded);
+            if ((isXmlDataLoaded == null) || (!isXmlDataLoaded.equalsIgnoreCase("Y"))) {
+                JSONObject json = new JSONObject();
+                // Until the file is loaded, this returns {"Message":"Not Ready"}.
+                json.put("Message", "Not Ready");
+                return json.toString();
+            }
+            DMSXmlResponse debug = (DMSXmlResponse)this.session.getAttribute("DataClassXmlFile");
+            DMSXmlList dataClassList = null;
+            if (debug != null) {
+                dataClassList = debug.createList("DataDefinitions", "DataDefinition");
+            }
+            // If the session holds no response or no list, control leaves this branch and reaches
+            // the parse below with responseXml still empty.
+            if (dataClassList != null) {
+                JSONArray ja = new JSONArray();
+
+                dataClassList.reInitialize();
+                while (dataClassList.hasMoreElements())
+                {
+                    JSONObject json1 = new JSONObject();
+                    json1.put("DataDefName", dataClassList.getVal("DataDefName"));
+                    json1.put("DataDefIndex", dataClassList.getVal("DataDefIndex"));
+                    json1.put("Comment", dataClassList.getVal("Comment"));
+                    ja.put(json1);
+                    dataClassList.skip();
+                }
+                // The total is appended after the rows, so n data classes give an array of n+1
+                // elements.
+                JSONObject json11 = new JSONObject();
+                json11.put("TotalNoOfRecords", debug.getVal("TotalNoOfRecords"));
+                ja.put(json11);
+                return ja.toString();
+            }
+        }
+        else
+        {
+            try
+            {
+                responseXml = this.sessionBean.execute(this.inputXml);
+            }
+            catch (Exception ex)
+            {
+                // This error path returns a bare fragment with no enclosing braces.
+                outputParameters = outputParameters + "\"Status\":\"" + ex.getMessage() + "\"";
+                return outputParameters;
+            }
+        }
+        DMSXmlResponse debug = new DMSXmlResponse(responseXml);
+        String statusFlag = debug.getVal("Status");
+        if (statusFlag.equalsIgnoreCase("0"))
+        {
+            DMSXmlList dataClassList = debug.createList("DataDefinitions", "DataDefinition");
+            if (dataClassList != null)
+            {
+                JSONArray ja = new JSONArray();
+
+                dataClassList.reInitialize();
+                while (dataClassList.hasMoreElements())
+                {
+                    JSONObject json = new JSONObject();
+                    json.put("DataDefName", dataClassList.getVal("DataDefName"));
+                    json.put("DataDefIndex", dataClassList.getVal("DataDefIndex"));
+                    json.put("Comment", dataClassList.getVal("Comment"));
+                    ja.put(json);
+                    dataClassList.skip();
+                }
+                JSONObject json1 = new JSONObject();
+                json1.put("TotalNoOfRecords", debug.getVal("TotalNoOfRecords"));
+                ja.put(json1);
+                return ja.toString();
+            }
+        }
+        else {
+            JSONObject json = new JSONObject();
+            // A non-zero status returns the server's Error text.
+            json.put("Status", debug.getVal("Error"));
+            return json.toString();
+        }
+        // Reached when the response has no DataDefinitions list. The result is plain text, not
+        // JSON.
+        return "No Fields";
+    }
+
+    public void initializeObject(HttpServletRequest request, EWSessionBean sessionBean, HttpSession session) throws Exception
+    {
+        this.request = request;
+        this.sessionBean = sessionBean;
+        this.session = session;
+        String reqdParams = this.request.getParameter("OptionalParameters");
+        if ((reqdParams != null) && (!reqdParams.equalsIgnoreCase("null")) && (!reqdParams.equals("")))
+        {
+            StringTokenizer st = new StringTokenizer(reqdParams, ",");
+            while (st.hasMoreElements()) {
+                this.requiredParameters.add((String)st.nextElement());
+            }
+        }
+    }
+}

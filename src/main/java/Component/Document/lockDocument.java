@@ -1,0 +1,117 @@
+package Component.Document;
+
+import Component.ComponentBase;
+
+import JSON.JSONObject;
+
+import com.newgen.dmsapi.DMSInputXml;
+import com.newgen.dmsapi.DMSXmlResponse;
+import com.newgen.eworkstyle.supportbeans.EWException;
+import com.newgen.eworkstyle.supportbeans.EWSessionBean;
+
+import java.util.StringTokenizer;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+public class lockDocument extends ComponentBase {
+	/**
+	 * Nothing is prepared here. All server calls happen in generateOutputParameterlist.
+	 */
+	public void generateInputXml() throws Exception {};
+
+	public String generateOutputParameterlist() throws Exception {
+	   	DMSInputXml dmIpXml = new DMSInputXml();  
+	   	String prodOpXml = "";
+	   	// "" means the lock holder equals the logged-in user name. Any other value is returned as
+	   	// the holder's name.
+	   	String extractOutput = getDocProp(sessionBean, request.getParameter("documentIndex"));
+	   	// A holder other than the current user is reported back and no lock call is made.
+	   	if (!(extractOutput.equalsIgnoreCase("") || extractOutput.equalsIgnoreCase("null")))
+		{							
+	   		JSONObject obj = new JSONObject();
+	   		obj.put("Status", "Document in use by " + extractOutput);
+	        return obj.toString();
+		}
+	   	else
+	   	{
+	   		// When the current user already holds the lock, it is sent with "N" first and then
+	   		// requested again with "Y" below. The order matters: the "N" call comes before the "Y"
+	   		// call.
+	   		if(extractOutput.equalsIgnoreCase("")){
+	   			unlockObject(sessionBean, "N", "D", request.getParameter("documentIndex"));
+	   			
+		   		}
+	   		String processLocks = dmIpXml.getProcessLocksXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "", "", "Y", "D", request.getParameter("documentIndex"));
+	   		
+	   		prodOpXml = sessionBean.execute(processLocks);
+	   		
+	   		JSONObject obj = new JSONObject();
+	   		obj.put("Success", "Document locked Successfully");
+	        return obj.toString();
+	   	}  
+	}	
+	
+	public void initializeObject(HttpServletRequest request, EWSessionBean sessionBean, HttpSession session) throws Exception
+    {
+		this.request = request;
+		this.sessionBean = sessionBean;
+		this.session = session;    	
+    	String optionalParameters = this.request.getParameter("OptionalParameters");
+		if(optionalParameters==null || optionalParameters.equalsIgnoreCase("null") || optionalParameters.equals(""))
+		{
+		}
+		else
+		{
+			StringTokenizer stMain = new StringTokenizer(optionalParameters,",");
+			while(stMain.hasMoreElements())
+			{
+				Object parameter = stMain.nextElement();
+				requiredParameters.add((String) parameter);
+			}
+		}
+    }
+	
+	/**
+	 * Returns "" for the current user's lock, otherwise the LockByUser value.
+	 */
+	public String getDocProp(EWSessionBean sessionBean, String DocIndex) throws EWException{
+	   	DMSInputXml dmIpXml = new DMSInputXml();  
+	   	String prodOpXml = "";
+	   	DMSXmlResponse dmssXmlResponse = null;
+	   	String lockByUser="";
+	   	String process = dmIpXml.getGetDocumentPropertyXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "", DocIndex, "N", null);
+	   	prodOpXml = "";
+	   	
+	   	try
+	   	{
+	   		// A failed call is swallowed, leaving prodOpXml empty, and parsing continues on the
+	   		// empty string.
+	   		prodOpXml = sessionBean.execute(process);
+	   	}
+	   	catch(Exception e)
+   		{
+   		}
+	   	
+   		dmssXmlResponse = new DMSXmlResponse(prodOpXml);
+   		if(dmssXmlResponse.getVal("LockByUser").equals(sessionBean.getLoggedInUser().getUserName()))
+   			lockByUser = "";
+   		else if(dmssXmlResponse.getVal("LockByUser").equalsIgnoreCase(null))
+   			lockByUser = "unlocked";
+   		else
+   			lockByUser = dmssXmlResponse.getVal("LockByUser");
+   		return lockByUser;
+	}
+	
+	/**
+	 * actionDone is passed through as the lock flag. This class sends "N" here before its "Y"
+	 * call.
+	 */
+	public void unlockObject(EWSessionBean sessionBean,String actionDone, String ObjectType,String ObjectIndex)throws Exception
+	{
+		DMSInputXml dmIpXml = new DMSInputXml();
+		String process = dmIpXml.getProcessLocksXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(),"","",actionDone,ObjectType,ObjectIndex);
+		String prodOpXml="";
+		prodOpXml = sessionBean.execute(process);
+	}
+}

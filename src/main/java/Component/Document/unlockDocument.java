@@ -1,0 +1,107 @@
+package Component.Document;
+
+import Component.ComponentBase;
+
+import JSON.JSONObject;
+
+import com.newgen.dmsapi.DMSInputXml;
+import com.newgen.dmsapi.DMSXmlResponse;
+import com.newgen.eworkstyle.supportbeans.EWException;
+import com.newgen.eworkstyle.supportbeans.EWSessionBean;
+
+import java.util.StringTokenizer;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+/**
+ * Releases the lock on the document named by the "documentIndex" request parameter. The lock
+ * request is built and sent in generateOutputParameterlist, which is why generateInputXml is
+ * empty.
+ */
+public class unlockDocument extends ComponentBase
+{
+	public void generateInputXml() throws Exception
+	{
+		
+	}
+
+	public String generateOutputParameterlist() throws Exception
+	{
+		String documentIndex = request.getParameter("documentIndex");
+		DMSInputXml dmsInputXml = new DMSInputXml();
+		
+	String status = "";
+	JSONObject jsonObject = new JSONObject();
+	// getDocProp returns "" only when LockByUser matches the logged-in user name exactly.
+	// Otherwise it returns the lock holder's value.
+	String loockedBy = getDocProp(sessionBean,documentIndex);
+	if (loockedBy.equalsIgnoreCase("") ||loockedBy.equalsIgnoreCase("null")) {		
+		
+		// an empty lock owner means the document is locked by the current user
+		if (loockedBy.equalsIgnoreCase("")) {		
+		// This is the same process-locks call that lockFolder makes, here with flag "N" and object
+		// type "D" for this document.
+		inputXml = dmsInputXml.getProcessLocksXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),"","","N","D",documentIndex);	
+		sessionBean.execute(inputXml);		
+		
+		status = "Document unlocked Successfully";
+		return jsonObject.put("Status",status).toString();
+		}
+		else {
+			status = "Document cannot be unlocked";			
+		}
+	}
+	else {
+		status = "Document cannot be unlocked";	
+		return jsonObject.put("Status",status).toString();
+	}
+	return jsonObject.put("Status",status).toString(); 
+		
+	}
+
+	public void initializeObject(HttpServletRequest request, EWSessionBean sessionBean,HttpSession session) throws Exception
+	{
+		this.request = request;
+		this.sessionBean = sessionBean;
+		this.session = session;
+		String sOptionalParameters = this.request.getParameter("OptionalParameters");
+		if((sOptionalParameters != null)&&(!sOptionalParameters.equalsIgnoreCase("null"))&&(!sOptionalParameters.equals("")))
+		{
+			StringTokenizer st = new StringTokenizer(sOptionalParameters,",");
+			while(st.hasMoreElements())
+			requiredParameters.add((String)st.nextElement()); 
+		}
+     }
+	/**
+	 * Reads the document properties and compares LockByUser with the logged-in user name. The
+	 * comparison is case-sensitive.
+	 */
+	public String getDocProp(EWSessionBean sessionBean,String sDocumentIndex) throws EWException{
+			String folder = "";
+			String sbLib= sessionBean.getCabinetName();
+			String sbUserIndex= sessionBean.getUserDbId();
+			String sbFolderIndex = "";
+			String sbArchived = "N"; 
+			String sXSLName = null;	
+			DMSInputXml objDMSInputXml = new DMSInputXml();
+			String docProp = objDMSInputXml.getGetDocumentPropertyXml(sbLib,sbUserIndex,sbFolderIndex,sDocumentIndex,sbArchived,sXSLName);
+			String docOutput = "";
+			try{
+				docOutput = sessionBean.execute(docProp);
+			}
+			catch(Exception e){
+
+			}
+			DMSXmlResponse objDMSXmlResponse = new DMSXmlResponse(docOutput);
+			if(objDMSXmlResponse.getVal("LockByUser").equals(sessionBean.getLoggedInUser().getUserName())){
+				folder = "";
+			} else if(objDMSXmlResponse.getVal("LockByUser").equalsIgnoreCase(null)){
+				folder = "unlocked";
+			}else{
+				folder = objDMSXmlResponse.getVal("LockByUser");
+			}
+			return folder;
+		}
+	
+}

@@ -1,0 +1,110 @@
+package Component.Folder;
+
+import Component.ComponentBase;
+
+import JSON.JSONObject;
+
+import com.newgen.dmsapi.DMSInputXml;
+import com.newgen.dmsapi.DMSXmlResponse;
+import com.newgen.eworkstyle.supportbeans.EWException;
+import com.newgen.eworkstyle.supportbeans.EWSessionBean;
+
+import java.util.StringTokenizer;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+/**
+ * Locks the folder named by "folderIndex". The lock request is built and sent in
+ * generateOutputParameterlist, which is why generateInputXml is empty.
+ */
+public class lockFolder extends ComponentBase {
+	public void generateInputXml() throws Exception 
+	{		
+		
+	}
+
+	@Override
+	public String generateOutputParameterlist() throws Exception {
+		DMSInputXml objDMSInputXml = new DMSInputXml();		
+		String folderIndex = request.getParameter("folderIndex");
+		String folProp = getFolProp(sessionBean,folderIndex);
+    	JSONObject jsonObject = new JSONObject();
+		// A non-empty result names another lock holder. That name is reported back, and no lock
+		// request is sent.
+		if(!folProp.equalsIgnoreCase("") && !folProp.equalsIgnoreCase("null")){
+			
+			return jsonObject.put("Status", new StringBuffer().append("Folder in use by ").append(folProp).toString()).toString();
+		}
+		else{
+			// an empty lock owner means the folder is free or locked by the current user
+			if(folProp.equalsIgnoreCase("")){
+				// The current user's existing lock is released first, then set again below.
+				unlockObject(sessionBean,"N","F",request.getParameter("folderIndex"));
+			}
+			// Flag "Y" with object type "F" is the same call unlockObject makes with "N". Success
+			// is reported without reading this response.
+			String processLocksXml = objDMSInputXml.getProcessLocksXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "", "", "Y", "F",request.getParameter("folderIndex"));
+			sessionBean.execute(processLocksXml);
+			JSONObject JsonObjectLock = new JSONObject();
+			JsonObjectLock.put("Success", "Folder locked Successfully");
+			return JsonObjectLock.toString();
+		}
+	}
+
+	public void initializeObject(HttpServletRequest request, EWSessionBean sessionBean,HttpSession session) throws Exception
+	{
+		this.request = request;
+		this.sessionBean = sessionBean;
+		this.session = session;
+		String sOptionalParameters = this.request.getParameter("OptionalParameters");
+		if((sOptionalParameters != null)&&(!sOptionalParameters.equalsIgnoreCase("null"))&&(!sOptionalParameters.equals("")))
+		{
+			StringTokenizer st = new StringTokenizer(sOptionalParameters,",");
+			while(st.hasMoreElements())
+			requiredParameters.add((String)st.nextElement()); 
+		}
+     }
+	
+	/**
+	 * Returns "" when LockByUser matches the logged-in user name exactly, which is case-sensitive,
+	 * and otherwise returns LockByUser.
+	 */
+	public String getFolProp(EWSessionBean sessionBean,String folderIndex) throws EWException{
+		String folder = "";
+		String sbLib= sessionBean.getCabinetName();
+		String sbUserIndex= sessionBean.getUserDbId();
+		String sbFolderIndex = "";
+		String sbArchived = "N"; 
+		DMSInputXml objDMSInputXml = new DMSInputXml();
+		String folProp = objDMSInputXml.getGetFolderPropertyXml(sbLib,sbUserIndex,sbFolderIndex,folderIndex,sbArchived);
+		String fOutput = "";
+		try{
+			fOutput=sessionBean.execute(folProp);
+		}
+		catch(Exception e){
+			
+		}
+		DMSXmlResponse objDMSXmlResponse = new DMSXmlResponse(fOutput);
+		if(objDMSXmlResponse.getVal("LockByUser").equals(sessionBean.getLoggedInUser().getUserName())){
+			folder = "";
+		} else if(objDMSXmlResponse.getVal("LockByUser").equalsIgnoreCase(null)){
+			folder = "unlocked";
+		}else{
+			folder = objDMSXmlResponse.getVal("LockByUser");
+		}
+		return folder;
+	}
+	
+	/**
+	 * Sends one process-locks request with the given flag, object type and id, and ignores the
+	 * response.
+	 */
+	public void unlockObject(EWSessionBean sessionBean, String lockFlag,String objectType,String objectId ) throws Exception
+	{
+		DMSInputXml objDMSInputXml = new DMSInputXml();
+		String processLocksXml = objDMSInputXml.getProcessLocksXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "", "", lockFlag, objectType, objectId);
+		sessionBean.execute(processLocksXml);
+	}
+	
+}
