@@ -1,0 +1,7 @@
+/*
+ * Part of the document server stand-in: reminders on documents.
+ */
+package docserver;
+
+public class ReminderOptions {
+}
