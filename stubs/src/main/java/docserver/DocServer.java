@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 public class DocServer {
 
     private static final Class<?>[] OPTIONS = {SessionOptions.class, DataClassOptions.class, FolderOptions.class,
-        DocumentOptions.class, SearchOptions.class, ReminderOptions.class};
+        DocumentOptions.class, SearchOptions.class, ReminderOptions.class, CabinetOptions.class};
     private static Cabinet cabinet = Cabinet.fromSeed();
 
     public static synchronized String execute(String xml) {

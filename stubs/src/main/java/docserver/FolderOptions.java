@@ -6,6 +6,39 @@ package docserver;
 
 public class FolderOptions {
 
+    /** a folder with its counts, the user's rights and its data class values */
+    public static String getGetFolderPropertyXml(Req r) {
+        r.user();
+        Item folder = folder(r, r.get("FolderIndex"));
+        return "<Folder>" + describe(r.cabinet, folder) + "</Folder>";
+    }
+
+    /** a folder and the folders above it, up to the root */
+    public static String getGetAncestorListXml(Req r) {
+        r.user();
+        StringBuilder sb = new StringBuilder();
+        for (Item folder = folder(r, r.get("FolderIndex")); folder != null;
+                folder = r.cabinet.folders.get(folder.num("ParentFolderIndex"))) {
+            sb.insert(0, folder.xml("Folder"));
+        }
+        return "<Folders>" + sb + "</Folders>";
+    }
+
+    /** a folder's tags, counts, rights and data class values */
+    static String describe(Cabinet cabinet, Item folder) {
+        int folders = 0;
+        int documents = 0;
+        for (Item each : cabinet.folders.values()) {
+            folders += each.get("ParentFolderIndex").equals(folder.get("FolderIndex")) ? 1 : 0;
+        }
+        for (Item each : cabinet.documents.values()) {
+            documents += each.get("ParentFolderIndex").equals(folder.get("FolderIndex")) ? 1 : 0;
+        }
+        return folder.tags() + "<NoOfSubFolders>" + folders + "</NoOfSubFolders><NoOfDocuments>" + documents
+                + "</NoOfDocuments><AccessType>S</AccessType><LoginUserRights>1111111111</LoginUserRights>"
+                + "<EnableFTSFlag>N</EnableFTSFlag><ImageVolumeIndex>1</ImageVolumeIndex>" + dataDefinition(cabinet, folder);
+    }
+
     /** the folder of that index, or -50017 */
     static Item folder(Req r, String index) {
         return Cabinet.find(r.cabinet.folders, index, -50017, "Folder " + index + " not found");
