@@ -4,6 +4,10 @@
  */
 package docserver;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 public class FolderOptions {
 
     /** a folder with its counts, the user's rights and its data class values */
@@ -22,6 +26,127 @@ public class FolderOptions {
             sb.insert(0, folder.xml("Folder"));
         }
         return "<Folders>" + sb + "</Folders>";
+    }
+
+    /** a new folder under a parent; its type (Arg8) defaults to G, its configuration type is its comment */
+    public static String getAddFolderXml(Req r) {
+        Item user = r.user();
+        Item parent = folder(r, r.get("ParentFolderIndex"));
+        checkName(r, parent.get("FolderIndex"), r.get("FolderName"), "");
+        String now = Cabinet.now();
+        Item folder = new Item().set("FolderIndex", r.cabinet.newIndex()).set("FolderName", r.get("FolderName"))
+                .set("ParentFolderIndex", parent.get("FolderIndex")).set("Owner", user.get("UserName"))
+                .set("OwnerIndex", user.get("UserIndex")).set("FolderType", r.get("Arg8").isEmpty() ? "G" : r.get("Arg8"))
+                .set("Comment", r.get("FolderType")).set("CreationDateTime", now).set("RevisedDateTime", now)
+                .set("AccessDateTime", now).set("FolderLock", "N").set("LockByUser", "");
+        setValues(r, folder, Xml.get(r.xml, "DataDefinition"));
+        r.cabinet.folders.put(folder.num("FolderIndex"), folder);
+        return folder.tags();
+    }
+
+    /** a folder's name, owner, comment (its configuration type) and data class values, where given */
+    public static String getChangeFolderPropertyXml(Req r) {
+        r.user();
+        Item folder = folder(r, r.get("FolderIndex"));
+        String name = r.get("FolderName");
+        if (!name.isEmpty()) {
+            checkName(r, folder.get("ParentFolderIndex"), name, folder.get("FolderIndex"));
+            folder.set("FolderName", name);
+        }
+        for (Item user : r.cabinet.users.values()) {
+            if (user.get("UserName").equalsIgnoreCase(r.get("Owner"))) {
+                folder.set("Owner", user.get("UserName")).set("OwnerIndex", user.get("UserIndex"));
+            }
+        }
+        String comment = r.get("Comment").isEmpty() ? r.get("FolderType") : r.get("Comment");
+        if (!comment.isEmpty()) {
+            folder.set("Comment", comment);
+        }
+        setValues(r, folder, Xml.get(r.xml, "DataDefinition"));
+        folder.set("RevisedDateTime", Cabinet.now());
+        return "";
+    }
+
+    /** a page of a folder's subfolders (of the type Arg13 asks for), sorted, after PreviousIndex */
+    public static String getGetFolderListExtXml(Req r) {
+        r.user();
+        Item parent = folder(r, r.get("ParentFolderIndex"));
+        List<Item> all = new ArrayList<>();
+        for (Item each : r.cabinet.folders.values()) {
+            if (each.get("ParentFolderIndex").equals(parent.get("FolderIndex"))
+                    && (r.get("Arg13").isEmpty() || each.get("FolderType").equalsIgnoreCase(r.get("Arg13")))) {
+                all.add(each);
+            }
+        }
+        sort(all, r.get("OrderBy"), r.get("SortOrder"));
+        int start = 0;
+        for (int i = 0; i < all.size(); i++) {
+            start = all.get(i).get("FolderIndex").equals(r.get("PreviousIndex")) ? i + 1 : start;
+        }
+        int count = r.num("NoOfRecordsToFetch", all.size());
+        StringBuilder sb = new StringBuilder();
+        int fetched = 0;
+        for (int i = start; i < all.size() && fetched < count; i++, fetched++) {
+            sb.append("<Folder>").append(describe(r.cabinet, all.get(i))).append("</Folder>");
+        }
+        return "<TotalNoOfRecords>" + all.size() + "</TotalNoOfRecords><NoOfRecordsFetched>" + fetched
+                + "</NoOfRecordsFetched><Folders>" + sb + "</Folders>";
+    }
+
+    /** deletes a folder with all its subfolders and their documents */
+    public static String getDeleteFolderXml(Req r) {
+        r.user();
+        delete(r.cabinet, folder(r, r.get("FolderIndex")).get("FolderIndex"));
+        return "";
+    }
+
+    /** keeps the ACL on the folder (F) or data class (T) */
+    public static String getSetACLXml(Req r) {
+        r.user();
+        Item object = r.get("ObjectType").equalsIgnoreCase("F") ? folder(r, r.get("ObjectIndex"))
+                : DataClassOptions.dataClass(new Req("<DataDefIndex>" + r.get("ObjectIndex") + "</DataDefIndex>", r.cabinet));
+        object.set("ACL", Xml.get(r.xml, "UserGroupACL"));
+        return "";
+    }
+
+    /** sorts by OrderBy (1 index, 2 name, 3 owner, 4 created, 5 revised, 6 accessed), D for descending */
+    static void sort(List<Item> items, String orderBy, String sortOrder) {
+        String[] tags = {"Index", "Name", "Owner", "CreationDateTime", "RevisedDateTime", "AccessDateTime"};
+        int by = orderBy.matches("[1-6]") ? Integer.parseInt(orderBy) - 1 : 1;
+        Comparator<Item> order = by == 0 ? Comparator.comparingInt((Item i) -> Integer.parseInt(i.get(indexTag(i))))
+                : Comparator.comparing((Item i) -> value(i, tags[by]).toLowerCase());
+        items.sort(sortOrder.equalsIgnoreCase("D") ? order.reversed() : order);
+    }
+
+    private static String indexTag(Item item) {
+        return item.p.containsKey("FolderIndex") ? "FolderIndex" : "DocumentIndex";
+    }
+
+    private static String value(Item item, String tag) {
+        return tag.equals("Name") ? item.get(item.p.containsKey("FolderName") ? "FolderName" : "DocumentName") : item.get(tag);
+    }
+
+    private static void delete(Cabinet cabinet, String index) {
+        for (Item child : new ArrayList<>(cabinet.folders.values())) {
+            if (child.get("ParentFolderIndex").equals(index)) {
+                delete(cabinet, child.get("FolderIndex"));
+            }
+        }
+        cabinet.documents.values().removeIf(doc -> doc.get("ParentFolderIndex").equals(index));
+        cabinet.folders.remove(Integer.parseInt(index));
+    }
+
+    /** refuses an empty name, or one that another folder under the parent holds (-50124) */
+    static void checkName(Req r, String parentIndex, String name, String self) {
+        if (name.isEmpty()) {
+            throw new Fault(-50016, "Folder name is empty");
+        }
+        for (Item each : r.cabinet.folders.values()) {
+            if (each.get("ParentFolderIndex").equals(parentIndex) && each.get("FolderName").equalsIgnoreCase(name)
+                    && !each.get("FolderIndex").equals(self)) {
+                throw new Fault(-50124, "Folder " + name + " already exists");
+            }
+        }
     }
 
     /** a folder's tags, counts, rights and data class values */
@@ -51,7 +176,7 @@ public class FolderOptions {
     static void setValues(Req r, Item object, String fragment) {
         String index = Xml.get(fragment, "DataDefIndex").trim();
         String name = Xml.get(fragment, "DataDefName").trim();
-        if (index.isEmpty() && name.isEmpty()) {
+        if ((index.isEmpty() || index.equals("0")) && name.isEmpty()) {
             return;
         }
         Item dc = null;
@@ -78,11 +203,11 @@ public class FolderOptions {
         }
     }
 
-    /** an object's data class with the fields' values, "" when it has none */
+    /** an object's data class with the fields' values (index 0 and no fields when it has none) */
     static String dataDefinition(Cabinet cabinet, Item object) {
         Item dc = cabinet.dataClasses.get(object.get("DataDefIndex").isEmpty() ? -1 : object.num("DataDefIndex"));
         if (dc == null) {
-            return "";
+            return "<DataDefinition><DataDefIndex>0</DataDefIndex><DataDefName></DataDefName><Fields></Fields></DataDefinition>";
         }
         StringBuilder fields = new StringBuilder();
         for (Item field : dc.fields) {
