@@ -189,7 +189,7 @@ public class ModifyOPConfiguration extends ComponentBase {
         }
 
         String indexFieldsXml = "<DataDefinition>" +
-        "<DataDefIndex>19</DataDefIndex>" +
+        "<DataDefIndex>" + systemConfigIndex + "</DataDefIndex>" +
         "<DataDefName>System_Config</DataDefName>" +
         "<Fields>" +
 

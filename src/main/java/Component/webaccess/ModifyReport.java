@@ -166,7 +166,7 @@ public class ModifyReport extends ComponentBase {
         }
 
         String dataDefinitionXML = "<DataDefinition>"
-        +"<DataDefIndex>19</DataDefIndex>"
+        +"<DataDefIndex>" + id + "</DataDefIndex>"
         +"<DataDefName>System_Config</DataDefName>"
         +"<Fields>"
         +"<Field>"

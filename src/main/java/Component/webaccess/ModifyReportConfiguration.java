@@ -119,7 +119,7 @@ public class ModifyReportConfiguration extends ComponentBase {
         }
 
         String dataDefinitionXML = "<DataDefinition>"
-        +"<DataDefIndex>19</DataDefIndex>"
+        +"<DataDefIndex>" + id + "</DataDefIndex>"
         +"<DataDefName>System_Config</DataDefName>"
         +"<Fields>"
         +"<Field>"

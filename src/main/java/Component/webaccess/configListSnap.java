@@ -131,7 +131,7 @@ public class configListSnap
         // The criteria list takes every category except these four, compared case-insensitively.
         if ((!Comment.equalsIgnoreCase("OPConfiguration")) && 
           (!Comment.equalsIgnoreCase("OPCriteria")) && 
-          (!Comment.equalsIgnoreCase("Desktop Settings")) && 
+          (!Comment.equalsIgnoreCase("DesktopSettings")) && 
           (!Comment.equalsIgnoreCase("ReportConfiguration")))
         {
           criteria.put("FolderName", xmlFolderList.getVal("FolderName"));
@@ -141,7 +141,7 @@ public class configListSnap
         }
         // Desktop Settings membership is read from the folder's own Comment value, not from its
         // CriterionType field.
-        if (xmlFolderList.getVal("Comment").equalsIgnoreCase("Desktop Settings"))
+        if (xmlFolderList.getVal("Comment").equalsIgnoreCase("DesktopSettings"))
         {
           deskTop.put("FolderName", xmlFolderList.getVal("FolderName"));
           deskTop.put("FolderId", xmlFolderList.getVal("FolderIndex"));
