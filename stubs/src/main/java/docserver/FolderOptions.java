@@ -44,7 +44,7 @@ public class FolderOptions {
         return folder.tags();
     }
 
-    /** a folder's name, owner, comment (its configuration type) and data class values, where given */
+    /** a folder's name, owner, comment (its configuration type) and data class values, where given; answers its tags */
     public static String getChangeFolderPropertyXml(Req r) {
         r.user();
         Item folder = folder(r, r.get("FolderIndex"));
@@ -64,7 +64,7 @@ public class FolderOptions {
         }
         setValues(r, folder, Xml.get(r.xml, "DataDefinition"));
         folder.set("RevisedDateTime", Cabinet.now());
-        return "";
+        return folder.tags();
     }
 
     /** a page of a folder's subfolders (of the type Arg13 asks for), sorted, after PreviousIndex */
@@ -91,6 +91,32 @@ public class FolderOptions {
         }
         return "<TotalNoOfRecords>" + all.size() + "</TotalNoOfRecords><NoOfRecordsFetched>" + fetched
                 + "</NoOfRecordsFetched><Folders>" + sb + "</Folders>";
+    }
+
+    /**
+     * moves a folder, with what it holds, under DestFolderIndex; refuses the root, a folder that is
+     * not under the ParentFolderIndex given, a destination inside the folder itself, and a
+     * destination that already holds that name (-50124, so also the folder's own parent)
+     */
+    public static String getMoveFolderXml(Req r) {
+        r.user();
+        Item folder = folder(r, r.get("FolderIndex"));
+        Item to = folder(r, r.get("DestFolderIndex"));
+        String parent = r.get("ParentFolderIndex");
+        if (folder.get("ParentFolderIndex").equals("0")) {
+            throw new Fault(-50080, "The cabinet's root folder can't be moved");
+        }
+        if (!parent.isEmpty() && !parent.equals(folder.get("ParentFolderIndex"))) {
+            throw new Fault(-50065, "Folder " + folder.get("FolderIndex") + " is not in folder " + parent);
+        }
+        for (Item each = to; each != null; each = r.cabinet.folders.get(each.num("ParentFolderIndex"))) {
+            if (each == folder) {
+                throw new Fault(-50081, "Folder " + folder.get("FolderName") + " can't be moved under itself");
+            }
+        }
+        checkName(r, to.get("FolderIndex"), folder.get("FolderName"), "");
+        folder.set("ParentFolderIndex", to.get("FolderIndex"));
+        return "";
     }
 
     /** deletes a folder with all its subfolders and their documents */
@@ -149,8 +175,9 @@ public class FolderOptions {
         }
     }
 
-    /** a folder's tags, counts, rights and data class values */
+    /** a folder's tags (its lock flag following its lock holder), counts, rights and data class values */
     static String describe(Cabinet cabinet, Item folder) {
+        folder.set("LockByUser", folder.get("LockByUser")).set("FolderLock", folder.get("LockByUser").isEmpty() ? "N" : "Y");
         int folders = 0;
         int documents = 0;
         for (Item each : cabinet.folders.values()) {
