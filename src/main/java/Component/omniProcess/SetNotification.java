@@ -94,7 +94,7 @@ public class SetNotification extends ComponentBase
             }
             if (tokens[2] == null)
                 tokens[2] = "";
-            reminderXml = di.getRemindersList(tokens[0], tokens[1] + ":00", tokens[2], "B", tokens[3], "E");
+            reminderXml += di.getRemindersList(tokens[0], tokens[1] + ":00", tokens[2], "B", tokens[3], "E");
             System.out.println("str =" + reminderXml);
         }
     }
