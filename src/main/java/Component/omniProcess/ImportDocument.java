@@ -289,7 +289,7 @@ public class ImportDocument extends HttpServlet implements Servlet {
             String documentSize = dmsResponse.getVal("DocumentSize");
 
             String createdByAppName = dmsResponse.getVal("CreatedByAppName");
-            response.getOutputStream().print("<html><body><script>alert('Document imported successfully');</script></body></html>");    
+            response.getWriter().print("<html><body><script>alert('Document imported successfully');</script></body></html>");    
             String comments = ((String)h.get("Comments"));
             fullFolderName = ((String)h.get("FullFolderName"));
 
