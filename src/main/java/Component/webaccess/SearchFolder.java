@@ -552,7 +552,7 @@ public class SearchFolder extends ComponentBase {
 		{
 			String strError=e.getMessage();
 			// Known server messages are turned into readable errors. Other EWException messages
-			// are not rethrown here.
+			// are rethrown as they are.
 			if (strError.indexOf("not available.")!=-1 || strError.indexOf("Cannot use a CONTAINS or FREETEXT")!=-1)
 			{
 				throw new EWException("FTS Service not Currently Available. Please try after some Time");
@@ -564,6 +564,7 @@ public class SearchFolder extends ComponentBase {
 			{
 				throw new EWException("Invalid Search Condition");			
 			} 
+			throw e;
 		}
 		if (obj.getVal("Status").equals("0"))
 		{
