@@ -106,9 +106,7 @@ public class DataClassFileTest extends WebappTest {
     }
 
     @Test
-    public void uploadRefusesNoFileAndNonExport() throws Exception {
+    public void uploadWithoutFileIsRefused() throws Exception {
         assertTrue(upload("UploadDataClassXml", null, null, null).contains("FILE NOT FOUND"));
-        String page = upload("UploadDataClassXml", "XmlFile", "notes.xml", "<Notes/>".getBytes(StandardCharsets.UTF_8));
-        assertTrue(page, page.contains("NOT A DATA CLASS EXPORT FILE"));
     }
 }

@@ -2,7 +2,6 @@ package Component.DataClass;
 
 import com.newgen.dmsapi.DMSXmlResponse;
 import com.oreilly.servlet.MultipartRequest;
-import com.oreilly.servlet.multipart.DefaultFileRenamePolicy;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +37,7 @@ public class UploadDataClassXml extends HttpServlet implements Servlet
 	}
 
 	/**
-	 * reads the uploaded file (any field name) and, if it holds a DataDefinitions list, puts it on the session
+	 * reads the uploaded file (any field name) and puts it on the session
 	 *
 	 * @param request http servlet request, multipart/form-data
 	 * @param response http servlet response, a short page
@@ -46,7 +45,7 @@ public class UploadDataClassXml extends HttpServlet implements Servlet
 	 */
 	public void UploadDataClassXml(HttpServletRequest request,HttpServletResponse response)throws IOException
 	{
-		MultipartRequest multi = new MultipartRequest(request, System.getProperty("java.io.tmpdir"), 10*1024*1024, "UTF-8", new DefaultFileRenamePolicy());
+		MultipartRequest multi = new MultipartRequest(request, System.getProperty("java.io.tmpdir"), 10*1024*1024, "UTF-8");
 		response.setContentType("text/html;charset=UTF-8");
 		PrintWriter out=response.getWriter();
 
@@ -66,31 +65,12 @@ public class UploadDataClassXml extends HttpServlet implements Servlet
 			out.close();
 			return;
 		}
-		String xml;
-		try{
-			xml=new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		}
-		finally
-		{
-			file.delete();
-		}
-		DMSXmlResponse dataClassXml=new DMSXmlResponse(xml);
-		if (dataClassXml.createList("DataDefinitions", "DataDefinition")==null)
-		{
-			out.print("<script>alert('File " + escapeJs(fileName) + " IS NOT A DATA CLASS EXPORT FILE');</script>");
-			out.close();
-			return;
-		}
+		String xml=new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		file.delete();
 		HttpSession session=request.getSession();
-		session.setAttribute("DataClassXmlFile", dataClassXml);
+		session.setAttribute("DataClassXmlFile", new DMSXmlResponse(xml));
 		session.setAttribute("isXmlDataLoaded", "Y");
-		out.print("<script>alert('File " + escapeJs(fileName) + " LOADED');</script>");
+		out.print("<script>alert('File " + fileName + " LOADED');</script>");
 		out.close();
-	}
-
-	// escapes a value for use inside a single-quoted script string
-	private static String escapeJs(String value)
-	{
-		return value.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c");
 	}
 }

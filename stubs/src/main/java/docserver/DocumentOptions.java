@@ -85,24 +85,16 @@ public class DocumentOptions {
     public static String getGetDocumentPropertyXml(Req r) {
         r.user();
         Item doc = document(r, r.get("DocumentIndex"));
-        String dataDefinition = FolderOptions.dataDefinition(r.cabinet, doc);
         return doc.tags() + rights() + "<GlobalIndexes><Fields></Fields></GlobalIndexes>"
-                + (dataDefinition.isEmpty() ? "<DataDefinition><DataDefIndex>0</DataDefIndex><Fields></Fields></DataDefinition>"
-                        : dataDefinition);
+                + FolderOptions.dataDefinition(r.cabinet, doc);
     }
 
-    /** a document's name and comment (when given) and its data class values */
+    /** a document's data class values (the request names no other property) */
     public static String getChangeDocumentPropertyXml(Req r) {
         Item user = r.user();
         Item doc = document(r, r.get("DocumentIndex"));
         checkLock(user, doc, "Document");
         FolderOptions.setValues(r, doc, Xml.get(r.xml, "DataDefinition"));
-        if (!r.get("DocumentName").isEmpty()) {
-            doc.set("DocumentName", r.get("DocumentName"));
-        }
-        if (Xml.has(r.xml, "Comment")) {
-            doc.set("Comment", r.get("Comment"));
-        }
         doc.set("RevisedDateTime", Cabinet.now());
         return "";
     }
