@@ -130,26 +130,25 @@ public class FolderOptions {
     public static String getSetACLXml(Req r) {
         r.user();
         Item object = r.get("ObjectType").equalsIgnoreCase("F") ? folder(r, r.get("ObjectIndex"))
-                : DataClassOptions.dataClass(new Req("<DataDefIndex>" + r.get("ObjectIndex") + "</DataDefIndex>", r.cabinet));
+                : Cabinet.find(r.cabinet.dataClasses, r.get("ObjectIndex"), -50028,
+                        "Data class " + r.get("ObjectIndex") + " not found");
         object.set("ACL", Xml.get(r.xml, "UserGroupACL"));
         return "";
     }
 
-    /** sorts by OrderBy (1 index, 2 name, 3 owner, 4 created, 5 revised, 6 accessed), D for descending */
+    /**
+     * the sort fields of the folder lists by OrderBy code: 1 index, 2 name, 3 owner, 4 created, 5 revised,
+     * 6 accessed
+     */
+    static final String[] ORDER_BY = {null, "FolderIndex", "FolderName", "Owner", "CreationDateTime", "RevisedDateTime",
+        "AccessDateTime"};
+
+    /** sorts by OrderBy (the name for any other code), D for descending */
     static void sort(List<Item> items, String orderBy, String sortOrder) {
-        String[] tags = {"Index", "Name", "Owner", "CreationDateTime", "RevisedDateTime", "AccessDateTime"};
-        int by = orderBy.matches("[1-6]") ? Integer.parseInt(orderBy) - 1 : 1;
-        Comparator<Item> order = by == 0 ? Comparator.comparingInt((Item i) -> Integer.parseInt(i.get(indexTag(i))))
-                : Comparator.comparing((Item i) -> value(i, tags[by]).toLowerCase());
+        String tag = ORDER_BY[orderBy.matches("[1-6]") ? Integer.parseInt(orderBy) : 2];
+        Comparator<Item> order = tag.equals("FolderIndex") ? Comparator.comparingInt((Item i) -> i.num(tag))
+                : Comparator.comparing((Item i) -> i.get(tag).toLowerCase());
         items.sort(sortOrder.equalsIgnoreCase("D") ? order.reversed() : order);
-    }
-
-    private static String indexTag(Item item) {
-        return item.p.containsKey("FolderIndex") ? "FolderIndex" : "DocumentIndex";
-    }
-
-    private static String value(Item item, String tag) {
-        return tag.equals("Name") ? item.get(item.p.containsKey("FolderName") ? "FolderName" : "DocumentName") : item.get(tag);
     }
 
     private static void delete(Cabinet cabinet, String index) {

@@ -397,8 +397,8 @@ public class SearchOptions {
 
     /**
      * sorts by a data class field (SortField, of SortDataDefIndex) or by the OrderBy code of the
-     * lists (documents: DocumentOptions.ORDER_BY; folders: 1 index, 2 name, 3 owner, 4 created,
-     * 5 revised, 6 accessed; the index for any other code), then by index; SortOrder D descends
+     * lists (DocumentOptions.ORDER_BY, FolderOptions.ORDER_BY; the index for any other code), then by
+     * index; SortOrder D descends
      */
     private static void sort(Req r, List<Item> items, boolean folders) {
         String indexTag = folders ? "FolderIndex" : "DocumentIndex";
@@ -422,8 +422,7 @@ public class SearchOptions {
             tag = field.get("IndexId");
             type = field.get("IndexType");
         } else {
-            String[] tags = folders ? new String[] {null, indexTag, "FolderName", "Owner", "CreationDateTime", "RevisedDateTime",
-                "AccessDateTime"} : DocumentOptions.ORDER_BY;
+            String[] tags = folders ? FolderOptions.ORDER_BY : DocumentOptions.ORDER_BY;
             String code = r.get("OrderBy");
             if (code.matches("\\d") && Integer.parseInt(code) >= 1 && Integer.parseInt(code) < tags.length) {
                 tag = tags[Integer.parseInt(code)];

@@ -14,6 +14,21 @@ public class DMSInputXml {
     public DMSInputXml() {
     }
 
+    /** the element names of arguments 3 to 42 of a document search */
+    private static final String[] DOCUMENT_SEARCH = {"~LookInFolder", "IncludeSubFolder", "DocumentName",
+        "Owner", "Arg7", "FullTextSearch", "Arg9", "CreationDateRange", "Arg11", "AccessDateRange",
+        "RevisedDateRange", "~DataDefIndex", "~DataDefCriterion", "Arg16", "Arg17", "Arg18", "Arg19",
+        "~GlobalIndexCriteria", "IncludeReferences", "SortOrder", "GroupIndex", "StartIndex",
+        "NoOfRecordsToFetch", "OrderBy", "Arg27", "Arg28", "Arg29", "Arg30", "Arg31", "Arg32", "Arg33",
+        "~ObjectTypes", "DataAlsoFlag", "DocumentSize", "DocumentType", "Arg38", "Arg39", "Arg40",
+        "PreviousIndex", "TrashInboxFlag"};
+
+    /** the element names of arguments 3 to 23 of a folder search */
+    private static final String[] FOLDER_SEARCH = {"~LookInFolder", "IncludeSubFolder", "FolderName", "Owner",
+        "CreationDateRange", "Arg8", "AccessDateRange", "RevisedDateRange", "~DataDefIndex",
+        "~DataDefCriterion", "Arg13", "Arg14", "Arg15", "StartIndex", "NoOfRecordsToFetch", "OrderBy",
+        "SortOrder", "IncludeVersions", "PurgeType", "SearchInTrash", "Arg23"};
+
     /** Request: adds a data class (fields spliced raw). */
     public String getAddDataDefinitionXml(String cabinetName, String userDbId, String a3, String a4, String a5,
             String a6, String a7, String a8, String a9, String a10) {
@@ -220,15 +235,9 @@ public class DMSInputXml {
             String a23, String a24, String a25, String a26, String a27, String a28, String a29, String a30,
             String a31, String a32, String a33, String a34, String a35, String a36, String a37, String a38,
             String a39, String a40, String a41, String a42) {
-        return request("getSearchDocumentExtXml", cabinetName, userDbId, "~LookInFolder", a3, "IncludeSubFolder", a4,
-                "DocumentName", a5, "Owner", a6, "Arg7", a7, "FullTextSearch", a8, "Arg9", a9,
-                "CreationDateRange", a10, "Arg11", a11, "AccessDateRange", a12, "RevisedDateRange", a13,
-                "~DataDefIndex", a14, "~DataDefCriterion", a15, "Arg16", a16, "Arg17", a17, "Arg18", a18,
-                "Arg19", a19, "~GlobalIndexCriteria", a20, "IncludeReferences", a21, "SortOrder", a22,
-                "GroupIndex", a23, "StartIndex", a24, "NoOfRecordsToFetch", a25, "OrderBy", a26, "Arg27", a27,
-                "Arg28", a28, "Arg29", a29, "Arg30", a30, "Arg31", a31, "Arg32", a32, "Arg33", a33,
-                "~ObjectTypes", a34, "DataAlsoFlag", a35, "DocumentSize", a36, "DocumentType", a37, "Arg38", a38,
-                "Arg39", a39, "Arg40", a40, "PreviousIndex", a41, "TrashInboxFlag", a42);
+        return search("getSearchDocumentExtXml", DOCUMENT_SEARCH, new String[] {}, cabinetName, userDbId,
+                a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18, a19, a20, a21, a22, a23,
+                a24, a25, a26, a27, a28, a29, a30, a31, a32, a33, a34, a35, a36, a37, a38, a39, a40, a41, a42);
     }
 
     /** Request: searches documents, with thesaurus flag. */
@@ -238,16 +247,10 @@ public class DMSInputXml {
             String a23, String a24, String a25, String a26, String a27, String a28, String a29, String a30,
             String a31, String a32, String a33, String a34, String a35, String a36, String a37, String a38,
             String a39, String a40, String a41, String a42, boolean a43) {
-        return request("getSearchDocumentExtXml", cabinetName, userDbId, "~LookInFolder", a3, "IncludeSubFolder", a4,
-                "DocumentName", a5, "Owner", a6, "Arg7", a7, "FullTextSearch", a8, "Arg9", a9,
-                "CreationDateRange", a10, "Arg11", a11, "AccessDateRange", a12, "RevisedDateRange", a13,
-                "~DataDefIndex", a14, "~DataDefCriterion", a15, "Arg16", a16, "Arg17", a17, "Arg18", a18,
-                "Arg19", a19, "~GlobalIndexCriteria", a20, "IncludeReferences", a21, "SortOrder", a22,
-                "GroupIndex", a23, "StartIndex", a24, "NoOfRecordsToFetch", a25, "OrderBy", a26, "Arg27", a27,
-                "Arg28", a28, "Arg29", a29, "Arg30", a30, "Arg31", a31, "Arg32", a32, "Arg33", a33,
-                "~ObjectTypes", a34, "DataAlsoFlag", a35, "DocumentSize", a36, "DocumentType", a37, "Arg38", a38,
-                "Arg39", a39, "Arg40", a40, "PreviousIndex", a41, "TrashInboxFlag", a42,
-                "Thesaurus", a43 ? "Y" : "N");
+        return search("getSearchDocumentExtXml", DOCUMENT_SEARCH, new String[] {"Thesaurus"}, cabinetName, userDbId,
+                a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18, a19, a20, a21, a22, a23,
+                a24, a25, a26, a27, a28, a29, a30, a31, a32, a33, a34, a35, a36, a37, a38, a39, a40, a41, a42,
+                a43 ? "Y" : "N");
     }
 
     /** Request: searches documents sorted on a data class field. */
@@ -257,16 +260,11 @@ public class DMSInputXml {
             String a23, String a24, String a25, String a26, String a27, String a28, String a29, String a30,
             String a31, String a32, String a33, String a34, String a35, String a36, String a37, String a38,
             String a39, String a40, String a41, String a42, String a43, String a44) {
-        return request("getSearchDocumentExtXml", cabinetName, userDbId, "~LookInFolder", a3, "IncludeSubFolder", a4,
-                "DocumentName", a5, "Owner", a6, "Arg7", a7, "FullTextSearch", a8, "Arg9", a9,
-                "CreationDateRange", a10, "Arg11", a11, "AccessDateRange", a12, "RevisedDateRange", a13,
-                "~DataDefIndex", a14, "~DataDefCriterion", a15, "Arg16", a16, "Arg17", a17, "Arg18", a18,
-                "Arg19", a19, "~GlobalIndexCriteria", a20, "IncludeReferences", a21, "SortOrder", a22,
-                "GroupIndex", a23, "StartIndex", a24, "NoOfRecordsToFetch", a25, "OrderBy", a26, "Arg27", a27,
-                "Arg28", a28, "Arg29", a29, "Arg30", a30, "Arg31", a31, "Arg32", a32, "Arg33", a33,
-                "~ObjectTypes", a34, "DataAlsoFlag", a35, "DocumentSize", a36, "DocumentType", a37, "Arg38", a38,
-                "Arg39", a39, "Arg40", a40, "PreviousIndex", a41, "TrashInboxFlag", a42, "SortDataDefIndex", a43,
-                "SortField", a44);
+        return search("getSearchDocumentExtXml", DOCUMENT_SEARCH,
+                new String[] {"SortDataDefIndex", "SortField"}, cabinetName, userDbId,
+                a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18, a19, a20, a21, a22, a23,
+                a24, a25, a26, a27, a28, a29, a30, a31, a32, a33, a34, a35, a36, a37, a38, a39, a40, a41, a42, a43,
+                a44);
     }
 
     /** Request: searches documents sorted on a data class field, with thesaurus flag. */
@@ -276,16 +274,11 @@ public class DMSInputXml {
             String a23, String a24, String a25, String a26, String a27, String a28, String a29, String a30,
             String a31, String a32, String a33, String a34, String a35, String a36, String a37, String a38,
             String a39, String a40, String a41, String a42, String a43, String a44, boolean a45) {
-        return request("getSearchDocumentExtXml", cabinetName, userDbId, "~LookInFolder", a3, "IncludeSubFolder", a4,
-                "DocumentName", a5, "Owner", a6, "Arg7", a7, "FullTextSearch", a8, "Arg9", a9,
-                "CreationDateRange", a10, "Arg11", a11, "AccessDateRange", a12, "RevisedDateRange", a13,
-                "~DataDefIndex", a14, "~DataDefCriterion", a15, "Arg16", a16, "Arg17", a17, "Arg18", a18,
-                "Arg19", a19, "~GlobalIndexCriteria", a20, "IncludeReferences", a21, "SortOrder", a22,
-                "GroupIndex", a23, "StartIndex", a24, "NoOfRecordsToFetch", a25, "OrderBy", a26, "Arg27", a27,
-                "Arg28", a28, "Arg29", a29, "Arg30", a30, "Arg31", a31, "Arg32", a32, "Arg33", a33,
-                "~ObjectTypes", a34, "DataAlsoFlag", a35, "DocumentSize", a36, "DocumentType", a37, "Arg38", a38,
-                "Arg39", a39, "Arg40", a40, "PreviousIndex", a41, "TrashInboxFlag", a42, "SortDataDefIndex", a43,
-                "SortField", a44, "Thesaurus", a45 ? "Y" : "N");
+        return search("getSearchDocumentExtXml", DOCUMENT_SEARCH,
+                new String[] {"SortDataDefIndex", "SortField", "Thesaurus"}, cabinetName, userDbId,
+                a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18, a19, a20, a21, a22, a23,
+                a24, a25, a26, a27, a28, a29, a30, a31, a32, a33, a34, a35, a36, a37, a38, a39, a40, a41, a42, a43,
+                a44, a45 ? "Y" : "N");
     }
 
     /** Request: searches documents (report form). */
@@ -295,16 +288,11 @@ public class DMSInputXml {
             String a23, String a24, String a25, String a26, String a27, String a28, String a29, String a30,
             String a31, String a32, String a33, String a34, String a35, String a36, String a37, String a38,
             String a39, String a40, String a41, String a42, String a43, String a44, String a45) {
-        return request("getSearchDocumentExtXml", cabinetName, userDbId, "~LookInFolder", a3, "IncludeSubFolder", a4,
-                "DocumentName", a5, "Owner", a6, "Arg7", a7, "FullTextSearch", a8, "Arg9", a9,
-                "CreationDateRange", a10, "Arg11", a11, "AccessDateRange", a12, "RevisedDateRange", a13,
-                "~DataDefIndex", a14, "~DataDefCriterion", a15, "Arg16", a16, "Arg17", a17, "Arg18", a18,
-                "Arg19", a19, "~GlobalIndexCriteria", a20, "IncludeReferences", a21, "SortOrder", a22,
-                "GroupIndex", a23, "StartIndex", a24, "NoOfRecordsToFetch", a25, "OrderBy", a26, "Arg27", a27,
-                "Arg28", a28, "Arg29", a29, "Arg30", a30, "Arg31", a31, "Arg32", a32, "Arg33", a33,
-                "~ObjectTypes", a34, "DataAlsoFlag", a35, "DocumentSize", a36, "DocumentType", a37, "Arg38", a38,
-                "Arg39", a39, "Arg40", a40, "PreviousIndex", a41, "TrashInboxFlag", a42, "SortDataDefIndex", a43,
-                "SortField", a44, "Arg45", a45);
+        return search("getSearchDocumentExtXml", DOCUMENT_SEARCH,
+                new String[] {"SortDataDefIndex", "SortField", "Arg45"}, cabinetName, userDbId,
+                a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18, a19, a20, a21, a22, a23,
+                a24, a25, a26, a27, a28, a29, a30, a31, a32, a33, a34, a35, a36, a37, a38, a39, a40, a41, a42, a43,
+                a44, a45);
     }
 
     /** Request: searches folders. */
@@ -312,12 +300,10 @@ public class DMSInputXml {
             String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14,
             String a15, String a16, String a17, String a18, String a19, String a20, String a21, String a22,
             String a23, String a24, String a25) {
-        return request("getSearchFolderXml", cabinetName, userDbId, "~LookInFolder", a3, "IncludeSubFolder", a4,
-                "FolderName", a5, "Owner", a6, "CreationDateRange", a7, "Arg8", a8, "AccessDateRange", a9,
-                "RevisedDateRange", a10, "~DataDefIndex", a11, "~DataDefCriterion", a12, "Arg13", a13, "Arg14", a14,
-                "Arg15", a15, "StartIndex", a16, "NoOfRecordsToFetch", a17, "OrderBy", a18, "SortOrder", a19,
-                "IncludeVersions", a20, "PurgeType", a21, "SearchInTrash", a22, "Arg23", a23, "DataAlsoFlag", a24,
-                "Arg25", a25);
+        return search("getSearchFolderXml", FOLDER_SEARCH,
+                new String[] {"DataAlsoFlag", "Arg25"}, cabinetName, userDbId,
+                a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18, a19, a20, a21, a22, a23,
+                a24, a25);
     }
 
     /** Request: searches folders sorted on a data class field. */
@@ -325,12 +311,10 @@ public class DMSInputXml {
             String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14,
             String a15, String a16, String a17, String a18, String a19, String a20, String a21, String a22,
             String a23, String a24, String a25, String a26) {
-        return request("getSearchFolderXml", cabinetName, userDbId, "~LookInFolder", a3, "IncludeSubFolder", a4,
-                "FolderName", a5, "Owner", a6, "CreationDateRange", a7, "Arg8", a8, "AccessDateRange", a9,
-                "RevisedDateRange", a10, "~DataDefIndex", a11, "~DataDefCriterion", a12, "Arg13", a13, "Arg14", a14,
-                "Arg15", a15, "StartIndex", a16, "NoOfRecordsToFetch", a17, "OrderBy", a18, "SortOrder", a19,
-                "IncludeVersions", a20, "PurgeType", a21, "SearchInTrash", a22, "Arg23", a23, "DataAlsoFlag", a24,
-                "SortDataDefIndex", a25, "SortField", a26);
+        return search("getSearchFolderXml", FOLDER_SEARCH,
+                new String[] {"DataAlsoFlag", "SortDataDefIndex", "SortField"}, cabinetName, userDbId,
+                a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18, a19, a20, a21, a22, a23,
+                a24, a25, a26);
     }
 
     /** Request: searches folders (report form). */
@@ -338,12 +322,10 @@ public class DMSInputXml {
             String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14,
             String a15, String a16, String a17, String a18, String a19, String a20, String a21, String a22,
             String a23, String a24, String a25, int a26) {
-        return request("getSearchFolderXml", cabinetName, userDbId, "~LookInFolder", a3, "IncludeSubFolder", a4,
-                "FolderName", a5, "Owner", a6, "CreationDateRange", a7, "Arg8", a8, "AccessDateRange", a9,
-                "RevisedDateRange", a10, "~DataDefIndex", a11, "~DataDefCriterion", a12, "Arg13", a13, "Arg14", a14,
-                "Arg15", a15, "StartIndex", a16, "NoOfRecordsToFetch", a17, "OrderBy", a18, "SortOrder", a19,
-                "IncludeVersions", a20, "PurgeType", a21, "SearchInTrash", a22, "Arg23", a23, "Arg24", a24,
-                "DataAlsoFlag", a25, "Arg26", String.valueOf(a26));
+        return search("getSearchFolderXml", FOLDER_SEARCH,
+                new String[] {"Arg24", "DataAlsoFlag", "Arg26"}, cabinetName, userDbId,
+                a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18, a19, a20, a21, a22, a23,
+                a24, a25, String.valueOf(a26));
     }
 
     /** Request: lists services. */
@@ -457,6 +439,17 @@ public class DMSInputXml {
         return "<?xml version=\"1.0\"?><Request>"
                 + element(null, "Option", option, "CabinetName", cabinetName, "UserDBId", userDbId)
                 + element(null, namesAndValues) + "</Request>";
+    }
+
+    /** Builds a search request: the values named by names, then by tail. */
+    private static String search(String option, String[] names, String[] tail, String cabinetName, String userDbId,
+            String... values) {
+        String[] pairs = new String[2 * values.length];
+        for (int i = 0; i < values.length; i++) {
+            pairs[2 * i] = i < names.length ? names[i] : tail[i - names.length];
+            pairs[2 * i + 1] = values[i];
+        }
+        return request(option, cabinetName, userDbId, pairs);
     }
 
     /** Builds <tag>children</tag> (bare children if tag is null) from name/value pairs; a "~" name splices raw. */
