@@ -151,6 +151,18 @@ public class ConfigurationTest extends WebappTest {
                 "Configuration", "configtype", "ReportConfiguration", "ReportName", "H6 R", "ReportURL", "http://h6.invalid/r?a=1&b=2");
         String id = new JSONObject(added.getString(1)).getString("FolderId");
         assertEquals(systemCriteria(), new JSONObject(added.getString(2)).getString("ParentFolderId"));
+        added = array("webaccess.AddReportConfiguration", "name", "H6_SnapReport", "type", "Report", "scope",
+                "Configuration", "configtype", "SnapShot", "ReportName", "H6 S", "ReportURL", "s");
+        String snapId = new JSONObject(added.getString(1)).getString("FolderId");
+        JSONObject reportTypes = new JSONObject();
+        for (Object each : list("configList", "ReportConfiguration")) {
+            reportTypes.put(((JSONObject) each).getString("FolderId"), ((JSONObject) each).getString("ReportType"));
+        }
+        assertEquals("R", reportTypes.getString(id));
+        assertEquals("S", reportTypes.getString(snapId));
+        assertEquals(id, find(list("configListSnap", "ReportConfiguration"), "H6_Report"));
+        assertNull(find(list("configListSnap", "ReportConfiguration"), "H6_SnapReport"));
+        assertEquals(snapId, find(list("configListSnap", "SnapShot"), "H6_SnapReport"));
         JSONArray details = array("webaccess.ReportConfigDetails", "FolderIndex", id);
         assertEquals("H6 R", details.getJSONObject(0).getString("ReportName"));
         assertEquals("http://h6.invalid/r?a=1&b=2", details.getJSONObject(1).getString("ReportURL"));

@@ -130,6 +130,7 @@ public class FolderTest extends WebappTest {
         int total = Integer.parseInt(all.getJSONObject(0).getString("TotalNoOfRecords"));
         assertEquals(all.length() - 1, total);
         assertTrue(row(all, "FolderName", "Invoices") != null && row(all, "FolderName", "Receipts") != null);
+        assertEquals("docs/Accounts/Invoices", row(all, "FolderName", "Invoices").getString("FolderPath"));
         JSONArray first = subfolders("10", "A", "1", "");
         assertEquals("1", first.getJSONObject(0).getString("noOfRecordsFetched"));
         assertEquals(all.getJSONObject(1).getString("FolderIndex"), first.getJSONObject(1).getString("FolderIndex"));

@@ -54,11 +54,12 @@ public class NotificationTest extends WebappTest {
     @Test
     public void setsTwoRemindersInOneRequest() throws Exception {
         String doc = importDocument();
-        assertEquals(SET_OK, set(reminder(doc, "2030-1-15 10:30", "call back"), reminder(doc, "2030-2-1 9:00", "pay")));
+        // the second reminder has no comment nor user: it takes none from the first
+        assertEquals(SET_OK, set(reminder(doc, "2030-1-15 10:30", "call back"), doc + "\u00152030-2-1 9:00"));
         List<JSONObject> due = pending(doc, "2030-03-01 00:00:00");
         assertEquals(2, due.size());
         assertEquals("call back", due.get(0).getString("Comment"));
-        assertEquals("pay", due.get(1).getString("Comment"));
+        assertEquals("", due.get(1).getString("Comment"));
         assertTrue(due.get(0).getString("DocumentName").startsWith("H8_"));
         assertEquals("Receipts", due.get(0).getString("ParentFolderName"));
         assertEquals("Y", due.get(0).getString("IsOwner"));

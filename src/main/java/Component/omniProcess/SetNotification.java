@@ -80,9 +80,9 @@ public class SetNotification extends ComponentBase
         int index = 0;
 
         DMSInputXml di = new DMSInputXml();
-        String tokens[] = new String[4];
         while (st.hasMoreTokens())
         {
+            String tokens[] = new String[4];
             StringTokenizer st1 = new StringTokenizer(st.nextToken(), (char) 21 + "");
             int arrindex = 0;
             while (st1.hasMoreTokens() && arrindex < tokens.length)

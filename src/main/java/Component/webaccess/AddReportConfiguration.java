@@ -134,6 +134,7 @@ public class AddReportConfiguration extends ComponentBase {
 		resp = new DMSXmlResponse(temp_output);
 		String criterionNameIndexId = "";
 		String configXmlIndexId = "";
+		String criterionTypeIndexId = "";
 
 		DMSXmlList NonCabinetIndexList = resp.createList("Fields", "Field");
 		if (NonCabinetIndexList != null) // checks if NonCabinetIndexList is initialized
@@ -143,6 +144,9 @@ public class AddReportConfiguration extends ComponentBase {
 
 				if (NonCabinetIndexList.getVal("IndexName").equalsIgnoreCase("CriterionName")) {
 					criterionNameIndexId = NonCabinetIndexList.getVal("IndexId");
+				}
+				if (NonCabinetIndexList.getVal("IndexName").equalsIgnoreCase("CriterionType")) {
+					criterionTypeIndexId = NonCabinetIndexList.getVal("IndexId");
 				}
 				if (NonCabinetIndexList.getVal("IndexName").equalsIgnoreCase("ConfigXML")) {
 					configXmlIndexId = NonCabinetIndexList.getVal("IndexId");
@@ -154,6 +158,7 @@ public class AddReportConfiguration extends ComponentBase {
 
 		subTransId ="<DataDefName>System_Config</DataDefName>" + "<Fields><Field><IndexId>" + criterionNameIndexId
 				+ "</IndexId><IndexValue>" + escapeXmlText(request.getParameter("name")) + "</IndexValue><IndexType>S</IndexType></Field>" + "<Field><IndexId>"
+				+ criterionTypeIndexId + "</IndexId><IndexValue>" + escapeXmlText(configtype) + "</IndexValue><IndexType>S</IndexType></Field>" + "<Field><IndexId>"
 				+ configXmlIndexId + "</IndexId><IndexValue>" + xmlData + "</IndexValue><IndexType>T</IndexType></Field>" + "</Fields>";
 
 		ip = folderInput.getAddFolderXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), temp, folderName, null, "P", "", "W", null, null,

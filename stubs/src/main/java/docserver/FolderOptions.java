@@ -87,7 +87,8 @@ public class FolderOptions {
         StringBuilder sb = new StringBuilder();
         int fetched = 0;
         for (int i = start; i < all.size() && fetched < count; i++, fetched++) {
-            sb.append("<Folder>").append(describe(r.cabinet, all.get(i))).append("</Folder>");
+            sb.append("<Folder>").append(describe(r.cabinet, all.get(i)))
+                    .append("<FolderPath>").append(SearchOptions.path(r.cabinet, all.get(i))).append("</FolderPath></Folder>");
         }
         return "<TotalNoOfRecords>" + all.size() + "</TotalNoOfRecords><NoOfRecordsFetched>" + fetched
                 + "</NoOfRecordsFetched><Folders>" + sb + "</Folders>";

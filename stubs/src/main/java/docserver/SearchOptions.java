@@ -500,7 +500,7 @@ public class SearchOptions {
     }
 
     /** the folder names from the root down to the folder, joined by / */
-    private static String path(Cabinet cabinet, Item folder) {
+    static String path(Cabinet cabinet, Item folder) {
         StringBuilder sb = new StringBuilder(folder.get("FolderName"));
         for (Item f = folder(cabinet, folder.get("ParentFolderIndex")); f != null; f = folder(cabinet, f.get("ParentFolderIndex"))) {
             sb.insert(0, f.get("FolderName") + "/");
