@@ -88,7 +88,7 @@ public class FolderOptions {
         int fetched = 0;
         for (int i = start; i < all.size() && fetched < count; i++, fetched++) {
             sb.append("<Folder>").append(describe(r.cabinet, all.get(i)))
-                    .append("<FolderPath>").append(SearchOptions.path(r.cabinet, all.get(i))).append("</FolderPath></Folder>");
+                    .append("<FolderPath>").append(path(r.cabinet, all.get(i))).append("</FolderPath></Folder>");
         }
         return "<TotalNoOfRecords>" + all.size() + "</TotalNoOfRecords><NoOfRecordsFetched>" + fetched
                 + "</NoOfRecordsFetched><Folders>" + sb + "</Folders>";
@@ -192,6 +192,15 @@ public class FolderOptions {
     }
 
     /** the folder of that index, or -50017 */
+    /** the folder names from the root down to the folder, joined by / */
+    static String path(Cabinet cabinet, Item folder) {
+        StringBuilder sb = new StringBuilder(folder.get("FolderName"));
+        for (Item f = cabinet.folders.get(folder.num("ParentFolderIndex")); f != null; f = cabinet.folders.get(f.num("ParentFolderIndex"))) {
+            sb.insert(0, f.get("FolderName") + "/");
+        }
+        return sb.toString();
+    }
+
     static Item folder(Req r, String index) {
         return Cabinet.find(r.cabinet.folders, index, -50017, "Folder " + index + " not found");
     }

@@ -47,7 +47,7 @@ public class SearchOptions {
         StringBuilder sb = new StringBuilder();
         for (Item folder : page) {
             sb.append("<Folder>").append(FolderOptions.describe(r.cabinet, folder)).append(c.noDataDefinition(r.cabinet, folder))
-                    .append("<FolderPath>").append(path(r.cabinet, folder)).append("</FolderPath>")
+                    .append("<FolderPath>").append(FolderOptions.path(r.cabinet, folder)).append("</FolderPath>")
                     .append(folder.p.containsKey("FolderLock") ? "" : "<FolderLock>N</FolderLock>").append("</Folder>");
         }
         return counts(found, page) + "<Folders>" + sb + "</Folders>";
@@ -497,14 +497,5 @@ public class SearchOptions {
 
     private static Item folder(Cabinet cabinet, String index) {
         return index.matches("\\d{1,9}") ? cabinet.folders.get(Integer.parseInt(index)) : null;
-    }
-
-    /** the folder names from the root down to the folder, joined by / */
-    static String path(Cabinet cabinet, Item folder) {
-        StringBuilder sb = new StringBuilder(folder.get("FolderName"));
-        for (Item f = folder(cabinet, folder.get("ParentFolderIndex")); f != null; f = folder(cabinet, f.get("ParentFolderIndex"))) {
-            sb.insert(0, f.get("FolderName") + "/");
-        }
-        return sb.toString();
     }
 }
