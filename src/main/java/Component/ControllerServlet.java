@@ -129,7 +129,7 @@ public class ControllerServlet extends HttpServlet implements Servlet {
                         } while (ext != null);
                     }
                     if (errorCode == -1003) {
-                        ResourceBundle rb1 = (ResourceBundle) globalSession.getAttribute("genRSB");
+                        ResourceBundle rb1 = (ResourceBundle) session.getAttribute("genRSB");
                         errMsg = rb1.getString("Database_Error");
                     } else if (ewe.getCause() == null) {
                         errMsg = ewe.getMessage();
@@ -158,6 +158,9 @@ public class ControllerServlet extends HttpServlet implements Servlet {
             }
         } catch (Exception e) {
             logger.debug("", e);
+            JSONObject response1 = new JSONObject();
+            response1.put("Status", e.getMessage());
+            response.getWriter().print(response1.toString());
         }
     }
 
