@@ -31,7 +31,7 @@ public class DocumentTest extends WebappTest {
     private static synchronized Map<String, String> docs() throws Exception {
         if (docs == null) {
             String added = object("DataClass.AddDataClass", "DataDefName", "H4_Docs", "Comment", "h4",
-                    "FieldValue", "1$CustName$Customer name$S$0$D@0$Age$Age years$I$0$D").getString("Status");
+                    "FieldValue", "1$CustName$Customer name$S$0$D@0$Age$Age years$I$0$D@0$Since$Since$D$0$D").getString("Status");
             dataClass = added.substring(added.indexOf('=') + 1);
             JSONArray fields = array("DataClass.DataClassFieldList", "dataClassId", dataClass);
             byte[] text = "h4 text".getBytes(StandardCharsets.UTF_8);
@@ -158,12 +158,15 @@ public class DocumentTest extends WebappTest {
         assertEquals("0", none.getJSONObject(0).getString("DataDefIndex"));
 
         JSONArray before = array("Document.docDataProperty", "documentIndex", docs.get("H4_change"));
-        String fieldList = "x\u0015" + before.getJSONObject(3).getString("IndexId") + "\u0015S\u0015Bob\u0016x\u0015Age\u0015I\u001542";
+        // a record without name and type changes no field; a date keeps its day's two digits
+        String fieldList = "x\u0015" + before.getJSONObject(3).getString("IndexId") + "\u0015S\u0015Bob\u0016x\u0015Age\u0015I\u001542"
+                + "\u0016x\u0016x\u0015Since\u0015D\u001505/03/2024";
         assertEquals("Document Property Modified Successfully", object("Document.changeDocumentProperty", "documentIndex",
                 docs.get("H4_change"), "dataDefName", "H4_Docs", "fieldList", fieldList).getString("Success"));
         JSONArray after = array("Document.docDataProperty", "documentIndex", docs.get("H4_change"));
         assertEquals("Bob", after.getJSONObject(3).getString("IndexValue"));
         assertEquals("42", after.getJSONObject(4).getString("IndexValue"));
+        assertEquals("2024-03-05", after.getJSONObject(5).getString("IndexValue"));
 
         assertEquals(-50018, object("Document.documentProperty", "documentIndex", "999999").getInt("ErrorCode"));
         assertEquals(-50028, object("Document.changeDocumentProperty", "documentIndex", docs.get("H4_change"),
@@ -188,6 +191,9 @@ public class DocumentTest extends WebappTest {
         docserver.DocServer.execute(new DMSInputXml().getProcessLocksXml("docs", clerk, "", "", "N", "D", doc));
         assertEquals("Document locked Successfully", object("Document.lockDocument", "documentIndex", doc).getString("Success"));
         assertEquals("Document unlocked Successfully", object("Document.unlockDocument", "documentIndex", doc).getString("Status"));
+        // nobody holds it now; a document that is not there answers the property request's error
+        assertEquals("Document cannot be unlocked", object("Document.unlockDocument", "documentIndex", doc).getString("Status"));
+        assertEquals(-50018, object("Document.unlockDocument", "documentIndex", "999999").getInt("ErrorCode"));
     }
 
     @Test

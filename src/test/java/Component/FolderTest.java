@@ -59,14 +59,14 @@ public class FolderTest extends WebappTest {
         try {
             assertEquals("Folder Property Modified Successfully", object("Folder.changeFolderProperty", "folderIndex", "12",
                     "folderName", "Receipts_h5", "owner", "clerk", "datadefIndex", dc,
-                    "fieldList", "x\u0015" + cust + "\u0015S\u0015Acme\u0016x\u0015" + since + "\u0015D\u001505/03/2024").getString("Success"));
+                    "fieldList", "x\u0015" + cust + "\u0015S\u0015Acme\u0016x\u0016x\u0015" + since + "\u0015D\u001505/03/2024").getString("Success"));
             JSONArray property = array("Folder.folderProperty", "folderIndex", "12");
             assertEquals(dc, property.getJSONObject(0).getString("DataDefIndex"));
             assertEquals("DC_FolderTest", property.getJSONObject(2).getString("DataDefName"));
             assertEquals("Receipts_h5", property.getJSONObject(2).getString("FolderName"));
             assertEquals("clerk", property.getJSONObject(2).getString("Owner"));
             assertEquals("Acme", row(property, "IndexId", cust).getString("IndexValue"));
-            assertEquals("2024-03-5", row(property, "IndexId", since).getString("IndexValue"));
+            assertEquals("2024-03-05", row(property, "IndexId", since).getString("IndexValue"));
         } finally {
             object("Folder.changeFolderProperty", "folderIndex", "12", "folderName", "Receipts", "owner", "supervisor",
                     "datadefIndex", dc, "fieldList", "x\u0015" + cust + "\u0015S\u0016x\u0015" + since + "\u0015D");
@@ -86,6 +86,8 @@ public class FolderTest extends WebappTest {
             assertEquals("Folder unlocked Successfully", object("Folder.unlockFolder", "folderIndex", "11").getString("Status"));
         }
         assertEquals("N", row(subfolders("10", "A", "100", ""), "FolderIndex", "11").getString("FolderLock"));
+        assertEquals("Folder cannot be unlocked", object("Folder.unlockFolder", "folderIndex", "11").getString("Status"));
+        assertEquals(-50017, object("Folder.unlockFolder", "folderIndex", "999999").getInt("ErrorCode"));
     }
 
     @Test

@@ -34,6 +34,8 @@ public class changeDocumentProperty extends ComponentBase {
 	    	
 	    while (st5.hasMoreElements()) {
 	    		Fields = st5.nextToken().trim();	    		
+	    		fieldName="";
+	    		fieldType="";
 	    	StringTokenizer st6 = new StringTokenizer(Fields, "\u0015");
 	    		try{
 	    			// The first part of each record is dropped. Name, type and value must follow
@@ -43,18 +45,18 @@ public class changeDocumentProperty extends ComponentBase {
 	    			fieldType = st6.nextToken().trim();
 	    			fieldValue = st6.nextToken().trim();
 	    			if(fieldType.equalsIgnoreCase("D")){    	
-	    				// A "D" value given as dd/mm/yy is rebuilt as yy-mm-dd. parseInt drops a
-	    				// leading zero from the day, so "05/03/24" becomes "24-03-5". A day that
-	    				// is not a number throws NumberFormatException, which leaves the method.
+	    				// A "D" value given as dd/mm/yy is rebuilt as yy-mm-dd, the day in two
+	    				// digits, so "5/03/24" becomes "24-03-05". A day that is not a number
+	    				// throws NumberFormatException, which leaves the method.
 	    				StringTokenizer ddmmyy = new StringTokenizer(fieldValue, "/");  // dd/mm/yy
-	    				String dd=Integer.parseInt(ddmmyy.nextToken())+"";
+	    				String dd=String.format("%02d", Integer.parseInt(ddmmyy.nextToken()));
 	                    String mm=ddmmyy.nextToken();
 	                    String yy=ddmmyy.nextToken();
 	                    fieldValue=yy+"-"+mm+"-"+dd;
 	    			}
 	    		}catch(NoSuchElementException e){
 	    			// A record with fewer than four parts, or a date missing a part, sends an
-	    			// empty value. The name and type keep whatever was last assigned to them.
+	    			// empty value. A name or type that the record lacks is sent empty.
 	    			fieldValue="";
 	    		}
 	    		changedocprop =  dmIpXml.getChangeDocPropFieldXml(fieldName,fieldType,fieldValue);

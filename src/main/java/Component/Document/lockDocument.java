@@ -23,11 +23,11 @@ public class lockDocument extends ComponentBase {
 	public String generateOutputParameterlist() throws Exception {
 	   	DMSInputXml dmIpXml = new DMSInputXml();  
 	   	String prodOpXml = "";
-	   	// "" means the lock holder equals the logged-in user name. Any other value is returned as
-	   	// the holder's name.
+	   	// "" means the lock holder equals the logged-in user name, "unlocked" that nobody holds it.
+	   	// Any other value is returned as the holder's name.
 	   	String extractOutput = getDocProp(sessionBean, request.getParameter("documentIndex"));
 	   	// A holder other than the current user is reported back and no lock call is made.
-	   	if (!(extractOutput.equalsIgnoreCase("") || extractOutput.equalsIgnoreCase("null")))
+	   	if (!(extractOutput.equalsIgnoreCase("") || extractOutput.equalsIgnoreCase("unlocked")))
 		{							
 	   		JSONObject obj = new JSONObject();
 	   		obj.put("Status", "Document in use by " + extractOutput);
@@ -45,8 +45,12 @@ public class lockDocument extends ComponentBase {
 	   		String processLocks = dmIpXml.getProcessLocksXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "", "", "Y", "D", request.getParameter("documentIndex"));
 	   		
 	   		prodOpXml = sessionBean.execute(processLocks);
-	   		
+	   		DMSXmlResponse dmssXmlResponse = new DMSXmlResponse(prodOpXml);
 	   		JSONObject obj = new JSONObject();
+	   		if(!dmssXmlResponse.getVal("Status").equals("0")){
+	   			obj.put("Status", dmssXmlResponse.getVal("Error"));
+	   	        return obj.toString();
+	   		}
 	   		obj.put("Success", "Document locked Successfully");
 	        return obj.toString();
 	   	}  
@@ -73,7 +77,8 @@ public class lockDocument extends ComponentBase {
     }
 	
 	/**
-	 * Returns "" for the current user's lock, otherwise the LockByUser value.
+	 * Returns "" for the current user's lock, "unlocked" when nobody holds it, otherwise the
+	 * LockByUser value. A failed property request is thrown to the caller.
 	 */
 	public String getDocProp(EWSessionBean sessionBean, String DocIndex) throws EWException{
 	   	DMSInputXml dmIpXml = new DMSInputXml();  
@@ -85,18 +90,17 @@ public class lockDocument extends ComponentBase {
 	   	
 	   	try
 	   	{
-	   		// A failed call is swallowed, leaving prodOpXml empty, and parsing continues on the
-	   		// empty string.
 	   		prodOpXml = sessionBean.execute(process);
 	   	}
 	   	catch(Exception e)
    		{
+   			throw e;
    		}
 	   	
    		dmssXmlResponse = new DMSXmlResponse(prodOpXml);
    		if(dmssXmlResponse.getVal("LockByUser").equals(sessionBean.getLoggedInUser().getUserName()))
    			lockByUser = "";
-   		else if(dmssXmlResponse.getVal("LockByUser").equalsIgnoreCase(null))
+   		else if(dmssXmlResponse.getVal("LockByUser").equals(""))
    			lockByUser = "unlocked";
    		else
    			lockByUser = dmssXmlResponse.getVal("LockByUser");

@@ -33,18 +33,20 @@ public class unlockDocument extends ComponentBase
 		
 	String status = "";
 	JSONObject jsonObject = new JSONObject();
-	// getDocProp returns "" only when LockByUser matches the logged-in user name exactly.
-	// Otherwise it returns the lock holder's value.
+	// getDocProp returns "" only when LockByUser matches the logged-in user name exactly, and
+	// "unlocked" when it is empty. Otherwise it returns the lock holder's value.
 	String loockedBy = getDocProp(sessionBean,documentIndex);
-	if (loockedBy.equalsIgnoreCase("") ||loockedBy.equalsIgnoreCase("null")) {		
+	if (loockedBy.equalsIgnoreCase("") ||loockedBy.equalsIgnoreCase("unlocked")) {		
 		
 		// an empty lock owner means the document is locked by the current user
 		if (loockedBy.equalsIgnoreCase("")) {		
 		// This is the same process-locks call that lockFolder makes, here with flag "N" and object
 		// type "D" for this document.
 		inputXml = dmsInputXml.getProcessLocksXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),"","","N","D",documentIndex);	
-		sessionBean.execute(inputXml);		
-		
+		DMSXmlResponse objDMSXmlResponse = new DMSXmlResponse(sessionBean.execute(inputXml));
+		if (!objDMSXmlResponse.getVal("Status").equals("0")) {
+			return jsonObject.put("Status",objDMSXmlResponse.getVal("Error")).toString();
+		}
 		status = "Document unlocked Successfully";
 		return jsonObject.put("Status",status).toString();
 		}
@@ -91,12 +93,12 @@ public class unlockDocument extends ComponentBase
 				docOutput = sessionBean.execute(docProp);
 			}
 			catch(Exception e){
-
+				throw e;
 			}
 			DMSXmlResponse objDMSXmlResponse = new DMSXmlResponse(docOutput);
 			if(objDMSXmlResponse.getVal("LockByUser").equals(sessionBean.getLoggedInUser().getUserName())){
 				folder = "";
-			} else if(objDMSXmlResponse.getVal("LockByUser").equalsIgnoreCase(null)){
+			} else if(objDMSXmlResponse.getVal("LockByUser").equals("")){
 				folder = "unlocked";
 			}else{
 				folder = objDMSXmlResponse.getVal("LockByUser");

@@ -33,6 +33,8 @@ public class changeFolderProperty extends ComponentBase{
 		while(objStToken2.hasMoreElements()){
 			// Each field has four parts: an unused leading part, then attribute, flag and value.
 			String result1 = objStToken2.nextToken().trim();
+			objAttribute = "";
+			objFlag = "";
 			StringTokenizer objStToken3 = new StringTokenizer(result1,String.valueOf((char)21));
 			try{ 
 				objStToken3.nextToken().trim();
@@ -41,13 +43,12 @@ public class changeFolderProperty extends ComponentBase{
 				objValue = objStToken3.nextToken().trim();
 
 				// Dates with flag "D" arrive as day/month/year and are rewritten as
-				// year-month-day. parseInt strips leading zeros from the day only, so "05/03/2024"
-				// becomes "2024-03-5". A non-numeric day throws NumberFormatException, which this
-				// catch does not handle.
+				// year-month-day, the day in two digits, so "5/03/2024" becomes "2024-03-05". A
+				// non-numeric day throws NumberFormatException, which this catch does not handle.
 				if(objFlag.equalsIgnoreCase("D")){
 					StringTokenizer stDate = new StringTokenizer(objValue,"/");
 					String Day = stDate.nextToken();
-					Day = new StringBuffer().append(Integer.parseInt(Day)).append("").toString();	
+					Day = String.format("%02d", Integer.parseInt(Day));	
 					String Month = stDate.nextToken();
 					String Year = stDate.nextToken();	
 					objValue =new StringBuffer().append(Year).append("-").append(Month).append("-").append(Day).toString();	

@@ -30,22 +30,25 @@ public class lockFolder extends ComponentBase {
 		String folderIndex = request.getParameter("folderIndex");
 		String folProp = getFolProp(sessionBean,folderIndex);
     	JSONObject jsonObject = new JSONObject();
-		// A non-empty result names another lock holder. That name is reported back, and no lock
-		// request is sent.
-		if(!folProp.equalsIgnoreCase("") && !folProp.equalsIgnoreCase("null")){
+		// A result other than "" and "unlocked" names another lock holder. That name is reported
+		// back, and no lock request is sent.
+		if(!folProp.equalsIgnoreCase("") && !folProp.equalsIgnoreCase("unlocked")){
 			
 			return jsonObject.put("Status", new StringBuffer().append("Folder in use by ").append(folProp).toString()).toString();
 		}
 		else{
-			// an empty lock owner means the folder is free or locked by the current user
+			// an empty result means the folder is locked by the current user
 			if(folProp.equalsIgnoreCase("")){
 				// The current user's existing lock is released first, then set again below.
 				unlockObject(sessionBean,"N","F",request.getParameter("folderIndex"));
 			}
-			// Flag "Y" with object type "F" is the same call unlockObject makes with "N". Success
-			// is reported without reading this response.
+			// Flag "Y" with object type "F" is the same call unlockObject makes with "N". A status
+			// other than "0" returns the server's Error text.
 			String processLocksXml = objDMSInputXml.getProcessLocksXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "", "", "Y", "F",request.getParameter("folderIndex"));
-			sessionBean.execute(processLocksXml);
+			DMSXmlResponse objDMSXmlResponse = new DMSXmlResponse(sessionBean.execute(processLocksXml));
+			if(!objDMSXmlResponse.getVal("Status").equals("0")){
+				return jsonObject.put("Status", objDMSXmlResponse.getVal("Error")).toString();
+			}
 			JSONObject JsonObjectLock = new JSONObject();
 			JsonObjectLock.put("Success", "Folder locked Successfully");
 			return JsonObjectLock.toString();
@@ -68,7 +71,8 @@ public class lockFolder extends ComponentBase {
 	
 	/**
 	 * Returns "" when LockByUser matches the logged-in user name exactly, which is case-sensitive,
-	 * and otherwise returns LockByUser.
+	 * "unlocked" when LockByUser is empty, and otherwise returns LockByUser. A failed property
+	 * request is thrown to the caller.
 	 */
 	public String getFolProp(EWSessionBean sessionBean,String folderIndex) throws EWException{
 		String folder = "";
@@ -83,12 +87,12 @@ public class lockFolder extends ComponentBase {
 			fOutput=sessionBean.execute(folProp);
 		}
 		catch(Exception e){
-			
+			throw e;
 		}
 		DMSXmlResponse objDMSXmlResponse = new DMSXmlResponse(fOutput);
 		if(objDMSXmlResponse.getVal("LockByUser").equals(sessionBean.getLoggedInUser().getUserName())){
 			folder = "";
-		} else if(objDMSXmlResponse.getVal("LockByUser").equalsIgnoreCase(null)){
+		} else if(objDMSXmlResponse.getVal("LockByUser").equals("")){
 			folder = "unlocked";
 		}else{
 			folder = objDMSXmlResponse.getVal("LockByUser");

@@ -38,7 +38,7 @@ public class unlockFolder extends ComponentBase
          * lockStatus == unlocked : folder is not locked, so don't do anything
          * lockStatus == some username : folder is locked by that user, so don't do anything
          */
-        if(!lockStatus.equalsIgnoreCase("") && !lockStatus.equalsIgnoreCase("null"))
+        if(!lockStatus.equalsIgnoreCase("") && !lockStatus.equalsIgnoreCase("unlocked"))
         {
             return outputJSON.put("Status","Folder cannot be unlocked").toString();
         }
@@ -46,6 +46,9 @@ public class unlockFolder extends ComponentBase
         {
             inputXml = objNDI.getProcessLocksXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "","", "N", "F",folderIndex );
             response = sessionBean.execute(inputXml);
+            DMSXmlResponse outputResponse = new DMSXmlResponse(response);
+            if(!outputResponse.getVal("Status").equals("0"))
+                return outputJSON.put("Status",outputResponse.getVal("Error")).toString();
             return outputJSON.put("Status","Folder unlocked Successfully").toString();
         }
         else
@@ -86,14 +89,14 @@ public class unlockFolder extends ComponentBase
         }
         catch(Exception e)
         {
-
+            throw e;
         }
         outputResponse=new DMSXmlResponse(sOutputXML);
         if (outputResponse.getVal("LockByUser").equals(sessionBean.getLoggedInUser().getUserName()))
         {
             lockedBy="";
         }
-        else if(outputResponse.getVal("LockByUser").equalsIgnoreCase(null))
+        else if(outputResponse.getVal("LockByUser").equals(""))
         {
             lockedBy="unlocked";
         }
