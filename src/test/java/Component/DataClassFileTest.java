@@ -69,8 +69,9 @@ public class DataClassFileTest extends WebappTest {
         assertEquals("255", fields.getJSONObject(1).getString("IndexLength"));
         assertEquals("H3_Orders", fields.getJSONObject(2).getString("DataClassName"));
         assertEquals("orders", fields.getJSONObject(3).getString("Comment"));
-        // an index the file does not hold answers as an unloaded file does
+        // an index the file does not hold, or none, answers as an unloaded file does
         assertEquals("Not Ready", object("DataClass.FetchDataFieldsFromXML", "DataClassIndex", "1").getString("Message"));
+        assertEquals("Not Ready", object("DataClass.FetchDataFieldsFromXML").getString("Message"));
 
         JSONArray added = array("DataClass.AddDataClassFromXml", "ImportIds", "7001,7002");
         assertEquals(2, added.length());
@@ -103,6 +104,10 @@ public class DataClassFileTest extends WebappTest {
         JSONObject again = array("DataClass.AddDataClassFromXml", "ImportIds", "7002").getJSONObject(0);
         assertEquals("H3_Items", again.getString("DataDefName"));
         assertEquals(-50031, again.getInt("Status"));
+
+        // a loaded file without a data class list is not ready either
+        upload("UploadDataClassXml", "XmlFile", "h3-none.xml", "<Response><Status>0</Status></Response>".getBytes(StandardCharsets.UTF_8));
+        assertEquals("Not Ready", object("DataClass.FetchDataClassList", "FromFile", "Y").getString("Message"));
     }
 
     @Test

@@ -101,6 +101,7 @@ public class DataClassTest extends WebappTest {
                 object("DataClass.AddDataClass", "DataDefName", "DC_Selector", "FieldValue", "x$CustName$Desc$S$0$D").getString("Status"));
         assertEquals(null, row(array("DataClass.DataClassList"), "DataDefName", "DC_Selector"));
         assertTrue(call("DataClass.DataClassProperty", "DataClassIndex", "999999").contains("Data class 999999 not found"));
+        assertTrue(object("DataClass.FetchDataClassList", "FromFile", "n").has("Status"));
         assertEquals("Data class 999999 not found", object("DataClass.DataClassFieldList", "dataClassId", "999999").getString("Status"));
         assertEquals("Data class 999999 not found", object("DataClass.DeleteDataClass", "DataClassIndex", "999999").getString("Status"));
         assertEquals("Data class 999999 not found",

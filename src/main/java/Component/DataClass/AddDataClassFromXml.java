@@ -97,7 +97,7 @@ public class AddDataClassFromXml extends ComponentBase {
                         try {
                             String strAddDataClassInSystemXml = addDataClassInSystem(objXmlList);
                             DMSXmlResponse objXmlParserAddDataClass = new DMSXmlResponse(strAddDataClassInSystemXml);
-                            String strStatus = objXmlParserAddDataClass.getVal("status");
+                            String strStatus = objXmlParserAddDataClass.getVal("Status");
                             String strError = objXmlParserAddDataClass.getVal("Error");
                             JSONObject infoList = new JSONObject();
                             infoList.put("DataDefName", objXmlList.getVal("DataDefName"));

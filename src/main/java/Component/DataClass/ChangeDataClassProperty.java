@@ -180,6 +180,8 @@ public class ChangeDataClassProperty extends ComponentBase {
         if (objXmlParser.getVal("Status").equals("0")) {
             this.sessionBean.generateAuditTrail("112", "C", request.getParameter("DataDefIndex"), "D", "-1", "", request.getParameter("DataDefName"));
             response.put("Status",((ResourceBundle) session.getAttribute("adminGenRSB")).getString("DataClass_Modified_Successfully"));
+        } else if (!strOutputXML.equals("")) {
+            response.put("Status", objXmlParser.getVal("Error"));
         }
         return response.toString();
     }

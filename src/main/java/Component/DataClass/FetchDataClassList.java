@@ -70,8 +70,7 @@ public class FetchDataClassList extends ComponentBase
             if (debug != null) {
                 dataClassList = debug.createList("DataDefinitions", "DataDefinition");
             }
-            // If the session holds no response or no list, control leaves this branch and reaches
-            // the parse below with responseXml still empty.
+            // If the session holds no response or no list, this returns {"Message":"Not Ready"}.
             if (dataClassList != null) {
                 JSONArray ja = new JSONArray();
 
@@ -92,6 +91,9 @@ public class FetchDataClassList extends ComponentBase
                 ja.put(json11);
                 return ja.toString();
             }
+            JSONObject json = new JSONObject();
+            json.put("Message", "Not Ready");
+            return json.toString();
         }
         else
         {
@@ -101,9 +103,10 @@ public class FetchDataClassList extends ComponentBase
             }
             catch (Exception ex)
             {
-                // This error path returns a bare fragment with no enclosing braces.
-                outputParameters = outputParameters + "\"Status\":\"" + ex.getMessage() + "\"";
-                return outputParameters;
+                // This error path returns the exception message under "Status".
+                JSONObject json = new JSONObject();
+                json.put("Status", ex.getMessage());
+                return json.toString();
             }
         }
         DMSXmlResponse debug = new DMSXmlResponse(responseXml);

@@ -24,8 +24,7 @@ public class FetchDataFieldsFromXML extends ComponentBase {
 
     public String generateOutputParameterlist() throws Exception {
         String outputParameters = "";
-        // DataClassIndex must be present. It is compared with equals against each entry, so null
-        // throws once the list has an entry.
+        // DataClassIndex is compared with each entry's index. A missing one matches no entry.
         String dataDefIndex = this.request.getParameter("DataClassIndex");
         System.out.println("The data class index is " + dataDefIndex);
 
@@ -43,7 +42,7 @@ public class FetchDataFieldsFromXML extends ComponentBase {
                     System.out.println("In the data clsss index is " + dataClassList.getVal("DataDefIndex"));
                     // Comparison is exact string equality. The first matching entry returns and
                     // ends the scan.
-                    if (dataDefIndex.equals(dataClassList.getVal("DataDefIndex"))) {
+                    if (dataClassList.getVal("DataDefIndex").equals(dataDefIndex)) {
                         System.out.println("In the if loop of DI");
                         // Fields come from the matching entry's nested list, not from the whole
                         // response.
