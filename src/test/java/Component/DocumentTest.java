@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.newgen.dmsapi.DMSInputXml;
+import com.newgen.eworkstyle.supportbeans.EWSessionBean;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FilenameFilter;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -110,6 +117,30 @@ public class DocumentTest extends WebappTest {
         assertEquals("H4_Docs", dc.getJSONObject(2).getString("DataDefName"));
         assertEquals("Alice", dc.getJSONObject(3).getString("IndexValue"));
         assertEquals("", dc.getJSONObject(4).getString("IndexValue"));
+    }
+
+    @Test
+    public void importNamesTheDocumentAfterItsFileAndLeavesNoFile() throws Exception {
+        String name = "H4_" + System.nanoTime();
+        File tmp = new File(System.getProperty("java.io.tmpdir"));
+        FilenameFilter ours = (dir, file) -> file.startsWith("od_");
+        Field field = EWSessionBean.class.getDeclaredField("SETTINGS");
+        field.setAccessible(true);
+        Properties settings = (Properties) field.get(null);
+
+        // without the thumbnail server's port the thumbnail fails, after the document is added
+        String port = (String) settings.remove("ThumbnailServerPort");
+        Set<String> left = new HashSet<>();
+        try {
+            Set<String> before = Set.of(tmp.list(ours));
+            imported(upload("ImportDocument", "file", name + ".gif", gif(), "DocExt", "gif", "destFolderIndex", "12"));
+            left.addAll(List.of(tmp.list(ours)));
+            left.removeAll(before);
+        } finally {
+            settings.setProperty("ThumbnailServerPort", port);
+        }
+        assertEquals(Set.of(), left);
+        assertTrue(list("12").stream().anyMatch(doc -> doc.getString("DocumentName").equals(name)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package Component.omniProcess;
 import com.newgen.dmsapi.DMSInputXml;
 import com.newgen.dmsapi.DMSXmlList;
 import com.newgen.dmsapi.DMSXmlResponse;
+import com.newgen.eworkstyle.supportbeans.EWLogger;
 import com.newgen.eworkstyle.supportbeans.EWSessionBean;
 import com.newgen.eworkstyle.utilbeans.NotifyThumbnail;
 import com.newgen.niplj.NIPLJ;
@@ -93,6 +94,7 @@ public class ImportDocument extends HttpServlet implements Servlet {
         String destFolderIndex = "";
         Part part;
         File file = null;
+        String fileName = null;
 
         Hashtable h = new Hashtable();
 
@@ -107,8 +109,9 @@ public class ImportDocument extends HttpServlet implements Servlet {
                     (fileExt.indexOf('/') >= 0 || fileExt.indexOf('\\') >= 0 ||
                      fileExt.indexOf(File.separatorChar) >= 0))
                     return "Error:Invalid file extension";
-                file = new File("C:\\abc." + fileExt);
+                file = File.createTempFile("od_", "." + fileExt);
                 FilePart filePart = (FilePart)part;
+                fileName = filePart.getFileName();
                 filePart.writeTo(file);
             }
 
@@ -154,8 +157,9 @@ public class ImportDocument extends HttpServlet implements Servlet {
                 }
             }
 
-            String docName =
-                file.getName().substring(0, file.getName().lastIndexOf("."));
+            String docName = fileName;
+            if (fileName.lastIndexOf(".") > 0)
+                docName = fileName.substring(0, fileName.lastIndexOf("."));
 
             //Add document.
 
@@ -174,28 +178,31 @@ public class ImportDocument extends HttpServlet implements Servlet {
                     DecodeParam dec = new DecodeParam(1, 128);
                     RandomInputStreamSource randomins =
                         new RandomInputStreamSource(filepath);
+                    File inputfile;
+                    try {
+                        Image image = NIPLJ.decodeToImage(randomins, dec);
 
-                    Image image = NIPLJ.decodeToImage(randomins, dec);
-
-                    Tif6EncodeParam encodeParam = new Tif6EncodeParam();
-                    encodeParam.setCompression(5);
-                    encodeParam.setWritingFormat(true);
-                    File inputfile =
-                        File.createTempFile("od_", "_web.tif");
-                    NIPLJ.encodeFromImage(image,
-                                          inputfile.getAbsolutePath(),
-                                          encodeParam);
-                    Canvas canvas = new Canvas();
-                    MediaTracker tracker = new MediaTracker(canvas);
-                    tracker.addImage(image, 1);
-                    tracker.waitForID(1);
-
-                    if (randomins != null)
-                        randomins.getStream().close();
+                        Tif6EncodeParam encodeParam = new Tif6EncodeParam();
+                        encodeParam.setCompression(5);
+                        encodeParam.setWritingFormat(true);
+                        inputfile =
+                            File.createTempFile("od_", "_web.tif");
+                        NIPLJ.encodeFromImage(image,
+                                              inputfile.getAbsolutePath(),
+                                              encodeParam);
+                        Canvas canvas = new Canvas();
+                        MediaTracker tracker = new MediaTracker(canvas);
+                        tracker.addImage(image, 1);
+                        tracker.waitForID(1);
+                    } finally {
+                        if (randomins != null)
+                            randomins.getStream().close();
+                    }
                     file.delete();
                     file = inputfile;
                 }
             } catch (Exception ex) {
+                EWLogger.getLogger("exceptionlog").error("Exception while Adding Document", ex);
                 return "\"Message\":\"Exception while Adding Document\"";
             }
             if (documentName != null && !documentName.equalsIgnoreCase(""))
@@ -245,6 +252,7 @@ public class ImportDocument extends HttpServlet implements Servlet {
                                                         null,
                                                         null, imageVolumeIndex);
             } catch (Exception e) {
+                EWLogger.getLogger("exceptionlog").error("Exception while Adding Document", e);
                 return "\"Message\":\"Exception while Adding Document\"";
             }
             dmsResponse = null;
@@ -270,7 +278,8 @@ public class ImportDocument extends HttpServlet implements Servlet {
                           EWSessionBean.getIniValue("ThumbnailServerIp"),
                           Integer.parseInt(EWSessionBean.getIniValue("ThumbnailServerPort")));
             } catch (Exception e) {
-                return "\"Message\":\"Exception while Adding Document\"";
+                // the document is added: a thumbnail failure does not fail the import
+                EWLogger.getLogger("exceptionlog").error("Thumbnail not requested for the added document", e);
             }
             String documentIndex = dmsResponse.getVal("DocumentIndex");
             String documentId = documentIndex;
@@ -403,7 +412,11 @@ public class ImportDocument extends HttpServlet implements Servlet {
                 }
             }
         } catch (Exception ex) {
+            EWLogger.getLogger("exceptionlog").error("Exception while Adding Document", ex);
             return "\"Message\":\"Exception while Adding Document\"";
+        } finally {
+            if (file != null)
+                file.delete();
         }
         return "Message:Success";
     }
