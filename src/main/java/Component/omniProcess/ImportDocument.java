@@ -382,6 +382,7 @@ public class ImportDocument extends HttpServlet implements Servlet {
                         row_id = (String)secondary_token.nextToken();
                         user_id = (String)secondary_token.nextToken();
                         user_name = (String)secondary_token.nextToken();
+                        folderFlag = "";
                         if (secondary_token.hasMoreTokens())
                             folderFlag = (String)secondary_token.nextToken();
                         // notify only when the document was not added to the user's inbox
