@@ -163,11 +163,11 @@ public class AddConfigurationOP extends ComponentBase {
 			}
 		}		
 		String sFieldsXML="<DataDefName>System_Config</DataDefName><Fields><Field><IndexId>"+sCriterionName+"</IndexId>"
-				+"<IndexValue>"+request.getParameter("name")+"</IndexValue>"
+				+"<IndexValue>"+escapeXml(request.getParameter("name"))+"</IndexValue>"
 				+"<IndexType>S</IndexType></Field>"+"<Field><IndexId>"+sCriterionType+"</IndexId>"
-				+"<IndexValue>"+sConfigType+"</IndexValue>"
+				+"<IndexValue>"+escapeXml(sConfigType)+"</IndexValue>"
 				+"<IndexType>S</IndexType></Field>"+"<Field><IndexId>"+sCriterionCategory+"</IndexId>"
-				+"<IndexValue>"+request.getParameter("category")+"</IndexValue>"
+				+"<IndexValue>"+escapeXml(request.getParameter("category"))+"</IndexValue>"
 				+"<IndexType>S</IndexType></Field>"+"<Field><IndexId>"+sConfigXML+"</IndexId>"
 				+"<IndexValue>"+configXML+"</IndexValue>"
 				+"<IndexType>T</IndexType></Field></Fields>";			
@@ -209,6 +209,27 @@ public class AddConfigurationOP extends ComponentBase {
 		response.put(new JSONObject().put("ReloadId",strOp).toString());
 		return response.toString();
 
+	}
+
+	private static String escapeXml(String value)
+	{
+		if (value == null)
+			return null;
+		StringBuilder sb = new StringBuilder(value.length());
+		for (int i = 0; i < value.length(); i++)
+		{
+			char c = value.charAt(i);
+			switch (c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&apos;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 

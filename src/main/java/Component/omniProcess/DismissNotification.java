@@ -41,7 +41,7 @@ public class DismissNotification extends ComponentBase{
 		String sStatus = objDmsXmlResponse.getVal("Status");
 		if(!sStatus.equals("0"))
 		{				
-			return "{\"Error\":\""+objDmsXmlResponse.getVal("Error")+"\"}";
+			return new JSONObject().put("Error", objDmsXmlResponse.getVal("Error")).toString();
 		}
 
 		JSONArray json=new JSONArray();

@@ -197,7 +197,7 @@ public class ModifyOPConfiguration extends ComponentBase {
 
                       "<IndexId>" + nameindex + "</IndexId>" +
 
-                      "<IndexValue>" + request.getParameter("name") + "</IndexValue>" +
+                      "<IndexValue>" + escapeXml(request.getParameter("name")) + "</IndexValue>" +
 
                       "<IndexType>S</IndexType>" +
 
@@ -207,7 +207,7 @@ public class ModifyOPConfiguration extends ComponentBase {
 
                       "<IndexId>" + processIndex + "</IndexId>" +
 
-                      "<IndexValue>" + request.getParameter("configType") + "</IndexValue>" +
+                      "<IndexValue>" + escapeXml(request.getParameter("configType")) + "</IndexValue>" +
 
                       "<IndexType>S</IndexType>" +
 
@@ -217,7 +217,7 @@ public class ModifyOPConfiguration extends ComponentBase {
 
                       "<IndexId>" + processTypeIndex + "</IndexId>" +
 
-                      "<IndexValue>" + request.getParameter("category") + "</IndexValue>" +
+                      "<IndexValue>" + escapeXml(request.getParameter("category")) + "</IndexValue>" +
 
                       "<IndexType>S</IndexType>" +
 
@@ -259,7 +259,7 @@ public class ModifyOPConfiguration extends ComponentBase {
         String status = "";
         status = dmsResponse.getVal("Status");
         if (!status.equals("0"))
-                return "{\"Error\":" + dmsResponse.getVal("Error") + "\"}";
+                return new JSONObject().put("Error", dmsResponse.getVal("Error")).toString();
         
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
@@ -267,6 +267,27 @@ public class ModifyOPConfiguration extends ComponentBase {
         jsonArray.put(new JSONObject().put("ReloadId",nodeId).toString());
         return jsonArray.toString();
         
+    }
+
+    private static String escapeXml(String value)
+    {
+        if (value == null)
+            return null;
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++)
+        {
+            char c = value.charAt(i);
+            switch (c)
+            {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
     @Override
     public void initializeObject(HttpServletRequest request,
