@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +81,18 @@ public class NotificationTest extends WebappTest {
         due = pending(doc, "2030-03-01 00:00:00");
         assertEquals(1, due.size());
         assertEquals("second", due.get(0).getString("Comment"));
+    }
+
+    @Test
+    public void reminderTimeTakesTheClientOffsetIntoTheServerZone() throws Exception {
+        String doc = importDocument();
+        // 7:00 at +05:30, an offset without summer time, on the first Sunday of April 2030
+        assertEquals(SET_OK, call("omniProcess.SetNotification", "TimeZone", "-330", "ReminderList", reminder(doc, "2030-4-7 7:00", "x")));
+        LocalDateTime due = ZonedDateTime.of(2030, 4, 7, 7, 0, 0, 0, ZoneOffset.ofHoursMinutes(5, 30))
+                .withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime();
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        assertEquals(0, pending(doc, format.format(due.minusSeconds(1))).size());
+        assertEquals(1, pending(doc, format.format(due)).size());
     }
 
     @Test

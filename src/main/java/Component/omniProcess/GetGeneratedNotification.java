@@ -75,6 +75,7 @@ public class GetGeneratedNotification extends ComponentBase{
 					FieldLength++;
 					if(l.getVal("IndexName").equalsIgnoreCase("Expiry Date")){
 					res.put("ExpiryDate", l.getVal("IndexValue"));
+					break;
 					}
 					else{
 					res.put("ExpiryDate", "None");

@@ -49,16 +49,9 @@ public class SetNotification extends ComponentBase
         TimeZone tz2 = TimeZone.getDefault();
         String tza[] = TimeZone.getAvailableIDs(timeZone * 60 * 1000);
         SimpleTimeZone std2 = new SimpleTimeZone(timeZone * 60 * 1000, tza[0]);
-        std2.setStartRule(3, 1, 1, 2 * 60 * 60 * 1000);
-        std2.setEndRule(9, -1, 1, 2 * 60 * 60 * 1000);
         Calendar cal1 = new GregorianCalendar(std2);
         cal1.set(onlyDate1[0], onlyDate1[1] - 1, onlyDate1[2], onlyTime[0], onlyTime[1]);
-        int offset = tz2.getRawOffset();
-        tza = TimeZone.getAvailableIDs(offset);
-        std2 = new SimpleTimeZone(offset, tza[0]);
-        std2.setStartRule(3, 1, 1, 2 * 60 * 60 * 1000);
-        std2.setEndRule(9, -1, 1, 2 * 60 * 60 * 1000);
-        GregorianCalendar cal2 = new GregorianCalendar(std2);
+        GregorianCalendar cal2 = new GregorianCalendar(tz2);
         cal2.setTime(cal1.getTime());
         int onlyDay = cal2.get(5);
         int onlyHour = cal2.get(11);
@@ -145,7 +138,7 @@ public class SetNotification extends ComponentBase
             return prefJsonArray.toString();
         }
         else
-            return "{\"Error\":\"" + response.getVal("Error") + "\"}";
+            return new JSONObject().put("Error", response.getVal("Error")).toString();
     }
 
     /**
