@@ -123,6 +123,11 @@ public class SearchTest extends WebappTest {
         assertEquals(List.of("alpha"), found(c, "LookInFolder", "11", "incsubfolder", "N"));
         assertEquals(List.of("alpha"), found(c, "dataClassName", dataClass(), "dataClassFields",
                 cond("CustName", "S", "Contains", "ali", "AND")));
+        // Greater Than is strict; a Between without its lower bound keeps its upper one
+        assertEquals(List.of("beta"), found(c, "dataClassName", dataClass(), "dataClassFields",
+                cond("Age", "I", "Greater Than", "30", "AND")));
+        assertEquals(List.of("beta"), found(c, "dataClassName", dataClass(), "dataClassFields",
+                cond("Joined", "D", "bt", "\u0015\u00161/1/2021", "AND")));
     }
 
     @Test
@@ -144,6 +149,12 @@ public class SearchTest extends WebappTest {
         assertTrue(found(c, "LookInFolder", "10", "incsubfolder", "N", "Name", "").containsAll(List.of("11", "12")));
         assertEquals(List.of("12"), found(c, "Name", "", "dataClassName", dataClass(), "dataClassFields",
                 cond("Age", "I", "gt", "49", "AND") + "\u0018" + cond("CustName", "S", "contains", U, "AND")));
+        assertEquals(List.of(), found(c, "Name", "", "dataClassName", dataClass(), "dataClassFields",
+                cond("Age", "I", "Greater Than", "50", "AND")));
+        assertEquals(List.of(), found(c, "Name", "", "dataClassName", dataClass(), "dataClassFields",
+                cond("Joined", "D", "bt", "\u0015\u00161/1/2021", "AND")));
+        // a date range without dateCriterion is on the modified date
+        assertEquals(List.of(), found(c, "LookInFolder", "docs", "Name", "receipts", "between", "1/1/2000#31/12/2000"));
     }
 
     @Test
@@ -167,6 +178,7 @@ public class SearchTest extends WebappTest {
         assertEquals(List.of(), found(c, "Owner", "clerk"));
         assertEquals(3, found(c, "Owner", "supervisor", "between", "1/1/2020#31/12/2099", "dateCriterion", "Modified").size());
         assertEquals(List.of(), found(c, "between", "<=#31/12/2020", "dateCriterion", "Accessed"));
+        assertEquals(List.of(), found(c, "between", "1/1/2000#31/12/2000"));
         assertEquals(List.of("alpha", "beta"), found(c, "dataClassName", dataClass(), "dataClassFields",
                 cond("Age", "I", "bt", "20\u001635", "OR") + "\u0018" + cond("Joined", "D", "lt", "1/1/2021", "AND")));
         assertEquals(List.of("gamma"), found(c, "dataClassName", "None#0"));

@@ -83,7 +83,7 @@ public class SearchDocumentOP extends ComponentBase {
 			String prevDocIndex					= request.getParameter("PrevDocIndex");
 					
 			String sortField = request.getParameter("sortDDTField");
-			if(orderBy =="")
+			if("".equals(orderBy))
 				throw new EWException("Order By was sent incorrectly in searchDocumentOP",-90001);
 			if(orderBy.indexOf("DF")!=-1)
 			{
@@ -132,7 +132,7 @@ public class SearchDocumentOP extends ComponentBase {
 						else if(operator.equalsIgnoreCase("Less Than"))
 							operator = "<";
 						else if(operator.equalsIgnoreCase("Greater Than"))
-							operator = ">=";
+							operator = ">";
 						else if(operator.equalsIgnoreCase("bt"))
 							operator = "Between";
 						else if(operator.equalsIgnoreCase("lt"))
@@ -180,7 +180,7 @@ public class SearchDocumentOP extends ComponentBase {
 										
 										String andOrOrop = strtk2.nextToken();
 										
-										if(operator.equalsIgnoreCase("Between") && fldVal.indexOf(uniqueS)!=-1 && fldVal.substring(0,fldVal.indexOf(uniqueS))!="" && fldVal.substring(0,fldVal.indexOf(uniqueS))!=unique+"")
+										if(operator.equalsIgnoreCase("Between") && fldVal.indexOf(uniqueS)!=-1 && !fldVal.substring(0,fldVal.indexOf(uniqueS)).equals("") && !fldVal.substring(0,fldVal.indexOf(uniqueS)).equals(unique+""))
 										{
 											String btFieldVal = fldVal.substring(0,fldVal.indexOf(uniqueS));
 											if(fieldType.equalsIgnoreCase("d"))	
@@ -286,8 +286,6 @@ public class SearchDocumentOP extends ComponentBase {
 							}
 							
 						}
-						else if(operator2.equalsIgnoreCase("contains"))
-							operator2 = "=";
 						
 						
 						if(strtk2.hasMoreTokens())
@@ -295,8 +293,10 @@ public class SearchDocumentOP extends ComponentBase {
 						else
 							fldVal2 = "*";
 						
-						if(operator2.equalsIgnoreCase("contains"))
+						if(operator2.equalsIgnoreCase("contains")){
+							operator2 = "=";
 							fldVal2 = "*"+fldVal2+"*";
+						}
 							if(check==1){
 								
 								globIdCriteria = globIdCriteria+dmsInputXml.getGlobIdCriteriaXml(fieldType,fieldId,operator2,lowerFld,andOrOrop2);	
@@ -412,6 +412,7 @@ public class SearchDocumentOP extends ComponentBase {
 			
 					if(dateCriterion==null || dateCriterion.equalsIgnoreCase("")){
 						dateCriterion="Modified";
+						modified=finalDate;
 					}
 					else if(dateCriterion.equalsIgnoreCase("Creation"))
 						creation=finalDate;

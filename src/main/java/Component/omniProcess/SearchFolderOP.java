@@ -56,7 +56,7 @@ public class SearchFolderOP extends ComponentBase {
 		String szCurrentBatch = request.getParameter("CurrentBatch");
 		String szOrderBy = request.getParameter("OrderBy");
 		
-		if (szOrderBy == "")
+		if ("".equals(szOrderBy))
 			throw new EWException("Order By was sent incorrectly in searchFolderOP", -90001);
 		String szSortOrder = request.getParameter("SortOrder");
 		
@@ -118,7 +118,7 @@ public class SearchFolderOP extends ComponentBase {
 					} else if (szOption.equalsIgnoreCase("Less Than")) {
 						szOption = "<";
 					} else if (szOption.equalsIgnoreCase("Greater Than")) {
-						szOption = ">=";
+						szOption = ">";
 					} else if (szOption.equalsIgnoreCase("bt")) {
 						szOption = "Between";
 					} else if (szOption.equalsIgnoreCase("lt")) {
@@ -170,8 +170,8 @@ public class SearchFolderOP extends ComponentBase {
 																			// by
 																			// user
 					if (szOption.equals("Between") && (szValue.indexOf((char) 22 + "") != -1)
-							&& (szValue.substring(0, szValue.indexOf((char) 22 + "")) != "")
-							&& (szValue.substring(0, szValue.indexOf((char) 22 + "")) != (char) 21 + "")) {
+							&& !szValue.substring(0, szValue.indexOf((char) 22 + "")).equals("")
+							&& !szValue.substring(0, szValue.indexOf((char) 22 + "")).equals((char) 21 + "")) {
 						// A Between value is split at char 22. The lower bound becomes ">=" joined
 						// by AND, and the upper bound becomes "<=" carrying the user's logical
 						// operator, so the pair chains like a single condition.
@@ -336,8 +336,8 @@ public class SearchFolderOP extends ComponentBase {
 			// When neither date could be formatted, no date filter is sent.
 			if (szFormatedDateFrom.equalsIgnoreCase("") && szFormatedDateTo.equalsIgnoreCase(""))
 				szDateParam = "";
-			// Only the range named by dateCriterion is filled. Any other value, or none, leaves
-			// all three ranges empty.
+			// Only the range named by dateCriterion is filled; none fills the modified range. Any
+			// other value leaves all three ranges empty.
 			if ((szDateCriterion != null) && (!szDateCriterion.equalsIgnoreCase(""))) {
 				if (szDateCriterion.equalsIgnoreCase("Creation"))
 					szCreationRange = szDateParam;
@@ -348,6 +348,7 @@ public class SearchFolderOP extends ComponentBase {
 			} else {
 
 				String szDefaultDateSearch = "Modified";
+				szModifiedRange = szDateParam;
 			}
 		}
 

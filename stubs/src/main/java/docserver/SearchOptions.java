@@ -255,7 +255,7 @@ public class SearchOptions {
             type = found.get("IndexType");
             field = found.get("IndexName");
             op = c.get("Operator").trim();
-            value = c.get("Value").trim();
+            value = c.get("Value").strip(); // keeps a Between's separator (U+0016) when its lower bound is empty
             or = c.get("Conjunction").trim().equalsIgnoreCase("OR");
             meets(""); // reads the value now: a malformed one is refused whatever the cabinet holds
         }
