@@ -28,6 +28,7 @@ public class SearchTest extends WebappTest {
     private static String dc;
     private static String cust;
     private static String age;
+    private static String joined;
 
     @BeforeClass
     public static void documents() throws Exception {
@@ -36,7 +37,7 @@ public class SearchTest extends WebappTest {
         JSONArray fields = array("DataClass.DataClassProperty", "DataClassIndex", dc);
         cust = fields.getJSONObject(0).getString("IndexId");
         age = fields.getJSONObject(1).getString("IndexId");
-        String joined = fields.getJSONObject(2).getString("IndexId");
+        joined = fields.getJSONObject(2).getString("IndexId");
         String[][] docs = {{"11", "alpha", "Alice", "30", "15/06/2024"}, {"12", "beta", "Bob", "45", "01/01/2020"}};
         for (String[] d : docs) {
             upload("ImportDocument", "file", "a.txt", "text".getBytes(StandardCharsets.UTF_8), "DocExt", "txt", "destFolderIndex", d[0],
@@ -45,12 +46,13 @@ public class SearchTest extends WebappTest {
         }
         upload("ImportDocument", "file", "a.txt", "text".getBytes(StandardCharsets.UTF_8), "DocExt", "txt", "destFolderIndex", "20",
                 "documentName", U + "gamma");
-        receipts("x\u0015" + cust + "\u0015S\u0015" + U + "Carol\u0016x\u0015" + age + "\u0015I\u001550");
+        receipts("x\u0015" + cust + "\u0015S\u0015" + U + "Carol\u0016x\u0015" + age + "\u0015I\u001550\u0016x\u0015" + joined
+                + "\u0015D\u00151/3/2022");
     }
 
     @AfterClass
     public static void clearReceipts() throws Exception {
-        receipts("x\u0015" + cust + "\u0015S\u0016x\u0015" + age + "\u0015I");
+        receipts("x\u0015" + cust + "\u0015S\u0016x\u0015" + age + "\u0015I\u0016x\u0015" + joined + "\u0015D");
     }
 
     private static void receipts(String fieldList) throws Exception {
@@ -114,6 +116,7 @@ public class SearchTest extends WebappTest {
         assertEquals(2, a.length());
         assertEquals(U + "beta", a.getJSONObject(1).getString("DocumentName"));
         assertEquals("45", a.getJSONObject(1).getJSONArray("FieldArray").getJSONObject(1).getString("FieldValue"));
+        assertEquals(List.of(), found(c, "dataClassName", dataClass(), "dataClassFields", cond("Age", "I", "Greater Than", "45", "AND")));
     }
 
     @Test
@@ -135,6 +138,10 @@ public class SearchTest extends WebappTest {
         assertEquals(2, a.length());
         assertEquals("docs/Accounts/Receipts", a.getJSONObject(1).getString("FolderPath"));
         assertEquals(U + "Carol", a.getJSONObject(1).getJSONArray("FieldArray").getJSONObject(0).getString("FieldValue"));
+        assertEquals(List.of(), found(c, "LookInFolder", "docs", "Name", "", "dataClassName", dataClass(), "dataClassFields",
+                cond("Age", "I", "Greater Than", "50", "AND")));
+        assertEquals(List.of("12"), found(c, "LookInFolder", "docs", "Name", "", "dataClassName", dataClass(), "dataClassFields",
+                cond("Joined", "D", "bt", "\u0015\u001631/12/2030", "AND")));
     }
 
     @Test

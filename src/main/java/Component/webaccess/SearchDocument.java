@@ -43,7 +43,7 @@ public class SearchDocument extends ComponentBase
 		String dataClassFields		= request.getParameter("dataClassFields");
 		String globalIndexFields	= request.getParameter("globalIndexFields");
 		String searchFTS 			= request.getParameter("searchFTS");
-		if(!(searchFTS==""))
+		if(!("".equals(searchFTS)))
 			ftsFlag="Y";
 		
 		String enableThesaurus 		= request.getParameter("enableThesaurus");
@@ -100,7 +100,7 @@ public class SearchDocument extends ComponentBase
 					else if((fldCriterion.equalsIgnoreCase("Less Than"))||(fldCriterion.equalsIgnoreCase("LessThan")))
 						fldCriterion="<";
 					else if(fldCriterion.equalsIgnoreCase("Greater Than") || (fldCriterion.equalsIgnoreCase("GreaterThan")))
-						fldCriterion=">=";
+						fldCriterion=">";
 					else if((fldCriterion.equalsIgnoreCase("bt")) || (fldCriterion.equalsIgnoreCase("Between")))
 						fldCriterion="Between";
 					else if(fldCriterion.equalsIgnoreCase("lt"))
@@ -203,6 +203,7 @@ public class SearchDocument extends ComponentBase
 						sGIConjunction="";
 					String sBtwFlag		= "";
 					String sBtwOperator	= "";
+					String sContainsFlag	= "";
 					String gifldbtfrom ="";
 					stGI.nextToken();
 					String sGIName	= stGI.nextToken();
@@ -233,13 +234,16 @@ public class SearchDocument extends ComponentBase
 						}
 					}
 					else if(sGIOperator.equalsIgnoreCase("contains"))
+					{
 						sGIOperator="=";
+						sContainsFlag="1";
+					}
 					String sGIValue;
 					if(stGI.hasMoreTokens())
 						sGIValue = stGI.nextToken();
 					else
 					  sGIValue = "*";
-					if(sGIOperator.equalsIgnoreCase("contains"))
+					if(sContainsFlag.equals("1"))
  						sGIValue = "*"+sGIValue+"*";
 					if(sBtwFlag.equals("1"))
 					{
@@ -404,11 +408,11 @@ public class SearchDocument extends ComponentBase
 			sNoOfRecords=iStartNo+"";
 		}
 		String sFolgs = "NN";
-		if((lookinfolder.indexOf((sessionBean.getLoggedInUser().getTrashFolderId()))) == -1)	
+		if(!lookinfolder.equals(sessionBean.getLoggedInUser().getTrashFolderId()))	
 			sFolgs="N";
 		else
 			sFolgs = "Y";
-		if((lookinfolder.indexOf((sessionBean.getLoggedInUser().getInboxFolderId()))) == -1)	
+		if(!lookinfolder.equals(sessionBean.getLoggedInUser().getInboxFolderId()))	
 			sFolgs+="N";
 		else
 			sFolgs +="Y";

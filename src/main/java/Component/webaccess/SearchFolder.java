@@ -129,7 +129,7 @@ public class SearchFolder extends ComponentBase {
 
 					else if (operator.equalsIgnoreCase("Greater Than") || operator.equalsIgnoreCase("GreaterThan"))
 					{
-						operator=">=";
+						operator=">";
 					}
 
 					else
@@ -229,7 +229,7 @@ public class SearchFolder extends ComponentBase {
 						// criteria: ">= low" joined by AND, then "<= high" joined by the
 						// criterion's own condition. Date halves go through EWUtility.convertDate
 						// with the session date format.
-						if ((value.indexOf(((char)22)+"") != -1) && value.substring(0,value.indexOf(((char) 22)+"")) != "" && value.substring(0,value.indexOf(((char) 22)+"")) != ((char) 21)+"")
+						if ((value.indexOf(((char)22)+"") != -1) && !value.substring(0,value.indexOf(((char) 22)+"")).equals("") && !value.substring(0,value.indexOf(((char) 22)+"")).equals(((char) 21)+""))
 					{
 						String value1 = value.substring(0,value.indexOf(((char) 22) + ""));
 						if (indxType.equalsIgnoreCase("d"))
@@ -464,9 +464,8 @@ public class SearchFolder extends ComponentBase {
 		String strSearchInDel="N";
 		strSearchInDel=strParFolderId;
 		
-		// Deleted items are searched only when the look-in folder id contains the user's trash
-		// folder id.
-		if (strSearchInDel.indexOf(sessionBean.getLoggedInUser().getTrashFolderId())!=-1)
+		// Deleted items are searched only when the look-in folder is the user's trash folder.
+		if (strSearchInDel.equals(sessionBean.getLoggedInUser().getTrashFolderId()))
 			strSearchInDel="Y";
 		else
 			strSearchInDel="N";

@@ -255,7 +255,7 @@ public class SearchOptions {
             type = found.get("IndexType");
             field = found.get("IndexName");
             op = c.get("Operator").trim();
-            value = c.get("Value").trim();
+            value = c.get("Value").strip(); // strip, not trim: keeps the char 21 / 22 marks of an open Between half
             or = c.get("Conjunction").trim().equalsIgnoreCase("OR");
             meets(""); // reads the value now: a malformed one is refused whatever the cabinet holds
         }
