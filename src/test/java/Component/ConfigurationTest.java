@@ -58,6 +58,11 @@ public class ConfigurationTest extends WebappTest {
         return list("ConfigurationList", "Tools").getJSONObject(0).getString("ParentFolderIndex");
     }
 
+    /** the CriterionName stored on a configuration folder */
+    private static String criterionName(String id) throws Exception {
+        return array("Folder.folderProperty", "folderIndex", id).getJSONObject(3).getString("IndexValue");
+    }
+
     private static JSONObject second(String reply) {
         return new JSONObject(new JSONArray(reply).getString(1));
     }
@@ -189,9 +194,11 @@ public class ConfigurationTest extends WebappTest {
     public void tabConfigurationThenDetails() throws Exception {
         String tab = find(list("configList", "DesktopSettings"), "Tab Configuration");
         String target = add("H6_Tab", "Configuration");
+        assertEquals("Tab Configuration", criterionName(tab));
         try {
             assertEquals("Tab Configuration Settings Modified Successfully", object("webaccess.TabConfiguration", "folderId",
                     tab, "name", "Tab Configuration", "defaultTab", "Search#home", "defaultTabConfig", target).getString("Success"));
+            assertEquals("Tab Configuration", criterionName(tab));
             JSONObject details = array("webaccess.ConfigDetails", "FolderIndex", tab, "subType", "tab").getJSONObject(0);
             assertEquals(target, details.getString("DefaultConfiguration"));
             assertEquals("Search#home", details.getString("DefaultTab"));

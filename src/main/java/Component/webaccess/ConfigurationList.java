@@ -33,6 +33,8 @@ public class ConfigurationList extends ComponentBase {
 				throw new Exception("Default Folders Not Created");
 			} else if (e.getErrorCode() == -50146) {
 				throw new Exception("Invalid session");
+			} else {
+				throw e;
 			}
 		} finally {
 			DMSXmlResponse sessionObject = new DMSXmlResponse(temp_output);
@@ -68,6 +70,8 @@ public class ConfigurationList extends ComponentBase {
 
 			while (configList.hasMoreElements(true)) {
 				JSONObject jsonObj = new JSONObject();
+				criterionType = "";
+				criterionCategory = "";
 				StringBuilder strBuilder = new StringBuilder();
 				strBuilder.append("<Fields>");
 				strBuilder.append(configList.getVal("Fields"));
@@ -101,7 +105,7 @@ public class ConfigurationList extends ComponentBase {
 			}
 			return resultArray.toString();
 		}
-		return "{Message:No Defined Configurations or Criteria}";
+		return "{\"Message\":\"No Defined Configurations or Criteria\"}";
 	}
 
 	public void initializeObject(HttpServletRequest request,EWSessionBean sessionBean, HttpSession session) throws Exception {

@@ -66,7 +66,7 @@ public class GetAncestorFolderList extends ComponentBase
 		}
 		else
 		{
-			return "{Message:Folder at Root Level}";
+			return "{\"Message\":\"Folder at Root Level\"}";
 		}
 	}
 

@@ -97,7 +97,7 @@ public class TabConfiguration extends ComponentBase
                             + "<DataDefName>System_Config</DataDefName>"
                             + "<Fields>"
                             + "<Field>" + "<IndexId>" + indexId_CriterionName + "</IndexId>"  
-                            + "<IndexValue>" + "Folder Tree" + "</IndexValue>" 
+                            + "<IndexValue>" + "Tab Configuration" + "</IndexValue>" 
                             + "<IndexType>S</IndexType>" + "</Field>"
                             + "<Field>" + "<IndexId>" + indexId_CriterionType + "</IndexId>"  
                             + "<IndexValue>" + "DesktopSettings" + "</IndexValue>" 

@@ -83,6 +83,7 @@ public class configList extends ComponentBase
                     JSONObject desktopSettingsObj = new JSONObject();
                     JSONObject reportConfigObj = new JSONObject();
 
+		            field_Value = "";
 		            String strFields = "<Fields>" + objList.getVal("Fields") + "</Fields>";
 		            DMSXmlResponse objFieldsRes = new DMSXmlResponse(strFields);
 		            DMSXmlList objFieldsList = objFieldsRes.createList("Fields", "Field");
@@ -167,7 +168,7 @@ public class configList extends ComponentBase
 			}
 			else
 			{
-			  return "{Message:"+"No Defined Configurations or Criteria"+"}";
+			  return "{\"Message\":"+"\"No Defined Configurations or Criteria\""+"}";
 			}
 		
 	}

@@ -98,6 +98,7 @@ public class configListSnap
         JSONObject deskTop = new JSONObject();
         JSONObject folderReportList = new JSONObject();
         JSONObject folderSnapShotList = new JSONObject();
+        Comment = "";
         
         // Each folder's Fields value is wrapped in a Fields root so it parses as its own document
         // and can be walked Field by Field.
@@ -180,7 +181,7 @@ public class configListSnap
       }
       return criteriaList.toString();
     }
-    return "{Message:No Defined Configurations or Criteria}";
+    return "{\"Message\":\"No Defined Configurations or Criteria\"}";
   }
   
   /**

@@ -388,7 +388,7 @@ public class defaultConfig {
 				+ "<Field>"
 				+ "<IndexId>"+field1+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
-				+ "<IndexValue>Folder Tree</IndexValue>"
+				+ "<IndexValue>Tab Configuration</IndexValue>"
 				+ "</Field>"
 				+ ""
 				+ "<Field>"

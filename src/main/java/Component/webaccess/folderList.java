@@ -107,7 +107,7 @@ public class folderList
       }
       return result.toString();
     }
-    return "{Message:No folder found}";
+    return "{\"Message\":\"No folder found\"}";
   }
   
   /**
