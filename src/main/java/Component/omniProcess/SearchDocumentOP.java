@@ -451,12 +451,12 @@ public class SearchDocumentOP extends ComponentBase {
 				String inboxFlag = "";
 					
 					
-					if(lookInFolder.indexOf(sessionBean.getLoggedInUser().getTrashFolderId())==-1)
+					if(!lookInFolder.equals(sessionBean.getLoggedInUser().getTrashFolderId()))
 						inboxFlag = "N";
 					else
 						inboxFlag = "Y";
 						
-					if(lookInFolder.indexOf(sessionBean.getLoggedInUser().getInboxFolderId())==-1)
+					if(!lookInFolder.equals(sessionBean.getLoggedInUser().getInboxFolderId()))
 						inboxFlag = inboxFlag + "N";
 					else
 						inboxFlag = inboxFlag + "Y";	// value can be "NN" , "NY" or "YN" , "YY"

@@ -370,9 +370,8 @@ public class SearchFolderOP extends ComponentBase {
 
 		String szSearchTrash = "N";
 
-		// The search covers the trash whenever the trash folder id occurs anywhere in
-		// LookInFolder.
-		if (szFolder.indexOf(sessionBean.getLoggedInUser().getTrashFolderId()) != -1)
+		// The search covers the trash when LookInFolder is the trash folder.
+		if (szFolder.equals(sessionBean.getLoggedInUser().getTrashFolderId()))
 			szSearchTrash = "Y";
 
 		String szFolderXml = "";
