@@ -1,6 +1,7 @@
 package Component.omniProcess;
 
 import Component.ComponentBase;
+import Component.webaccess.AddConfiguration;
 
 import JSON.JSONArray;
 import JSON.JSONObject;
@@ -153,9 +154,9 @@ public class AddConfigurationImport extends ComponentBase {
 			}
 		}		
 		String sFieldsXML="<DataDefName>System_Config</DataDefName><Fields><Field><IndexId>"+sCriterionName+"</IndexId>"
-				+"<IndexValue>"+escapeXml(request.getParameter("name"))+"</IndexValue>"
+				+"<IndexValue>"+AddConfiguration.escapeXml(request.getParameter("name"))+"</IndexValue>"
 				+"<IndexType>S</IndexType></Field>"+"<Field><IndexId>"+sCriterionType+"</IndexId>"
-				+"<IndexValue>"+escapeXml(sConfigType)+"</IndexValue>"
+				+"<IndexValue>"+AddConfiguration.escapeXml(sConfigType)+"</IndexValue>"
 				+"<IndexType>S</IndexType></Field>"+"<Field><IndexId>"+sCriterionCategory+"</IndexId>"
 				+"<IndexValue>Tools</IndexValue>"
 				+"<IndexType>S</IndexType></Field>"+"<Field><IndexId>"+sConfigXML+"</IndexId>"
@@ -195,27 +196,6 @@ public class AddConfigurationImport extends ComponentBase {
 		response.put(new JSONObject().put("ReloadId",strOp).toString());
 		return response.toString();
 
-	}
-
-	private static String escapeXml(String value)
-	{
-		if (value == null)
-			return null;
-		StringBuilder sb = new StringBuilder(value.length());
-		for (int i = 0; i < value.length(); i++)
-		{
-			char c = value.charAt(i);
-			switch (c)
-			{
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&apos;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 

@@ -1,6 +1,7 @@
 package Component.omniProcess;
 
 import Component.ComponentBase;
+import Component.webaccess.AddConfiguration;
 
 import JSON.JSONArray;
 import JSON.JSONObject;
@@ -163,11 +164,11 @@ public class AddConfigurationOP extends ComponentBase {
 			}
 		}		
 		String sFieldsXML="<DataDefName>System_Config</DataDefName><Fields><Field><IndexId>"+sCriterionName+"</IndexId>"
-				+"<IndexValue>"+escapeXml(request.getParameter("name"))+"</IndexValue>"
+				+"<IndexValue>"+AddConfiguration.escapeXml(request.getParameter("name"))+"</IndexValue>"
 				+"<IndexType>S</IndexType></Field>"+"<Field><IndexId>"+sCriterionType+"</IndexId>"
-				+"<IndexValue>"+escapeXml(sConfigType)+"</IndexValue>"
+				+"<IndexValue>"+AddConfiguration.escapeXml(sConfigType)+"</IndexValue>"
 				+"<IndexType>S</IndexType></Field>"+"<Field><IndexId>"+sCriterionCategory+"</IndexId>"
-				+"<IndexValue>"+escapeXml(request.getParameter("category"))+"</IndexValue>"
+				+"<IndexValue>"+AddConfiguration.escapeXml(request.getParameter("category"))+"</IndexValue>"
 				+"<IndexType>S</IndexType></Field>"+"<Field><IndexId>"+sConfigXML+"</IndexId>"
 				+"<IndexValue>"+configXML+"</IndexValue>"
 				+"<IndexType>T</IndexType></Field></Fields>";			
@@ -209,27 +210,6 @@ public class AddConfigurationOP extends ComponentBase {
 		response.put(new JSONObject().put("ReloadId",strOp).toString());
 		return response.toString();
 
-	}
-
-	private static String escapeXml(String value)
-	{
-		if (value == null)
-			return null;
-		StringBuilder sb = new StringBuilder(value.length());
-		for (int i = 0; i < value.length(); i++)
-		{
-			char c = value.charAt(i);
-			switch (c)
-			{
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&apos;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 

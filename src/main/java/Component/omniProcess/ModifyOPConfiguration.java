@@ -1,6 +1,7 @@
 package Component.omniProcess;
 
 import Component.ComponentBase;
+import Component.webaccess.AddConfiguration;
 
 import JSON.JSONArray;
 import JSON.JSONObject;
@@ -197,7 +198,7 @@ public class ModifyOPConfiguration extends ComponentBase {
 
                       "<IndexId>" + nameindex + "</IndexId>" +
 
-                      "<IndexValue>" + escapeXml(request.getParameter("name")) + "</IndexValue>" +
+                      "<IndexValue>" + AddConfiguration.escapeXml(request.getParameter("name")) + "</IndexValue>" +
 
                       "<IndexType>S</IndexType>" +
 
@@ -207,7 +208,7 @@ public class ModifyOPConfiguration extends ComponentBase {
 
                       "<IndexId>" + processIndex + "</IndexId>" +
 
-                      "<IndexValue>" + escapeXml(request.getParameter("configType")) + "</IndexValue>" +
+                      "<IndexValue>" + AddConfiguration.escapeXml(request.getParameter("configType")) + "</IndexValue>" +
 
                       "<IndexType>S</IndexType>" +
 
@@ -217,7 +218,7 @@ public class ModifyOPConfiguration extends ComponentBase {
 
                       "<IndexId>" + processTypeIndex + "</IndexId>" +
 
-                      "<IndexValue>" + escapeXml(request.getParameter("category")) + "</IndexValue>" +
+                      "<IndexValue>" + AddConfiguration.escapeXml(request.getParameter("category")) + "</IndexValue>" +
 
                       "<IndexType>S</IndexType>" +
 
@@ -267,27 +268,6 @@ public class ModifyOPConfiguration extends ComponentBase {
         jsonArray.put(new JSONObject().put("ReloadId",nodeId).toString());
         return jsonArray.toString();
         
-    }
-
-    private static String escapeXml(String value)
-    {
-        if (value == null)
-            return null;
-        StringBuilder sb = new StringBuilder(value.length());
-        for (int i = 0; i < value.length(); i++)
-        {
-            char c = value.charAt(i);
-            switch (c)
-            {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&apos;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
     @Override
     public void initializeObject(HttpServletRequest request,

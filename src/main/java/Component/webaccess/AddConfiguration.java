@@ -227,7 +227,7 @@ public class AddConfiguration extends ComponentBase
         throw new Exception(drs.getVal("Error"));
     }
 
-    private static String escapeXml(String value)
+    public static String escapeXml(String value)
     {
         if (value == null)
             return null;
