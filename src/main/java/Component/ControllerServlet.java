@@ -1,6 +1,6 @@
 package Component;
 
-import JSON.JSONObject;
+import org.json.JSONObject;
 
 import com.newgen.eworkstyle.supportbeans.EWException;
 import com.newgen.eworkstyle.supportbeans.EWLogger;

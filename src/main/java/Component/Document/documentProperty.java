@@ -2,7 +2,7 @@ package Component.Document;
 
 import Component.ComponentBase;
 
-import JSON.JSONObject;
+import org.json.JSONObject;
 
 import com.newgen.dmsapi.DMSInputXml;
 import com.newgen.dmsapi.DMSXmlList;

@@ -2,8 +2,8 @@ package Component.omniProcess;
 
 import Component.ComponentBase;
 
-import JSON.JSONArray;
-import JSON.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.newgen.dmsapi.DMSInputXml;
 import com.newgen.dmsapi.DMSXmlList;
