@@ -89,18 +89,18 @@ public class ConfigurationTest extends WebappTest {
 
     @Test
     public void addConfigurationAndItsDuplicate() throws Exception {
-        String id = add("H6_Add", "Configuration");
-        assertEquals(id, find(list("configList", "Configuration"), "H6_Add"));
-        JSONObject again = object("webaccess.AddConfiguration", form("H6_Add", "Configuration"));
+        String id = add("Cfg_Add", "Configuration");
+        assertEquals(id, find(list("configList", "Configuration"), "Cfg_Add"));
+        JSONObject again = object("webaccess.AddConfiguration", form("Cfg_Add", "Configuration"));
         assertEquals(-90006, again.getInt("ErrorCode"));
         assertEquals("Configuration already exists", again.getString("OperationError"));
     }
 
     @Test
     public void configListByType() throws Exception {
-        String mine = add("H6_Criteria", "Criteria");
-        assertEquals(mine, find(list("configList", "Criterion"), "H6_Criteria"));
-        assertNull(find(list("configList", "Configuration"), "H6_Criteria"));
+        String mine = add("Cfg_Criteria", "Criteria");
+        assertEquals(mine, find(list("configList", "Criterion"), "Cfg_Criteria"));
+        assertNull(find(list("configList", "Configuration"), "Cfg_Criteria"));
         assertNull(find(list("configList", "Configuration"), "Advanced Document Search"));
         assertNotNull(find(list("configList", "DesktopSettings"), "Tab Configuration"));
         JSONArray other = list("configList", "Other");
@@ -110,8 +110,8 @@ public class ConfigurationTest extends WebappTest {
 
     @Test
     public void configListSnapByType() throws Exception {
-        String snap = add("H6_Snap", "SnapShot");
-        assertEquals(snap, find(list("configListSnap", "SnapShot"), "H6_Snap"));
+        String snap = add("Cfg_Snap", "SnapShot");
+        assertEquals(snap, find(list("configListSnap", "SnapShot"), "Cfg_Snap"));
         assertNotNull(find(list("configListSnap", "Configuration"), "Advanced Folder Search"));
         JSONArray desktop = list("configListSnap", "DesktopSettings");
         assertNotNull(find(desktop, "Folder Tree"));
@@ -121,19 +121,19 @@ public class ConfigurationTest extends WebappTest {
 
     @Test
     public void configurationListByCategoryHidesCriteria() throws Exception {
-        String id = add("H6_Category", "Configuration", "category", "H6_Category");
-        JSONArray listed = list("ConfigurationList", "H6_Category");
+        String id = add("Cfg_Category", "Configuration", "category", "Cfg_Category");
+        JSONArray listed = list("ConfigurationList", "Cfg_Category");
         assertEquals(1, listed.length());
-        assertEquals(id, find(listed, "H6_Category"));
-        add("H6_HiddenCriteria", "Criteria", "category", "H6_Category");
-        assertEquals(1, list("ConfigurationList", "H6_Category").length());
+        assertEquals(id, find(listed, "Cfg_Category"));
+        add("Cfg_HiddenCriteria", "Criteria", "category", "Cfg_Category");
+        assertEquals(1, list("ConfigurationList", "Cfg_Category").length());
     }
 
     @Test
     public void modifyConfigurationThenDetails() throws Exception {
-        String id = add("H6_Modify", "Configuration");
+        String id = add("Cfg_Modify", "Configuration");
         assertEquals("false", array("webaccess.ConfigDetails", "FolderIndex", id).getJSONObject(0).getString("lookinfolder"));
-        assertEquals("Criterion Modified Successfully", object("webaccess.ModifyConfiguration", form("H6_Modify",
+        assertEquals("Criterion Modified Successfully", object("webaccess.ModifyConfiguration", form("Cfg_Modify",
                 "Configuration", "folderId", id, "lookinfolder", "true", "generaloperations", "{\"Owner\":\"Y\"}")).getString("Success"));
         JSONArray details = array("webaccess.ConfigDetails", "FolderIndex", id);
         assertEquals("true", details.getJSONObject(0).getString("lookinfolder"));
@@ -142,22 +142,22 @@ public class ConfigurationTest extends WebappTest {
 
     @Test
     public void deleteConfigCriteriaThenGone() throws Exception {
-        String id = add("H6_Delete", "Configuration");
+        String id = add("Cfg_Delete", "Configuration");
         assertEquals("Search Condition Deleted Successfully",
                 object("webaccess.deleteConfigCriteria", "foldId", id, "parentId", systemCriteria()).getString("Success"));
-        assertNull(find(list("configList", "Configuration"), "H6_Delete"));
+        assertNull(find(list("configList", "Configuration"), "Cfg_Delete"));
         assertTrue(object("webaccess.deleteConfigCriteria", "foldId", id, "parentId", systemCriteria())
                 .getString("Status").contains("not found"));
     }
 
     @Test
     public void reportConfigurationAddDetailsModify() throws Exception {
-        JSONArray added = array("webaccess.AddReportConfiguration", "name", "H6_Report", "type", "Report", "scope",
-                "Configuration", "configtype", "ReportConfiguration", "ReportName", "H6 R", "ReportURL", "http://h6.invalid/r?a=1&b=2");
+        JSONArray added = array("webaccess.AddReportConfiguration", "name", "Cfg_Report", "type", "Report", "scope",
+                "Configuration", "configtype", "ReportConfiguration", "ReportName", "Cfg R", "ReportURL", "http://cfg.invalid/r?a=1&b=2");
         String id = new JSONObject(added.getString(1)).getString("FolderId");
         assertEquals(systemCriteria(), new JSONObject(added.getString(2)).getString("ParentFolderId"));
-        added = array("webaccess.AddReportConfiguration", "name", "H6_SnapReport", "type", "Report", "scope",
-                "Configuration", "configtype", "SnapShot", "ReportName", "H6 S", "ReportURL", "s");
+        added = array("webaccess.AddReportConfiguration", "name", "Cfg_SnapReport", "type", "Report", "scope",
+                "Configuration", "configtype", "SnapShot", "ReportName", "Cfg S", "ReportURL", "s");
         String snapId = new JSONObject(added.getString(1)).getString("FolderId");
         JSONObject reportTypes = new JSONObject();
         for (Object each : list("configList", "ReportConfiguration")) {
@@ -165,35 +165,35 @@ public class ConfigurationTest extends WebappTest {
         }
         assertEquals("R", reportTypes.getString(id));
         assertEquals("S", reportTypes.getString(snapId));
-        assertEquals(id, find(list("configListSnap", "ReportConfiguration"), "H6_Report"));
-        assertNull(find(list("configListSnap", "ReportConfiguration"), "H6_SnapReport"));
-        assertEquals(snapId, find(list("configListSnap", "SnapShot"), "H6_SnapReport"));
+        assertEquals(id, find(list("configListSnap", "ReportConfiguration"), "Cfg_Report"));
+        assertNull(find(list("configListSnap", "ReportConfiguration"), "Cfg_SnapReport"));
+        assertEquals(snapId, find(list("configListSnap", "SnapShot"), "Cfg_SnapReport"));
         JSONArray details = array("webaccess.ReportConfigDetails", "FolderIndex", id);
-        assertEquals("H6 R", details.getJSONObject(0).getString("ReportName"));
-        assertEquals("http://h6.invalid/r?a=1&b=2", details.getJSONObject(1).getString("ReportURL"));
+        assertEquals("Cfg R", details.getJSONObject(0).getString("ReportName"));
+        assertEquals("http://cfg.invalid/r?a=1&b=2", details.getJSONObject(1).getString("ReportURL"));
         assertEquals("Criterion Modified Successfully", object("webaccess.ModifyReportConfiguration", "folderId", id,
-                "name", "H6_Report2", "type", "Report", "scope", "Configuration", "ReportName", "H6 R2", "ReportURL", "u2")
+                "name", "Cfg_Report2", "type", "Report", "scope", "Configuration", "ReportName", "Cfg R2", "ReportURL", "u2")
                 .getString("Success"));
         details = array("webaccess.ReportConfigDetails", "FolderIndex", id);
-        assertEquals("H6 R2", details.getJSONObject(0).getString("ReportName"));
+        assertEquals("Cfg R2", details.getJSONObject(0).getString("ReportName"));
         assertEquals("u2", details.getJSONObject(1).getString("ReportURL"));
     }
 
     @Test
     public void modifyReportKeepsFourSections() throws Exception {
-        String id = add("H6_ModifyReport", "Configuration");
-        assertEquals("Criterion Modified Successfully", object("webaccess.ModifyReport", form("H6_ModifyReport2",
+        String id = add("Cfg_ModifyReport", "Configuration");
+        assertEquals("Criterion Modified Successfully", object("webaccess.ModifyReport", form("Cfg_ModifyReport2",
                 "Configuration", "folderId", id)).getString("Success"));
         JSONArray details = array("webaccess.ConfigDetails", "FolderIndex", id);
         assertEquals(5, details.length());
-        assertEquals("H6_ModifyReport2", details.getJSONObject(0).getString("name"));
-        assertEquals(id, find(list("configList", "Configuration"), "H6_ModifyReport2"));
+        assertEquals("Cfg_ModifyReport2", details.getJSONObject(0).getString("name"));
+        assertEquals(id, find(list("configList", "Configuration"), "Cfg_ModifyReport2"));
     }
 
     @Test
     public void tabConfigurationThenDetails() throws Exception {
         String tab = find(list("configList", "DesktopSettings"), "Tab Configuration");
-        String target = add("H6_Tab", "Configuration");
+        String target = add("Cfg_Tab", "Configuration");
         assertEquals("Tab Configuration", criterionName(tab));
         try {
             assertEquals("Tab Configuration Settings Modified Successfully", object("webaccess.TabConfiguration", "folderId",
@@ -229,27 +229,27 @@ public class ConfigurationTest extends WebappTest {
     @Test
     public void addAndModifyOPConfiguration() throws Exception {
         String sc = systemCriteria();
-        String[] reload = second(call("omniProcess.AddConfigurationOP", form("H6_OP", "OPConfiguration", "category", "Tools")))
+        String[] reload = second(call("omniProcess.AddConfigurationOP", form("Cfg_OP", "OPConfiguration", "category", "Tools")))
                 .getString("ReloadId").split("#");
-        assertEquals("H6_OP", reload[0]);
+        assertEquals("Cfg_OP", reload[0]);
         assertEquals(sc, reload[2]);
-        assertEquals(reload[1], find(list("ConfigurationList", "Tools"), "H6_OP"));
-        assertEquals(-90006, object("omniProcess.AddConfigurationOP", form("H6_OP", "OPConfiguration")).getInt("ErrorCode"));
-        String modified = call("omniProcess.ModifyOPConfiguration", form("H6_OP", "OPConfiguration", "folderId", reload[1],
+        assertEquals(reload[1], find(list("ConfigurationList", "Tools"), "Cfg_OP"));
+        assertEquals(-90006, object("omniProcess.AddConfigurationOP", form("Cfg_OP", "OPConfiguration")).getInt("ErrorCode"));
+        String modified = call("omniProcess.ModifyOPConfiguration", form("Cfg_OP", "OPConfiguration", "folderId", reload[1],
                 "category", "Tools", "includesubfolder", "true"));
-        assertEquals("H6_OP#" + reload[1] + "#" + sc, second(modified).getString("ReloadId"));
+        assertEquals("Cfg_OP#" + reload[1] + "#" + sc, second(modified).getString("ReloadId"));
         assertEquals("true", array("webaccess.ConfigDetails", "FolderIndex", reload[1]).getJSONObject(0).getString("includesubfolder"));
     }
 
     @Test
     public void addConfigurationImport() throws Exception {
-        String[] importForm = {"name", "H6_Import", "type", "Document", "scope", "Configuration", "destinationFoldInfo", "F1",
+        String[] importForm = {"name", "Cfg_Import", "type", "Document", "scope", "Configuration", "destinationFoldInfo", "F1",
             "cdocumentName", "true", "documentNameval", "FileName", "dataclass", "true", "dataclassoperations", "None",
             "configtype", "importTool"};
         String id = second(call("omniProcess.AddConfigurationImport", importForm)).getString("ReloadId").split("#")[1];
         JSONArray details = array("webaccess.ConfigDetails", "FolderIndex", id);
-        assertEquals("H6_Import", details.getJSONObject(0).getString("name"));
-        assertNull(find(list("ConfigurationList", "Tools"), "H6_Import"));
+        assertEquals("Cfg_Import", details.getJSONObject(0).getString("name"));
+        assertNull(find(list("ConfigurationList", "Tools"), "Cfg_Import"));
         assertEquals(-50124, object("omniProcess.AddConfigurationImport", importForm).getInt("ErrorCode"));
     }
 
@@ -257,8 +257,8 @@ public class ConfigurationTest extends WebappTest {
     public void jobsOnAMissingFolder() throws Exception {
         assertEquals(-90007, object("webaccess.ConfigDetails", "FolderIndex", "987654").getInt("ErrorCode"));
         assertEquals("{\"Error\":\"Criterion could not be modified\"}",
-                object("webaccess.ModifyConfiguration", form("H6_Missing", "Configuration", "folderId", "987654")).getString("Status"));
-        assertEquals(-50017, object("omniProcess.ModifyOPConfiguration", form("H6_Missing", "OPConfiguration", "folderId",
+                object("webaccess.ModifyConfiguration", form("Cfg_Missing", "Configuration", "folderId", "987654")).getString("Status"));
+        assertEquals(-50017, object("omniProcess.ModifyOPConfiguration", form("Cfg_Missing", "OPConfiguration", "folderId",
                 "987654")).getInt("ErrorCode"));
     }
 }

@@ -18,8 +18,8 @@ import org.junit.Test;
 public class DataClassFileTest extends WebappTest {
 
     private static final String EXPORT = "<?xml version=\"1.0\"?><Response><Status>0</Status><DataDefinitions>"
-            + dataClass("7001", "H3_Orders", "orders", field("7011", "OrderNo", "I") + field("7012", "Buyer", "S"))
-            + dataClass("7002", "H3_Items", "items", field("7021", "ItemCode", "S"))
+            + dataClass("7001", "Export_Orders", "orders", field("7011", "OrderNo", "I") + field("7012", "Buyer", "S"))
+            + dataClass("7002", "Export_Items", "items", field("7021", "ItemCode", "S"))
             + "</DataDefinitions><TotalNoOfRecords>2</TotalNoOfRecords></Response>";
 
     private static String dataClass(String index, String name, String comment, String fields) {
@@ -52,12 +52,12 @@ public class DataClassFileTest extends WebappTest {
 
     @Test
     public void uploadListFieldsAndImport() throws Exception {
-        String page = upload("UploadDataClassXml", "XmlFile", "h3-export.xml", EXPORT.getBytes(StandardCharsets.UTF_8));
-        assertTrue(page, page.contains("h3-export.xml LOADED"));
+        String page = upload("UploadDataClassXml", "XmlFile", "export.xml", EXPORT.getBytes(StandardCharsets.UTF_8));
+        assertTrue(page, page.contains("export.xml LOADED"));
 
         JSONArray list = array("DataClass.FetchDataClassList", "FromFile", "Y");
         assertEquals(3, list.length());
-        assertEquals("H3_Orders", list.getJSONObject(0).getString("DataDefName"));
+        assertEquals("Export_Orders", list.getJSONObject(0).getString("DataDefName"));
         assertEquals("7002", list.getJSONObject(1).getString("DataDefIndex"));
         assertEquals("items", list.getJSONObject(1).getString("Comment"));
         assertEquals("2", list.getJSONObject(2).getString("TotalNoOfRecords"));
@@ -67,7 +67,7 @@ public class DataClassFileTest extends WebappTest {
         assertEquals("7011", fields.getJSONObject(0).getString("IndexId"));
         assertEquals("Buyer", fields.getJSONObject(1).getString("IndexName"));
         assertEquals("255", fields.getJSONObject(1).getString("IndexLength"));
-        assertEquals("H3_Orders", fields.getJSONObject(2).getString("DataClassName"));
+        assertEquals("Export_Orders", fields.getJSONObject(2).getString("DataClassName"));
         assertEquals("orders", fields.getJSONObject(3).getString("Comment"));
         // an index the file does not hold, or none, answers as an unloaded file does
         assertEquals("Not Ready", object("DataClass.FetchDataFieldsFromXML", "DataClassIndex", "1").getString("Message"));
@@ -83,11 +83,11 @@ public class DataClassFileTest extends WebappTest {
         int found = 0;
         for (int i = 0; i < server.length(); i++) {
             JSONObject dc = server.getJSONObject(i);
-            if (dc.getString("DataDefName").startsWith("H3_")) {
+            if (dc.getString("DataDefName").startsWith("Export_")) {
                 found++;
                 assertNotEquals("7001", dc.getString("DataDefIndex"));
                 assertNotEquals("7002", dc.getString("DataDefIndex"));
-                if (dc.getString("DataDefName").equals("H3_Orders")) {
+                if (dc.getString("DataDefName").equals("Export_Orders")) {
                     ordersIndex = dc.getString("DataDefIndex");
                 }
             }
@@ -102,11 +102,11 @@ public class DataClassFileTest extends WebappTest {
 
         // importing again: the server refuses the names, one answer per item with its code
         JSONObject again = array("DataClass.AddDataClassFromXml", "ImportIds", "7002").getJSONObject(0);
-        assertEquals("H3_Items", again.getString("DataDefName"));
+        assertEquals("Export_Items", again.getString("DataDefName"));
         assertEquals(-50031, again.getInt("Status"));
 
         // a loaded file without a data class list is not ready either
-        upload("UploadDataClassXml", "XmlFile", "h3-none.xml", "<Response><Status>0</Status></Response>".getBytes(StandardCharsets.UTF_8));
+        upload("UploadDataClassXml", "XmlFile", "none.xml", "<Response><Status>0</Status></Response>".getBytes(StandardCharsets.UTF_8));
         assertEquals("Not Ready", object("DataClass.FetchDataClassList", "FromFile", "Y").getString("Message"));
     }
 

@@ -34,25 +34,25 @@ public class DocumentTest extends WebappTest {
     private static Map<String, String> docs;
     private static String dataClass;
 
-    /** imports H4_text, H4_gif, H4_dc and H4_change (with data class values) and H4_users once; their indexes by name */
+    /** imports Doc_text, Doc_gif, Doc_dc and Doc_change (with data class values) and Doc_users once; their indexes by name */
     private static synchronized Map<String, String> docs() throws Exception {
         if (docs == null) {
-            String added = object("DataClass.AddDataClass", "DataDefName", "H4_Docs", "Comment", "h4",
+            String added = object("DataClass.AddDataClass", "DataDefName", "Doc_Docs", "Comment", "doc",
                     "FieldValue", "1$CustName$Customer name$S$0$D@0$Age$Age years$I$0$D@0$Since$Since$D$0$D").getString("Status");
             dataClass = added.substring(added.indexOf('=') + 1);
             JSONArray fields = array("DataClass.DataClassFieldList", "dataClassId", dataClass);
-            byte[] text = "h4 text".getBytes(StandardCharsets.UTF_8);
+            byte[] text = "doc text".getBytes(StandardCharsets.UTF_8);
             imported(upload("ImportDocument", "file", "a.txt", text,
-                    "DocExt", "txt", "destFolderIndex", "12", "documentName", "H4_text"));
+                    "DocExt", "txt", "destFolderIndex", "12", "documentName", "Doc_text"));
             imported(upload("ImportDocument", "file", "p.gif", gif(), "DocExt", "gif", "destFolderIndex", "12",
-                    "documentName", "H4_gif"));
+                    "documentName", "Doc_gif"));
             String dfList = id(fields, "CustName") + "\u0015CustName\u0015Alice\u0015" + id(fields, "Age") + "\u0015Age\u0015\u0016";
-            for (String name : new String[] {"H4_dc", "H4_change"}) {
+            for (String name : new String[] {"Doc_dc", "Doc_change"}) {
                 imported(upload("ImportDocument", "file", "a.txt", text, "DocExt", "txt", "destFolderIndex", "12",
-                        "documentName", name, "dataClassName", "H4_Docs", "dataClassIndex", dataClass, "dfList", dfList));
+                        "documentName", name, "dataClassName", "Doc_Docs", "dataClassIndex", dataClass, "dfList", dfList));
             }
             imported(upload("ImportDocument", "file", "a.txt", text, "DocExt", "txt",
-                    "destFolderIndex", "12", "documentName", "H4_users", "Comments", "see", "FullFolderName", "Receipts",
+                    "destFolderIndex", "12", "documentName", "Doc_users", "Comments", "see", "FullFolderName", "Receipts",
                     "UserList", "U#0#2#clerk,U#0#1#supervisor#N"));
             docs = new HashMap<>();
             for (JSONObject doc : list("12", "OrderBy", "2")) {
@@ -107,21 +107,21 @@ public class DocumentTest extends WebappTest {
     @Test
     public void importDocument() throws Exception {
         Map<String, String> docs = docs();
-        assertTrue(docs.toString(), docs.keySet().containsAll(List.of("H4_text", "H4_gif", "H4_dc", "H4_users")));
-        JSONObject gif = object("Document.documentProperty", "documentIndex", docs.get("H4_gif"));
+        assertTrue(docs.toString(), docs.keySet().containsAll(List.of("Doc_text", "Doc_gif", "Doc_dc", "Doc_users")));
+        JSONObject gif = object("Document.documentProperty", "documentIndex", docs.get("Doc_gif"));
         assertEquals("TIF", gif.getString("CreatedByAppName"));
         assertEquals("I", gif.getString("DocumentType"));
         assertEquals("12", gif.getString("ParentFolderIndex"));
-        JSONArray dc = array("Document.docDataProperty", "documentIndex", docs.get("H4_dc"));
+        JSONArray dc = array("Document.docDataProperty", "documentIndex", docs.get("Doc_dc"));
         assertEquals(dataClass, dc.getJSONObject(0).getString("DataDefIndex"));
-        assertEquals("H4_Docs", dc.getJSONObject(2).getString("DataDefName"));
+        assertEquals("Doc_Docs", dc.getJSONObject(2).getString("DataDefName"));
         assertEquals("Alice", dc.getJSONObject(3).getString("IndexValue"));
         assertEquals("", dc.getJSONObject(4).getString("IndexValue"));
     }
 
     @Test
     public void importNamesTheDocumentAfterItsFileAndLeavesNoFile() throws Exception {
-        String name = "H4_" + System.nanoTime();
+        String name = "Doc_" + System.nanoTime();
         File tmp = new File(System.getProperty("java.io.tmpdir"));
         FilenameFilter ours = (dir, file) -> file.startsWith("od_");
         Field field = EWSessionBean.class.getDeclaredField("SETTINGS");
@@ -146,9 +146,9 @@ public class DocumentTest extends WebappTest {
     @Test
     public void importMistakes() throws Exception {
         assertEquals("\"Message\":\"CANNOT UPLOAD 0KB FILE\"", upload("ImportDocument", "file", "e.txt", new byte[0],
-                "DocExt", "txt", "destFolderIndex", "12", "documentName", "H4_empty"));
+                "DocExt", "txt", "destFolderIndex", "12", "documentName", "Doc_empty"));
         assertEquals("Error:Invalid file extension", upload("ImportDocument", "file", "a.txt", "x".getBytes(StandardCharsets.UTF_8),
-                "DocExt", "a/b", "destFolderIndex", "12", "documentName", "H4_bad"));
+                "DocExt", "a/b", "destFolderIndex", "12", "documentName", "Doc_bad"));
     }
 
     @Test
@@ -181,32 +181,32 @@ public class DocumentTest extends WebappTest {
     @Test
     public void documentPropertyAndChange() throws Exception {
         Map<String, String> docs = docs();
-        JSONObject text = object("Document.documentProperty", "documentIndex", docs.get("H4_text"));
-        assertEquals("H4_text", text.getString("DocumentName"));
+        JSONObject text = object("Document.documentProperty", "documentIndex", docs.get("Doc_text"));
+        assertEquals("Doc_text", text.getString("DocumentName"));
         assertEquals("TXT", text.getString("CreatedByAppName"));
-        JSONArray none = array("Document.docDataProperty", "documentIndex", docs.get("H4_text"));
+        JSONArray none = array("Document.docDataProperty", "documentIndex", docs.get("Doc_text"));
         assertEquals(2, none.length());
         assertEquals("0", none.getJSONObject(0).getString("DataDefIndex"));
 
-        JSONArray before = array("Document.docDataProperty", "documentIndex", docs.get("H4_change"));
+        JSONArray before = array("Document.docDataProperty", "documentIndex", docs.get("Doc_change"));
         // a record without name and type changes no field; a date keeps its day's two digits
         String fieldList = "x\u0015" + before.getJSONObject(3).getString("IndexId") + "\u0015S\u0015Bob\u0016x\u0015Age\u0015I\u001542"
                 + "\u0016x\u0016x\u0015Since\u0015D\u001505/03/2024";
         assertEquals("Document Property Modified Successfully", object("Document.changeDocumentProperty", "documentIndex",
-                docs.get("H4_change"), "dataDefName", "H4_Docs", "fieldList", fieldList).getString("Success"));
-        JSONArray after = array("Document.docDataProperty", "documentIndex", docs.get("H4_change"));
+                docs.get("Doc_change"), "dataDefName", "Doc_Docs", "fieldList", fieldList).getString("Success"));
+        JSONArray after = array("Document.docDataProperty", "documentIndex", docs.get("Doc_change"));
         assertEquals("Bob", after.getJSONObject(3).getString("IndexValue"));
         assertEquals("42", after.getJSONObject(4).getString("IndexValue"));
         assertEquals("2024-03-05", after.getJSONObject(5).getString("IndexValue"));
 
         assertEquals(-50018, object("Document.documentProperty", "documentIndex", "999999").getInt("ErrorCode"));
-        assertEquals(-50028, object("Document.changeDocumentProperty", "documentIndex", docs.get("H4_change"),
-                "dataDefName", "H4_NoSuchClass", "fieldList", fieldList).getInt("ErrorCode"));
+        assertEquals(-50028, object("Document.changeDocumentProperty", "documentIndex", docs.get("Doc_change"),
+                "dataDefName", "Doc_NoSuchClass", "fieldList", fieldList).getInt("ErrorCode"));
     }
 
     @Test
     public void lockAndUnlockDocument() throws Exception {
-        String doc = docs().get("H4_users");
+        String doc = docs().get("Doc_users");
         assertEquals("Document locked Successfully", object("Document.lockDocument", "documentIndex", doc).getString("Success"));
         assertEquals("Document locked Successfully", object("Document.lockDocument", "documentIndex", doc).getString("Success"));
         assertEquals("Document unlocked Successfully", object("Document.unlockDocument", "documentIndex", doc).getString("Status"));
@@ -229,7 +229,7 @@ public class DocumentTest extends WebappTest {
 
     @Test
     public void moveDocument() throws Exception {
-        String doc = docs().get("H4_text");
+        String doc = docs().get("Doc_text");
         assertEquals("Document filed successfully", object("Document.moveDocument", "documentIndex", doc,
                 "parentIndex", "12", "toId", "20", "folderPath", "/Staff").getString("Success"));
         assertTrue(indexes(list("20")).contains(doc));

@@ -58,12 +58,12 @@ public class FolderTest extends WebappTest {
         String since = row(fields, "FieldName", "Since").getString("FieldIndex");
         try {
             assertEquals("Folder Property Modified Successfully", object("Folder.changeFolderProperty", "folderIndex", "12",
-                    "folderName", "Receipts_h5", "owner", "clerk", "datadefIndex", dc,
+                    "folderName", "Receipts_renamed", "owner", "clerk", "datadefIndex", dc,
                     "fieldList", "x\u0015" + cust + "\u0015S\u0015Acme\u0016x\u0016x\u0015" + since + "\u0015D\u001505/03/2024").getString("Success"));
             JSONArray property = array("Folder.folderProperty", "folderIndex", "12");
             assertEquals(dc, property.getJSONObject(0).getString("DataDefIndex"));
             assertEquals("DC_FolderTest", property.getJSONObject(2).getString("DataDefName"));
-            assertEquals("Receipts_h5", property.getJSONObject(2).getString("FolderName"));
+            assertEquals("Receipts_renamed", property.getJSONObject(2).getString("FolderName"));
             assertEquals("clerk", property.getJSONObject(2).getString("Owner"));
             assertEquals("Acme", row(property, "IndexId", cust).getString("IndexValue"));
             assertEquals("2024-03-05", row(property, "IndexId", since).getString("IndexValue"));
@@ -104,7 +104,7 @@ public class FolderTest extends WebappTest {
 
     @Test
     public void printFolder() throws Exception {
-        for (String name : new String[] {"Print_h5_a", "Print_h5_b"}) {
+        for (String name : new String[] {"Print_a", "Print_b"}) {
             upload("ImportDocument", "file", "note.txt", "to print".getBytes(StandardCharsets.UTF_8),
                     "destFolderIndex", "20", "DocExt", "txt", "documentName", name);
         }
@@ -115,10 +115,10 @@ public class FolderTest extends WebappTest {
         assertTrue(props.getString("Rights"), props.getString("Rights").startsWith("Read, Write, "));
         assertEquals(print.length() - 2, Integer.parseInt(print.getJSONObject(1).getString("TotalNoOfRecords")));
         assertEquals(print.length() - 2, Integer.parseInt(props.getString("NoOfDocuments")));
-        JSONObject doc = row(print, "DocumentName", "Print_h5_a");
+        JSONObject doc = row(print, "DocumentName", "Print_a");
         assertEquals("TXT", doc.getString("CreatedByApplication"));
         assertEquals(doc.getString("DocumentIndex"), doc.getString("ImageId"));
-        assertTrue(row(print, "DocumentName", "Print_h5_b") != null);
+        assertTrue(row(print, "DocumentName", "Print_b") != null);
 
         JSONArray page = array("Folder.PrintFolder", "folderIndex", "20", "folderProperty", "false", "SortOrder", "A",
                 "OrderBy", "2", "BatchSize", "1");
@@ -177,7 +177,7 @@ public class FolderTest extends WebappTest {
         byte[] placeholder = Files.readAllBytes(LOGO);
         byte[] gif = Base64.getDecoder().decode("R0lGODlhAgACAIAAAAAAAP///ywAAAAAAgACAAACAoRRADs=");
         try {
-            String reply = upload("UploadLogo", "logo", "h5logo.gif", gif, "PersonalName", "Tester");
+            String reply = upload("UploadLogo", "logo", "logo.gif", gif, "PersonalName", "Tester");
             assertTrue(reply, reply.contains("displayconfiguration.jsp?lastLoginTime=null") && reply.contains("PersonalName=Tester"));
             assertArrayEquals(gif, Files.readAllBytes(LOGO));
         } finally {

@@ -23,7 +23,7 @@ public class NotificationTest extends WebappTest {
 
     /** imports a text document into folder 12 and answers its index, found by name in the folder's list */
     private static String importDocument() throws Exception {
-        String name = "H8_" + System.nanoTime();
+        String name = "Note_" + System.nanoTime();
         upload("ImportDocument", "file", name + ".txt", "reminder me".getBytes(StandardCharsets.UTF_8),
                 "destFolderIndex", "12", "DocExt", "txt", "documentName", name);
         JSONArray docs = array("Document.documentList", "folderIndex", "12", "BatchSize", "10000");
@@ -65,7 +65,7 @@ public class NotificationTest extends WebappTest {
         assertEquals(2, due.size());
         assertEquals("call back", due.get(0).getString("Comment"));
         assertEquals("", due.get(1).getString("Comment"));
-        assertTrue(due.get(0).getString("DocumentName").startsWith("H8_"));
+        assertTrue(due.get(0).getString("DocumentName").startsWith("Note_"));
         assertEquals("Receipts", due.get(0).getString("ParentFolderName"));
         assertEquals("Y", due.get(0).getString("IsOwner"));
         assertEquals("TXT", due.get(0).getString("CreatedByAppName"));

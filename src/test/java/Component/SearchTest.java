@@ -24,7 +24,7 @@ import org.junit.Test;
  */
 public class SearchTest extends WebappTest {
 
-    private static final String U = "H7_" + System.nanoTime() + "_";
+    private static final String U = "Search_" + System.nanoTime() + "_";
     private static String dc;
     private static String cust;
     private static String age;
