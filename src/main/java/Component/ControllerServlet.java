@@ -83,7 +83,7 @@ public class ControllerServlet extends HttpServlet implements Servlet {
             request.setCharacterEncoding("UTF-8");
             response.setContentType("text/html;charset=UTF-8");
             PrintWriter out = response.getWriter();
-            JSONObject response1 = new JSONObject();
+            JSONObject jsonResponse = new JSONObject();
             String callingServletName = request.getParameter("requestCall");
             try {
                 Class c = Class.forName(callingServletName, false, ControllerServlet.class.getClassLoader());
@@ -100,37 +100,37 @@ public class ControllerServlet extends HttpServlet implements Servlet {
                 PG_LOGGER.debug(new StringBuffer("Generation of ").append(callingServletName).append(" took ").append(end - st).append(" ms").toString());
             } catch (ClassNotFoundException e) {
                 logger.debug("", e);
-                response1.put("Status", e.getMessage());
-                out.print(response1.toString());
+                jsonResponse.put("Status", e.getMessage());
+                out.print(jsonResponse.toString());
                 out.close();
             } catch (InstantiationException e) {
                 logger.debug("", e);
-                response1.put("Status", e.getMessage());
-                out.print(response1.toString());
+                jsonResponse.put("Status", e.getMessage());
+                out.print(jsonResponse.toString());
                 out.close();
             } catch (IllegalAccessException e) {
                 logger.debug("", e);
-                response1.put("Status", e.getMessage());
-                out.print(response1.toString());
+                jsonResponse.put("Status", e.getMessage());
+                out.print(jsonResponse.toString());
                 out.close();
             }catch (EWException ewe) {
                 int errorCode = ewe.getErrorCode();
                 String errMsg = new String();
                 if (errorCode == -50146) {
-                    response1.put("SessionError", ewe.getMessage());
-                    response1.put("ErrorCode", new StringBuffer(String.valueOf(errorCode)).append("").toString());
+                    jsonResponse.put("SessionError", ewe.getMessage());
+                    jsonResponse.put("ErrorCode", new StringBuffer(String.valueOf(errorCode)).append("").toString());
                 } else {
                     logger.debug(ewe.getMessage(), ewe);
-                    Throwable ext = ewe.getCause();
-                    if (ext != null) {
+                    Throwable cause = ewe.getCause();
+                    if (cause != null) {
                         do {
-                            logger.debug(ext.getMessage(), ext);
-                            ext = ext.getCause();
-                        } while (ext != null);
+                            logger.debug(cause.getMessage(), cause);
+                            cause = cause.getCause();
+                        } while (cause != null);
                     }
                     if (errorCode == -1003) {
-                        ResourceBundle rb1 = (ResourceBundle) session.getAttribute("genRSB");
-                        errMsg = rb1.getString("Database_Error");
+                        ResourceBundle genRSB = (ResourceBundle) session.getAttribute("genRSB");
+                        errMsg = genRSB.getString("Database_Error");
                     } else if (ewe.getCause() == null) {
                         errMsg = ewe.getMessage();
                     } else {
@@ -139,28 +139,28 @@ public class ControllerServlet extends HttpServlet implements Servlet {
                             errMsg = ewe.getMessage();
                         }
                     }
-                    response1.put("OperationError", errMsg);
-                    response1.put("ErrorCode", errorCode);
+                    jsonResponse.put("OperationError", errMsg);
+                    jsonResponse.put("ErrorCode", errorCode);
                 }
 
-                out.print(response1.toString());
+                out.print(jsonResponse.toString());
                 out.close();
             } catch (IOException e) {
-                response1.put("Status", EWSessionBean.getMessage(-1005));
-                out.print(response1.toString());
+                jsonResponse.put("Status", EWSessionBean.getMessage(-1005));
+                out.print(jsonResponse.toString());
                 out.close();
             } catch (Exception e) {
                 logger.debug("", e);
                 e.printStackTrace();
-                response1.put("Status", e.getMessage());
-                out.print(response1.toString());
+                jsonResponse.put("Status", e.getMessage());
+                out.print(jsonResponse.toString());
                 out.close();
             }
         } catch (Exception e) {
             logger.debug("", e);
-            JSONObject response1 = new JSONObject();
-            response1.put("Status", e.getMessage());
-            response.getWriter().print(response1.toString());
+            JSONObject jsonResponse = new JSONObject();
+            jsonResponse.put("Status", e.getMessage());
+            response.getWriter().print(jsonResponse.toString());
         }
     }
 
@@ -175,8 +175,8 @@ public class ControllerServlet extends HttpServlet implements Servlet {
         if ((nIndex = message.lastIndexOf("]")) == -1) {
             return message;
         } else {
-            ResourceBundle rb1 = (ResourceBundle) globalSession.getAttribute("genRSB");
-            return rb1.getString("Database_Error");
+            ResourceBundle genRSB = (ResourceBundle) globalSession.getAttribute("genRSB");
+            return genRSB.getString("Database_Error");
         }
     }
 }

@@ -28,10 +28,10 @@ public class DataClassList extends ComponentBase {
         String outputParameters = "";
         String responseXml = "";
         JSONObject json = new JSONObject();
-        DMSXmlResponse debug;
+        DMSXmlResponse xmlResponse;
         try{
         responseXml = this.sessionBean.execute(this.inputXml);
-        debug = new DMSXmlResponse(responseXml);
+        xmlResponse = new DMSXmlResponse(responseXml);
         }
         catch(Exception ex) {
             // A failed call or unparsable response returns {"Status": message} instead of the
@@ -41,7 +41,7 @@ public class DataClassList extends ComponentBase {
         }
         // The response Status is not checked here. Only whether the list exists decides what is
         // returned.
-        DMSXmlList dataClassList=debug.createList("DataDefinitions", "DataDefinition");
+        DMSXmlList dataClassList=xmlResponse.createList("DataDefinitions", "DataDefinition");
         if (dataClassList!=null)
         {
             JSONArray ja = new JSONArray();

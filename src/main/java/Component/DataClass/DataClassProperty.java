@@ -39,12 +39,12 @@ public class DataClassProperty extends ComponentBase {
                     + "\"Status\":\"" + ex.getMessage() + "\"";
             return outputParameters;
         }
-        DMSXmlResponse debug = new DMSXmlResponse(responseXml);
-        String statusFlag = debug.getVal("Status");
+        DMSXmlResponse xmlResponse = new DMSXmlResponse(responseXml);
+        String statusFlag = xmlResponse.getVal("Status");
         // Status "0" is success. Any other value returns the server's Error text as {"Status":
         // ...}.
         if (statusFlag.equalsIgnoreCase("0")) {
-            DMSXmlList fieldList = debug.createList("Fields", "Field");
+            DMSXmlList fieldList = xmlResponse.createList("Fields", "Field");
 
             if (fieldList != null) {
                 JSONArray ja = new JSONArray();
@@ -66,17 +66,17 @@ public class DataClassProperty extends ComponentBase {
                 // The last two array elements are not field rows. Three fields give five elements:
                 // the fields, then DataClassName, then Comment. Consumers must read fields from
                 // all but the last two.
-                ja.put(new JSONObject().put("DataClassName",debug.getVal("DataDefName")));
-                ja.put(new JSONObject().put("Comment",debug.getVal("Comment")));
+                ja.put(new JSONObject().put("DataClassName",xmlResponse.getVal("DataDefName")));
+                ja.put(new JSONObject().put("Comment",xmlResponse.getVal("Comment")));
                 outputParameters = ja.toString();
             } else {
                 // This is plain text, not JSON.
                 outputParameters = "No Fields";
             }
         }else{
-            JSONObject j1=new JSONObject();
-            j1.put("Status",debug.getVal("Error"));
-            return j1.toString();
+            JSONObject json=new JSONObject();
+            json.put("Status",xmlResponse.getVal("Error"));
+            return json.toString();
         }
         return outputParameters;
     }

@@ -32,16 +32,16 @@ public class DeleteDataClass extends ComponentBase {
         String dataClassIndex=request.getParameter("DataClassIndex");
         String dataClassName=request.getParameter("DataClassName");
         JSONObject json=new JSONObject();
-        DMSXmlResponse debug;
+        DMSXmlResponse xmlResponse;
         try{
         responseXml = this.sessionBean.execute(this.inputXml);
-        debug = new DMSXmlResponse(responseXml);
+        xmlResponse = new DMSXmlResponse(responseXml);
         }
         catch(Exception ex) {
             json.put("Status", ex.getMessage());
             return json.toString();
         }
-        if(debug.getVal("Status").equals("0"))
+        if(xmlResponse.getVal("Status").equals("0"))
         {
             // The session must hold the adminGenRSB bundle. Without it, getString is called on
             // null and throws.
@@ -52,7 +52,7 @@ public class DeleteDataClass extends ComponentBase {
             // On success the status reads "Success," followed by the localized text.
             json.put("Status","Success,"+text);
         }else {
-            json.put("Status",debug.getVal("Error"));
+            json.put("Status",xmlResponse.getVal("Error"));
         }
         return json.toString();
     }

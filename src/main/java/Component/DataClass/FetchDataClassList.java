@@ -65,10 +65,10 @@ public class FetchDataClassList extends ComponentBase
                 json.put("Message", "Not Ready");
                 return json.toString();
             }
-            DMSXmlResponse debug = (DMSXmlResponse)this.session.getAttribute("DataClassXmlFile");
+            DMSXmlResponse xmlResponse = (DMSXmlResponse)this.session.getAttribute("DataClassXmlFile");
             DMSXmlList dataClassList = null;
-            if (debug != null) {
-                dataClassList = debug.createList("DataDefinitions", "DataDefinition");
+            if (xmlResponse != null) {
+                dataClassList = xmlResponse.createList("DataDefinitions", "DataDefinition");
             }
             // If the session holds no response or no list, this returns {"Message":"Not Ready"}.
             if (dataClassList != null) {
@@ -86,9 +86,9 @@ public class FetchDataClassList extends ComponentBase
                 }
                 // The total is appended after the rows, so n data classes give an array of n+1
                 // elements.
-                JSONObject json11 = new JSONObject();
-                json11.put("TotalNoOfRecords", debug.getVal("TotalNoOfRecords"));
-                ja.put(json11);
+                JSONObject totalJson = new JSONObject();
+                totalJson.put("TotalNoOfRecords", xmlResponse.getVal("TotalNoOfRecords"));
+                ja.put(totalJson);
                 return ja.toString();
             }
             JSONObject json = new JSONObject();
@@ -109,11 +109,11 @@ public class FetchDataClassList extends ComponentBase
                 return json.toString();
             }
         }
-        DMSXmlResponse debug = new DMSXmlResponse(responseXml);
-        String statusFlag = debug.getVal("Status");
+        DMSXmlResponse xmlResponse = new DMSXmlResponse(responseXml);
+        String statusFlag = xmlResponse.getVal("Status");
         if (statusFlag.equalsIgnoreCase("0"))
         {
-            DMSXmlList dataClassList = debug.createList("DataDefinitions", "DataDefinition");
+            DMSXmlList dataClassList = xmlResponse.createList("DataDefinitions", "DataDefinition");
             if (dataClassList != null)
             {
                 JSONArray ja = new JSONArray();
@@ -128,16 +128,16 @@ public class FetchDataClassList extends ComponentBase
                     ja.put(json);
                     dataClassList.skip();
                 }
-                JSONObject json1 = new JSONObject();
-                json1.put("TotalNoOfRecords", debug.getVal("TotalNoOfRecords"));
-                ja.put(json1);
+                JSONObject totalJson = new JSONObject();
+                totalJson.put("TotalNoOfRecords", xmlResponse.getVal("TotalNoOfRecords"));
+                ja.put(totalJson);
                 return ja.toString();
             }
         }
         else {
             JSONObject json = new JSONObject();
             // A non-zero status returns the server's Error text.
-            json.put("Status", debug.getVal("Error"));
+            json.put("Status", xmlResponse.getVal("Error"));
             return json.toString();
         }
         // Reached when the response has no DataDefinitions list. The result is plain text, not

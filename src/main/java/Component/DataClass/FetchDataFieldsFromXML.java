@@ -30,10 +30,10 @@ public class FetchDataFieldsFromXML extends ComponentBase {
 
         String isXmlDataLoaded = (String)this.session.getAttribute("isXmlDataLoaded");
         if ((isXmlDataLoaded != null) && (isXmlDataLoaded.equalsIgnoreCase("Y"))) {
-            DMSXmlResponse debug = (DMSXmlResponse)this.session.getAttribute("DataClassXmlFile");
+            DMSXmlResponse xmlResponse = (DMSXmlResponse)this.session.getAttribute("DataClassXmlFile");
             DMSXmlList dataClassList = null;
-            if (debug != null) {
-                dataClassList = debug.createList("DataDefinitions", "DataDefinition");
+            if (xmlResponse != null) {
+                dataClassList = xmlResponse.createList("DataDefinitions", "DataDefinition");
             }
             if (dataClassList != null) {
                 dataClassList.reInitialize();
@@ -64,12 +64,12 @@ public class FetchDataFieldsFromXML extends ComponentBase {
                             }
                             // As in DataClassProperty, the name and comment objects follow the
                             // field rows. No ValueExist key is produced here.
-                            JSONObject json11 = new JSONObject();
-                            json11.put("DataClassName", dataClassList.getVal("DataDefName"));
-                            ja.put(json11);
-                            JSONObject json12 = new JSONObject();
-                            json12.put("Comment", dataClassList.getVal("Comment"));
-                            ja.put(json12);
+                            JSONObject nameJson = new JSONObject();
+                            nameJson.put("DataClassName", dataClassList.getVal("DataDefName"));
+                            ja.put(nameJson);
+                            JSONObject commentJson = new JSONObject();
+                            commentJson.put("Comment", dataClassList.getVal("Comment"));
+                            ja.put(commentJson);
                             outputParameters = ja.toString();
 
                             return outputParameters;

@@ -37,18 +37,18 @@ public class FetchDataFieldsPickList extends ComponentBase {
             json.put("Status", ex.getMessage());
             return json.toString();
         }
-        DMSXmlResponse debug = new DMSXmlResponse(responseXml);
+        DMSXmlResponse xmlResponse = new DMSXmlResponse(responseXml);
         JSONObject json1 = new JSONObject();
         JSONArray jArray = new JSONArray();
-        String statusFlag = debug.getVal("Status");
+        String statusFlag = xmlResponse.getVal("Status");
         if (statusFlag.equalsIgnoreCase("0")) {
-            DMSXmlList dataClassList = debug.createList("Fields", "FieldValue");
-            if (dataClassList != null) {
-                dataClassList.reInitialize();
-                while (dataClassList.hasMoreElements()) {
+            DMSXmlList fieldValueList = xmlResponse.createList("Fields", "FieldValue");
+            if (fieldValueList != null) {
+                fieldValueList.reInitialize();
+                while (fieldValueList.hasMoreElements()) {
 
-                    dataClassFieldValues+=dataClassList.getVal("FieldValue")+",";
-                    dataClassList.skip();
+                    dataClassFieldValues+=fieldValueList.getVal("FieldValue")+",";
+                    fieldValueList.skip();
                 }
             }
             // Drops the trailing comma: values a and b build "a,b," and become "a,b", and no
@@ -63,8 +63,8 @@ public class FetchDataFieldsPickList extends ComponentBase {
             }
                 // Name and type come from the response root and are returned even when the value
                 // list is empty.
-                String dataFieldName=debug.getVal("FieldName");
-                String dataFieldType=debug.getVal("FieldType");
+                String dataFieldName=xmlResponse.getVal("FieldName");
+                String dataFieldType=xmlResponse.getVal("FieldType");
                 json1.put("DataFieldValueList", dataClassFieldValues);
                 json1.put("DataFieldName", dataFieldName);
                 json1.put("DataFieldType", dataFieldType);
@@ -73,7 +73,7 @@ public class FetchDataFieldsPickList extends ComponentBase {
 
 
         } else {
-            json.put("Status", debug.getVal("Error"));
+            json.put("Status", xmlResponse.getVal("Error"));
             return json.toString();
         }
         return outputParameters;

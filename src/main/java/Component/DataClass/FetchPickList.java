@@ -39,21 +39,21 @@ public class FetchPickList extends ComponentBase {
             json.put("Status", ex.getMessage());
             return json.toString();
         }
-        DMSXmlResponse debug = new DMSXmlResponse(responseXml);
-        String statusFlag = debug.getVal("Status");
+        DMSXmlResponse xmlResponse = new DMSXmlResponse(responseXml);
+        String statusFlag = xmlResponse.getVal("Status");
         if (statusFlag.equalsIgnoreCase("0")) {
-            DMSXmlList dataClassList = debug.createList("Fields", "Field");
+            DMSXmlList fieldList = xmlResponse.createList("Fields", "Field");
             JSONArray ja = new JSONArray();
-            dataClassList.reInitialize();
-            while (dataClassList.hasMoreElements()) {
+            fieldList.reInitialize();
+            while (fieldList.hasMoreElements()) {
                 json1 = new JSONObject();
                 dataFiledValueList="";
-                dataFieldName = dataClassList.getVal("IndexName");
-                dataFieldIndex = dataClassList.getVal("IndexId");
+                dataFieldName = fieldList.getVal("IndexName");
+                dataFieldIndex = fieldList.getVal("IndexId");
                 // objectType comes from the request, where FetchDataFieldsPickList fixes it to D.
                 // It is the same on every pass.
                 String objectType=request.getParameter("objectType");
-                dataFieldType = dataClassList.getVal("IndexType");
+                dataFieldType = fieldList.getVal("IndexType");
                 json1.put("DataFieldName", dataFieldName);
                 json1.put("DataFieldIndex", dataFieldIndex);
                 json1.put("DataFieldType", dataFieldType);
@@ -68,15 +68,15 @@ public class FetchPickList extends ComponentBase {
                     json.put("Status", ex1.getMessage());
                     return json.toString();
                 }
-                DMSXmlResponse debug1 = new DMSXmlResponse(responseXml);
+                DMSXmlResponse pickListResponse = new DMSXmlResponse(responseXml);
                 // The pick-list response Status is not checked. A field gets an empty value list
                 // whenever no FieldValue list is present.
-                DMSXmlList dataClassList1 = debug1.createList("Fields", "FieldValue");
-                if (dataClassList1 != null) {
-                    dataClassList1.reInitialize();
-                    while (dataClassList1.hasMoreElements()) {
-                        dataFiledValueList+=dataClassList1.getVal("FieldValue")+",";
-                        dataClassList1.skip();
+                DMSXmlList fieldValueList = pickListResponse.createList("Fields", "FieldValue");
+                if (fieldValueList != null) {
+                    fieldValueList.reInitialize();
+                    while (fieldValueList.hasMoreElements()) {
+                        dataFiledValueList+=fieldValueList.getVal("FieldValue")+",";
+                        fieldValueList.skip();
                     }
                 }
                 // Same trailing-comma trim: "a,b," becomes "a,b", and nothing becomes "".
@@ -89,11 +89,11 @@ public class FetchPickList extends ComponentBase {
                 }
                 json1.put("DataFieldValueList", dataFiledValueList);
                 ja.put(json1);
-                dataClassList.skip();
+                fieldList.skip();
             }
             outputParameters = ja.toString();
         } else {
-            json.put("Status",debug.getVal("Error"));
+            json.put("Status",xmlResponse.getVal("Error"));
             return json.toString();
         }
         return outputParameters;

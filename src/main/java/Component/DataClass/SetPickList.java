@@ -49,14 +49,14 @@ public class SetPickList extends ComponentBase {
             json.put("Status", ex.getMessage());
             return json.toString();
         }
-        DMSXmlResponse debug = new DMSXmlResponse(responseXml);
-        String statusFlag = debug.getVal("Status");
+        DMSXmlResponse xmlResponse = new DMSXmlResponse(responseXml);
+        String statusFlag = xmlResponse.getVal("Status");
         if (statusFlag.equals("0")) {
             // The session must hold the adminGenRSB bundle.
-            String str=((ResourceBundle)session.getAttribute("adminGenRSB")).getString("Success");
+            String successMessage=((ResourceBundle)session.getAttribute("adminGenRSB")).getString("Success");
             // Status is set before the second call. If that call fails, the error replaces Status,
             // while the first call's change stays applied.
-            json.put("Status",str);
+            json.put("Status",successMessage);
             this.inputXML = this.dmsInputXML.setPickList(this.sessionBean.getCabinetName(), this.sessionBean.getUserDbId(), dataDefIndex, "F", dataFieldIndex, fieldValue, actionType, "Y");
             responseXml = "";
             try {
@@ -65,20 +65,20 @@ public class SetPickList extends ComponentBase {
                 json.put("Status", ex2.getMessage());
                 return json.toString();
             }
-            DMSXmlResponse debug2 = new DMSXmlResponse(responseXml);
-            String statusFlag2 = debug2.getVal("Status");
+            DMSXmlResponse xmlResponse2 = new DMSXmlResponse(responseXml);
+            String statusFlag2 = xmlResponse2.getVal("Status");
             if (statusFlag2.equals("0")){
-                String str1=((ResourceBundle)session.getAttribute("adminGenRSB")).getString("PickList_Set_Successfully");
+                String pickListSetMessage=((ResourceBundle)session.getAttribute("adminGenRSB")).getString("PickList_Set_Successfully");
                 // Only full success returns both Status and Status1.
-                json.put("Status1",str1);
+                json.put("Status1",pickListSetMessage);
                 return json.toString();
             }
             else{
-                json.put("Status",debug2.getVal("Error"));
+                json.put("Status",xmlResponse2.getVal("Error"));
                 return json.toString();
             }
         } else {
-            json.put("Status",debug.getVal("Error"));
+            json.put("Status",xmlResponse.getVal("Error"));
             return json.toString();
         }
     }

@@ -21,8 +21,8 @@ public class GlobalIndexList extends ComponentBase
     @Override
     public void generateInputXml () throws Exception 
     {
-        DMSInputXml obj = new DMSInputXml();
-        inputXml = obj.getGetGlobalIndexListXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "G", null, "0", "2500");
+        DMSInputXml dmsInputXml = new DMSInputXml();
+        inputXml = dmsInputXml.getGetGlobalIndexListXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "G", null, "0", "2500");
 
     }
 
@@ -30,7 +30,7 @@ public class GlobalIndexList extends ComponentBase
     public String generateOutputParameterlist () throws Exception 
     {
         String output = "";
-        JSONObject ot = new JSONObject();
+        JSONObject json = new JSONObject();
         DMSXmlResponse outputResponse =null;
         try
         {
@@ -39,8 +39,8 @@ public class GlobalIndexList extends ComponentBase
         }
         catch(Exception e)
         {
-            ot.put("Status", e.getMessage());
-            return ot.toString();
+            json.put("Status", e.getMessage());
+            return json.toString();
         }
 		
         DMSXmlList gi_List = outputResponse.createList("GlobalIndexes", "Field");
