@@ -22,7 +22,7 @@ public class changeDocumentProperty extends ComponentBase {
 		String documentIndex="";
 		String FieldsXml ="";
 		String changedocprop ="";
-		String Fields="";
+		String fieldRecord="";
 		String fieldName="";
 		String fieldType="";
 		String fieldValue = "";
@@ -30,20 +30,20 @@ public class changeDocumentProperty extends ComponentBase {
 		dataDefIndex = request.getParameter("datadefIndex");
 		dataDefName = request.getParameter("dataDefName");
 		documentIndex = request.getParameter("documentIndex");
-		StringTokenizer st5 = new StringTokenizer(fieldList, "\u0016");	    	
+		StringTokenizer fieldTokens = new StringTokenizer(fieldList, "\u0016");	    	
 	    	
-	    while (st5.hasMoreElements()) {
-	    		Fields = st5.nextToken().trim();	    		
+	    while (fieldTokens.hasMoreElements()) {
+	    		fieldRecord = fieldTokens.nextToken().trim();	    		
 	    		fieldName="";
 	    		fieldType="";
-	    	StringTokenizer st6 = new StringTokenizer(Fields, "\u0015");
+	    	StringTokenizer partTokens = new StringTokenizer(fieldRecord, "\u0015");
 	    		try{
 	    			// The first part of each record is dropped. Name, type and value must follow
 	    			// it in that order.
-	    			st6.nextToken();
-	    			fieldName = st6.nextToken().trim();
-	    			fieldType = st6.nextToken().trim();
-	    			fieldValue = st6.nextToken().trim();
+	    			partTokens.nextToken();
+	    			fieldName = partTokens.nextToken().trim();
+	    			fieldType = partTokens.nextToken().trim();
+	    			fieldValue = partTokens.nextToken().trim();
 	    			if(fieldType.equalsIgnoreCase("D")){    	
 	    				// A "D" value given as dd/mm/yy is rebuilt as yy-mm-dd, the day in two
 	    				// digits, so "5/03/24" becomes "24-03-05". A day that is not a number
@@ -105,8 +105,7 @@ public class changeDocumentProperty extends ComponentBase {
 			StringTokenizer stMain = new StringTokenizer(OptionalParameters,",");
 			while(stMain.hasMoreElements())
 			{
-				Object parameter = stMain.nextElement();
-				requiredParameters.add((String) parameter);
+				requiredParameters.add((String) stMain.nextElement());
 			}
 		}
     }

@@ -31,8 +31,8 @@ public class docDataProperty extends ComponentBase{
 		DMSXmlResponse dmssXmlResponse = new DMSXmlResponse(xmlResponse);
 		// The DataDefinition value is itself XML and is parsed again to reach its Fields/Field
 		// list. This happens before the status check, so it also runs on a failed response.
-		String fieldsLen = dmssXmlResponse.getVal("DataDefinition");
-		DMSXmlResponse dmssXmlResponseDataDef = new DMSXmlResponse(fieldsLen);
+		String dataDefXml = dmssXmlResponse.getVal("DataDefinition");
+		DMSXmlResponse dmssXmlResponseDataDef = new DMSXmlResponse(dataDefXml);
 		
 		if(!dmssXmlResponse.getVal("Status").equalsIgnoreCase("0")){
     		JSONObject obj= new JSONObject();
@@ -91,8 +91,7 @@ public class docDataProperty extends ComponentBase{
 			StringTokenizer stMain = new StringTokenizer(OptionalParameters,",");
 			while(stMain.hasMoreElements())
 			{
-				Object parameter = stMain.nextElement();
-				requiredParameters.add((String) parameter);
+				requiredParameters.add((String) stMain.nextElement());
 			}
 		}
     }

@@ -98,8 +98,8 @@ public class documentList extends ComponentBase {
 				filterCondition, totalRecordsRequired, successorDocsRequired, listAllVarDocsReq, documentTypeName,includeProperty,"Y","Y");
     }
     public String generateOutputParameterlist() throws Exception {
-    	String FolderOPList = sessionBean.execute(inputXml);
-    	DMSXmlResponse dmssXmlResponse = new DMSXmlResponse(FolderOPList);
+    	String xmlResponse = sessionBean.execute(inputXml);
+    	DMSXmlResponse dmssXmlResponse = new DMSXmlResponse(xmlResponse);
     	
     	if(!dmssXmlResponse.getVal("Status").equalsIgnoreCase("0")){
     		JSONObject obj= new JSONObject();
@@ -218,8 +218,7 @@ public class documentList extends ComponentBase {
 			StringTokenizer stMain = new StringTokenizer(OptionalParameters,",");
 			while(stMain.hasMoreElements())
 			{
-				Object parameter = stMain.nextElement();
-				requiredParameters.add((String) parameter);
+				requiredParameters.add((String) stMain.nextElement());
 			}
 		}
     }

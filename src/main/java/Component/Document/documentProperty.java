@@ -38,8 +38,8 @@ public class documentProperty extends ComponentBase{
 		else{
 			// The GlobalIndexes value is itself XML and is parsed again for its Fields/Field list.
 			// This happens only after a "0" status.
-			String fieldsLen = dmssXmlResponse.getVal("GlobalIndexes");
-			DMSXmlResponse dmssXmlResponseFields = new DMSXmlResponse(fieldsLen);
+			String globalIndexesXml = dmssXmlResponse.getVal("GlobalIndexes");
+			DMSXmlResponse dmssXmlResponseFields = new DMSXmlResponse(globalIndexesXml);
 			DMSXmlList dmssXmlList = dmssXmlResponseFields.createList("Fields","Field");
 			// The result is one flat object, unlike the array from docDataProperty.
 			JSONObject obj = new JSONObject();
@@ -95,8 +95,7 @@ public class documentProperty extends ComponentBase{
 			StringTokenizer stMain = new StringTokenizer(OptionalParameters,",");
 			while(stMain.hasMoreElements())
 			{
-				Object parameter = stMain.nextElement();
-				requiredParameters.add((String) parameter);
+				requiredParameters.add((String) stMain.nextElement());
 			}
 		}
     }

@@ -25,12 +25,12 @@ public class lockDocument extends ComponentBase {
 	   	String prodOpXml = "";
 	   	// "" means the lock holder equals the logged-in user name, "unlocked" that nobody holds it.
 	   	// Any other value is returned as the holder's name.
-	   	String extractOutput = getDocProp(sessionBean, request.getParameter("documentIndex"));
+	   	String lockHolder = getDocProp(sessionBean, request.getParameter("documentIndex"));
 	   	// A holder other than the current user is reported back and no lock call is made.
-	   	if (!(extractOutput.equalsIgnoreCase("") || extractOutput.equalsIgnoreCase("unlocked")))
+	   	if (!(lockHolder.equalsIgnoreCase("") || lockHolder.equalsIgnoreCase("unlocked")))
 		{							
 	   		JSONObject obj = new JSONObject();
-	   		obj.put("Status", "Document in use by " + extractOutput);
+	   		obj.put("Status", "Document in use by " + lockHolder);
 	        return obj.toString();
 		}
 	   	else
@@ -38,7 +38,7 @@ public class lockDocument extends ComponentBase {
 	   		// When the current user already holds the lock, it is sent with "N" first and then
 	   		// requested again with "Y" below. The order matters: the "N" call comes before the "Y"
 	   		// call.
-	   		if(extractOutput.equalsIgnoreCase("")){
+	   		if(lockHolder.equalsIgnoreCase("")){
 	   			unlockObject(sessionBean, "N", "D", request.getParameter("documentIndex"));
 	   			
 		   		}
@@ -70,8 +70,7 @@ public class lockDocument extends ComponentBase {
 			StringTokenizer stMain = new StringTokenizer(optionalParameters,",");
 			while(stMain.hasMoreElements())
 			{
-				Object parameter = stMain.nextElement();
-				requiredParameters.add((String) parameter);
+				requiredParameters.add((String) stMain.nextElement());
 			}
 		}
     }

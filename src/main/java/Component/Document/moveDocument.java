@@ -107,8 +107,7 @@ public class moveDocument extends ComponentBase{
 			StringTokenizer stMain = new StringTokenizer(OptionalParameters,",");
 			while(stMain.hasMoreElements())
 			{
-				Object parameter = stMain.nextElement();
-				requiredParameters.add((String) parameter);
+				requiredParameters.add((String) stMain.nextElement());
 			}
 		}
     }

@@ -35,11 +35,11 @@ public class unlockDocument extends ComponentBase
 	JSONObject jsonObject = new JSONObject();
 	// getDocProp returns "" only when LockByUser matches the logged-in user name exactly, and
 	// "unlocked" when it is empty. Otherwise it returns the lock holder's value.
-	String loockedBy = getDocProp(sessionBean,documentIndex);
-	if (loockedBy.equalsIgnoreCase("") ||loockedBy.equalsIgnoreCase("unlocked")) {		
+	String lockedBy = getDocProp(sessionBean,documentIndex);
+	if (lockedBy.equalsIgnoreCase("") ||lockedBy.equalsIgnoreCase("unlocked")) {		
 		
 		// an empty lock owner means the document is locked by the current user
-		if (loockedBy.equalsIgnoreCase("")) {		
+		if (lockedBy.equalsIgnoreCase("")) {		
 		// This is the same process-locks call that lockFolder makes, here with flag "N" and object
 		// type "D" for this document.
 		inputXml = dmsInputXml.getProcessLocksXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),"","","N","D",documentIndex);	
@@ -80,7 +80,7 @@ public class unlockDocument extends ComponentBase
 	 * comparison is case-sensitive.
 	 */
 	public String getDocProp(EWSessionBean sessionBean,String sDocumentIndex) throws EWException{
-			String folder = "";
+			String lockedBy = "";
 			String sbLib= sessionBean.getCabinetName();
 			String sbUserIndex= sessionBean.getUserDbId();
 			String sbFolderIndex = "";
@@ -97,13 +97,13 @@ public class unlockDocument extends ComponentBase
 			}
 			DMSXmlResponse objDMSXmlResponse = new DMSXmlResponse(docOutput);
 			if(objDMSXmlResponse.getVal("LockByUser").equals(sessionBean.getLoggedInUser().getUserName())){
-				folder = "";
+				lockedBy = "";
 			} else if(objDMSXmlResponse.getVal("LockByUser").equals("")){
-				folder = "unlocked";
+				lockedBy = "unlocked";
 			}else{
-				folder = objDMSXmlResponse.getVal("LockByUser");
+				lockedBy = objDMSXmlResponse.getVal("LockByUser");
 			}
-			return folder;
+			return lockedBy;
 		}
 	
 }

@@ -41,14 +41,14 @@ public class PrintFolder extends ComponentBase{
 			String output = sessionBean.execute(inputXml);
 			DMSXmlResponse objDMSXmlResponse = new DMSXmlResponse(output);			
 			
-			String sFolderName = (String) objDMSXmlResponse.getVal("FolderName");//folder name
-			String sOwner = (String) objDMSXmlResponse.getVal("Owner");//owner
-			String sSubFolderCount = (String) objDMSXmlResponse.getVal("NoOfSubFolders");//no of subfolders
-			String sNoOfDocuments = (String) objDMSXmlResponse.getVal("NoOfDocuments");//no of documents
-			String sCreationDateTime = (String) objDMSXmlResponse.getVal("CreationDateTime");//creation date time
-			String sAccessedDateTime = (String) objDMSXmlResponse.getVal("AccessDateTime");//accessed date time			
-			String sModifiedDateTime = (String) objDMSXmlResponse.getVal("RevisedDateTime");// revised date time
-			String sRights = (String) objDMSXmlResponse.getVal("LoginUserRights");// LoginuserRights
+			String sFolderName = objDMSXmlResponse.getVal("FolderName");//folder name
+			String sOwner = objDMSXmlResponse.getVal("Owner");//owner
+			String sSubFolderCount = objDMSXmlResponse.getVal("NoOfSubFolders");//no of subfolders
+			String sNoOfDocuments = objDMSXmlResponse.getVal("NoOfDocuments");//no of documents
+			String sCreationDateTime = objDMSXmlResponse.getVal("CreationDateTime");//creation date time
+			String sAccessedDateTime = objDMSXmlResponse.getVal("AccessDateTime");//accessed date time			
+			String sModifiedDateTime = objDMSXmlResponse.getVal("RevisedDateTime");// revised date time
+			String sRights = objDMSXmlResponse.getVal("LoginUserRights");// LoginuserRights
 
 			// LoginUserRights is read as '1' flags by position: 0 read, 1 write, 2 modify, 3
 			// delete, 4 annotate, 6 print, 7 download/copy. Positions 0 to 4 are read without a
@@ -85,11 +85,11 @@ public class PrintFolder extends ComponentBase{
 			if(sRights.length() > 7 && sRights.charAt(6) == '1' && sRights.charAt(7) == '1'){
 				objSbRights.append(((ResourceBundle)session.getAttribute("genRSB")).getString("Download")).append("/").append(((ResourceBundle)session.getAttribute("genRSB")).getString("Copy"));
 			}
-			String sRights1 = objSbRights.toString();
-			String sEnableFTSFlag = (String) objDMSXmlResponse.getVal("EnableFTSFlag");// Enable FTS Flag
-			String sComment = (String) objDMSXmlResponse.getVal("Comment");// Comment
-			String sDataDefIndex = (String) objDMSXmlResponse.getVal("DataDefIndex");//DataClass Index
-			String sDataDefName = (String) objDMSXmlResponse.getVal("DataDefName");//DataClass Name
+			String sRightsText = objSbRights.toString();
+			String sEnableFTSFlag = objDMSXmlResponse.getVal("EnableFTSFlag");// Enable FTS Flag
+			String sComment = objDMSXmlResponse.getVal("Comment");// Comment
+			String sDataDefIndex = objDMSXmlResponse.getVal("DataDefIndex");//DataClass Index
+			String sDataDefName = objDMSXmlResponse.getVal("DataDefName");//DataClass Name
 			
 			JSONObject JsonObjectFolderProperty = new JSONObject();		
 			JsonObjectFolderProperty.put("FolderName", sFolderName);	
@@ -99,7 +99,7 @@ public class PrintFolder extends ComponentBase{
 			JsonObjectFolderProperty.put("CreationDateTime", sCreationDateTime);	
 			JsonObjectFolderProperty.put("AccessedDateTime", sAccessedDateTime);	
 			JsonObjectFolderProperty.put("ModifiedDateTime", sModifiedDateTime);	
-			JsonObjectFolderProperty.put("Rights", sRights1);	
+			JsonObjectFolderProperty.put("Rights", sRightsText);	
 			JsonObjectFolderProperty.put("EnableFTS", sEnableFTSFlag);	
 			JsonObjectFolderProperty.put("Comments", sComment);	
 			// A DataDefIndex of "0" is shown as the localized "None" text instead of a data class
@@ -215,58 +215,58 @@ public class PrintFolder extends ComponentBase{
 		while(objDMSXmlList.hasMoreElements()){
 
 			// DocumentSize is converted to KB by the session bean before it is stored.
-			String docSize = sessionBean.getSizeInKB((String)objDMSXmlList.getVal("DocumentSize"));
-			JSONObject objSortField = new JSONObject();
-			objSortField.put("DocumentName", objDMSXmlList.getVal("DocumentName"));
-			objSortField.put("DocumentIndex", objDMSXmlList.getVal("DocumentIndex"));
-			objSortField.put("NoOfPages", objDMSXmlList.getVal("NoOfPages"));        
-			objSortField.put("DocumentSize", docSize);
-			objSortField.put("Annotated", objDMSXmlList.getVal("AnnotationFlag")); 
+			String docSize = sessionBean.getSizeInKB(objDMSXmlList.getVal("DocumentSize"));
+			JSONObject jsonObjectDocument = new JSONObject();
+			jsonObjectDocument.put("DocumentName", objDMSXmlList.getVal("DocumentName"));
+			jsonObjectDocument.put("DocumentIndex", objDMSXmlList.getVal("DocumentIndex"));
+			jsonObjectDocument.put("NoOfPages", objDMSXmlList.getVal("NoOfPages"));        
+			jsonObjectDocument.put("DocumentSize", docSize);
+			jsonObjectDocument.put("Annotated", objDMSXmlList.getVal("AnnotationFlag")); 
 			
 			// CheckOutBy is included only for documents whose CheckoutStatus is "Y", ignoring
 			// case.
 			if(objDMSXmlList.getVal("CheckoutStatus").equalsIgnoreCase("Y"))
-				objSortField.put("CheckOutBy", objDMSXmlList.getVal("CheckOutBy"));
+				jsonObjectDocument.put("CheckOutBy", objDMSXmlList.getVal("CheckOutBy"));
 			
-			objSortField.put("Type", objDMSXmlList.getVal("DocumentType"));
+			jsonObjectDocument.put("Type", objDMSXmlList.getVal("DocumentType"));
 			// CreatedByAppName must be present, because toUpperCase on a null value throws.
-			objSortField.put("CreatedByApplication", objDMSXmlList.getVal("CreatedByAppName").toUpperCase());   
-			objSortField.put("Linked", objDMSXmlList.getVal("LinkDocFlag"));
-			objSortField.put("ModifiedDate", objDMSXmlList.getVal("AccessDateTime"));   
-			objSortField.put("OrderNo", objDMSXmlList.getVal("DocOrderNo"));
+			jsonObjectDocument.put("CreatedByApplication", objDMSXmlList.getVal("CreatedByAppName").toUpperCase());   
+			jsonObjectDocument.put("Linked", objDMSXmlList.getVal("LinkDocFlag"));
+			jsonObjectDocument.put("ModifiedDate", objDMSXmlList.getVal("AccessDateTime"));   
+			jsonObjectDocument.put("OrderNo", objDMSXmlList.getVal("DocOrderNo"));
 
 			if(!objDMSXmlList.getVal("DataDefIndex").equals("0")){
-				objSortField.put("DataClassName", objDMSXmlList.getVal("DataDefName"));
+				jsonObjectDocument.put("DataClassName", objDMSXmlList.getVal("DataDefName"));
 			}
 			else{
-				objSortField.put("DataClassName",((ResourceBundle)session.getAttribute("genRSB")).getString("None"));
+				jsonObjectDocument.put("DataClassName",((ResourceBundle)session.getAttribute("genRSB")).getString("None"));
 			}
 
 			if(objDMSXmlList.getVal("UsefulInfo")!=null){
-				objSortField.put("UsefulInfo", objDMSXmlList.getVal("UsefulInfo"));
+				jsonObjectDocument.put("UsefulInfo", objDMSXmlList.getVal("UsefulInfo"));
 			}else{
-				objSortField.put("UsefulInfo", "");
+				jsonObjectDocument.put("UsefulInfo", "");
 			}
 			String imageId = null ;
 			String sTmpVolIndex = null;
 			String volIndex = null;
 			// ISIndex has the form imageId#volIndex[#...]
-			String localImageId = objDMSXmlList.getVal("ISIndex");
+			String sISIndex = objDMSXmlList.getVal("ISIndex");
 			// ISIndex must contain '#'. Without it, indexOf returns -1 and substring(0, -1)
 			// throws. For example, "12#3#7" gives imageId "12" and volIndex "3", and "12#3" also
 			// gives volIndex "3".
-			int index = localImageId.indexOf('#');
-			imageId = localImageId.substring(0,index);
-			sTmpVolIndex = localImageId.substring(index+1,localImageId.length());
+			int index = sISIndex.indexOf('#');
+			imageId = sISIndex.substring(0,index);
+			sTmpVolIndex = sISIndex.substring(index+1,sISIndex.length());
 			index = sTmpVolIndex.indexOf('#');
 			if(index != -1)
 				volIndex = sTmpVolIndex.substring(0,index);
 			else
 				volIndex = sTmpVolIndex;
 
-			objSortField.put("ImageId", imageId);
-			objSortField.put("VolIndex", volIndex);
-			jsonArray.put(objSortField);
+			jsonObjectDocument.put("ImageId", imageId);
+			jsonObjectDocument.put("VolIndex", volIndex);
+			jsonArray.put(jsonObjectDocument);
 			objDMSXmlList.skip();
 		}
 		return jsonArray.toString();

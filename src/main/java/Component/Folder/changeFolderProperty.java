@@ -22,25 +22,25 @@ public class changeFolderProperty extends ComponentBase{
 	public void generateInputXml() throws Exception
 	{
 		DMSInputXml objDMSInputXml = new DMSInputXml();
-		String objStrBufFinal = "";
+		String fieldsXml = "";
 		String objAttribute = ""; 
 		String objFlag = ""; 
 		String objValue = ""; 
 
 		String fieldList = request.getParameter("fieldList");
 		// fields are separated by char 22, the parts of a field by char 21
-		StringTokenizer objStToken2 = new StringTokenizer(fieldList,String.valueOf((char)22));
-		while(objStToken2.hasMoreElements()){
+		StringTokenizer objStFields = new StringTokenizer(fieldList,String.valueOf((char)22));
+		while(objStFields.hasMoreElements()){
 			// Each field has four parts: an unused leading part, then attribute, flag and value.
-			String result1 = objStToken2.nextToken().trim();
+			String fieldRecord = objStFields.nextToken().trim();
 			objAttribute = "";
 			objFlag = "";
-			StringTokenizer objStToken3 = new StringTokenizer(result1,String.valueOf((char)21));
+			StringTokenizer objStFieldParts = new StringTokenizer(fieldRecord,String.valueOf((char)21));
 			try{ 
-				objStToken3.nextToken().trim();
-				objAttribute = objStToken3.nextToken().trim();
-				objFlag = objStToken3.nextToken().trim();
-				objValue = objStToken3.nextToken().trim();
+				objStFieldParts.nextToken().trim();
+				objAttribute = objStFieldParts.nextToken().trim();
+				objFlag = objStFieldParts.nextToken().trim();
+				objValue = objStFieldParts.nextToken().trim();
 
 				// Dates with flag "D" arrive as day/month/year and are rewritten as
 				// year-month-day, the day in two digits, so "5/03/2024" becomes "2024-03-05". A
@@ -59,10 +59,10 @@ public class changeFolderProperty extends ComponentBase{
 
 			String  folderPropertyField =objDMSInputXml.getChangeDocPropFieldXml(objAttribute, objFlag, objValue);
 			// Field fragments are concatenated in the order they arrive in fieldList.
-			objStrBufFinal = new StringBuffer().append(objStrBufFinal).append(folderPropertyField).toString();
+			fieldsXml = new StringBuffer().append(fieldsXml).append(folderPropertyField).toString();
 		}
 
-		String sFolderDataDefXml = objDMSInputXml.getChangeFolderPropDataDefXml(objStrBufFinal,request.getParameter("datadefIndex"));        
+		String sFolderDataDefXml = objDMSInputXml.getChangeFolderPropDataDefXml(fieldsXml,request.getParameter("datadefIndex"));        
 		inputXml = objDMSInputXml.getChangeFolderPropertyXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), null, null, request.getParameter("folderIndex"), request.getParameter("folderName"), null, null, null, null, null, null, null, sFolderDataDefXml, request.getParameter("owner"), null, null);
 		
 	}

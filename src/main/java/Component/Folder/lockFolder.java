@@ -28,17 +28,17 @@ public class lockFolder extends ComponentBase {
 	public String generateOutputParameterlist() throws Exception {
 		DMSInputXml objDMSInputXml = new DMSInputXml();		
 		String folderIndex = request.getParameter("folderIndex");
-		String folProp = getFolProp(sessionBean,folderIndex);
+		String lockedBy = getFolProp(sessionBean,folderIndex);
     	JSONObject jsonObject = new JSONObject();
 		// A result other than "" and "unlocked" names another lock holder. That name is reported
 		// back, and no lock request is sent.
-		if(!folProp.equalsIgnoreCase("") && !folProp.equalsIgnoreCase("unlocked")){
+		if(!lockedBy.equalsIgnoreCase("") && !lockedBy.equalsIgnoreCase("unlocked")){
 			
-			return jsonObject.put("Status", new StringBuffer().append("Folder in use by ").append(folProp).toString()).toString();
+			return jsonObject.put("Status", new StringBuffer().append("Folder in use by ").append(lockedBy).toString()).toString();
 		}
 		else{
 			// an empty result means the folder is locked by the current user
-			if(folProp.equalsIgnoreCase("")){
+			if(lockedBy.equalsIgnoreCase("")){
 				// The current user's existing lock is released first, then set again below.
 				unlockObject(sessionBean,"N","F",request.getParameter("folderIndex"));
 			}
@@ -75,7 +75,7 @@ public class lockFolder extends ComponentBase {
 	 * request is thrown to the caller.
 	 */
 	public String getFolProp(EWSessionBean sessionBean,String folderIndex) throws EWException{
-		String folder = "";
+		String lockedBy = "";
 		String sbLib= sessionBean.getCabinetName();
 		String sbUserIndex= sessionBean.getUserDbId();
 		String sbFolderIndex = "";
@@ -91,13 +91,13 @@ public class lockFolder extends ComponentBase {
 		}
 		DMSXmlResponse objDMSXmlResponse = new DMSXmlResponse(fOutput);
 		if(objDMSXmlResponse.getVal("LockByUser").equals(sessionBean.getLoggedInUser().getUserName())){
-			folder = "";
+			lockedBy = "";
 		} else if(objDMSXmlResponse.getVal("LockByUser").equals("")){
-			folder = "unlocked";
+			lockedBy = "unlocked";
 		}else{
-			folder = objDMSXmlResponse.getVal("LockByUser");
+			lockedBy = objDMSXmlResponse.getVal("LockByUser");
 		}
-		return folder;
+		return lockedBy;
 	}
 	
 	/**

@@ -61,9 +61,9 @@ public class moveFolder extends ComponentBase
 		
         if (!status.equalsIgnoreCase("0"))
         {
-            JSONObject ot = new JSONObject();
-            ot.put("Status", "Error:"+drs.getVal("Error"));
-            return ot.toString();
+            JSONObject object = new JSONObject();
+            object.put("Status", "Error:"+drs.getVal("Error"));
+            return object.toString();
         }
         else
         {
