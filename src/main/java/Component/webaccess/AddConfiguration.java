@@ -103,8 +103,7 @@ public class AddConfiguration extends ComponentBase
 
         Element child5Operations = doc.createElement("Operations");
         otherSearchChild5.appendChild(child5Operations);
-        String othersettings = request.getParameter("othersettings");
-        System.out.println("aaa"+othersettings);
+        System.out.println("aaa"+request.getParameter("othersettings"));
         child5Operations.appendChild(doc.createTextNode(request.getParameter("othersettings")));
 
         // full text search section

@@ -35,11 +35,11 @@ public class AddReportConfiguration extends ComponentBase {
 	public String generateOutputParameterlist() throws Exception {
 		JSONArray resultArray = null;
 		String temp_output = "";
-		String subTransId = "";
+		String fieldsXml = "";
 		String userIndex = "";
 		String ip = "";
 		String configtype = "";
-		String parentFolderId = "";
+		String idInputXml = "";
 
 		DMSXmlResponse out = null;
 		DMSXmlResponse resp = null;
@@ -56,7 +56,7 @@ public class AddReportConfiguration extends ComponentBase {
 		DMSInputXml folderInput = new DMSInputXml();
 
 		Element rootElement = null;
-		Element subElement1 = null;
+		Element reportElement = null;
 		document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		rootElement = document.createElement("Config_Criterion");
 		document.appendChild(rootElement);
@@ -68,11 +68,11 @@ public class AddReportConfiguration extends ComponentBase {
 		configtype = request.getParameter("configtype");
 
 		// Report element
-		subElement1 = document.createElement("Report");
-		subElement1.setAttribute("type", "Report");
-		subElement1.setAttribute("ReportName", request.getParameter("ReportName"));
-		subElement1.setAttribute("ReportURL", request.getParameter("ReportURL"));
-		rootElement.appendChild(subElement1);
+		reportElement = document.createElement("Report");
+		reportElement.setAttribute("type", "Report");
+		reportElement.setAttribute("ReportName", request.getParameter("ReportName"));
+		reportElement.setAttribute("ReportURL", request.getParameter("ReportURL"));
+		rootElement.appendChild(reportElement);
 
 		// serialize the configuration xml into a single line
 		transformer = TransformerFactory.newInstance().newTransformer();
@@ -87,11 +87,11 @@ public class AddReportConfiguration extends ComponentBase {
 		folderName = request.getParameter("name");
 
 		userIndex = "" + sessionBean.getLoggedInUser().getUserIndex();
-		parentFolderId = folderInput.getGetIDFromNameXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "F", "System_Criteria", "0", "", "",
+		idInputXml = folderInput.getGetIDFromNameXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "F", "System_Criteria", "0", "", "",
 				"");
 		String parentIdStr = "";
 		try {
-			parentIdStr = sessionBean.execute(parentFolderId);
+			parentIdStr = sessionBean.execute(idInputXml);
 
 		} catch (EWException e) {
 			if (e.getErrorCode() == -50017)
@@ -102,13 +102,13 @@ public class AddReportConfiguration extends ComponentBase {
 
 		out = new DMSXmlResponse(parentIdStr);
 
-		String temp = out.getVal("ObjectIndex");
+		String parentFolderIndex = out.getVal("ObjectIndex");
 
 		// System_Config data class id
-		parentFolderId = folderInput.getGetIDFromNameXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "X", "System_Config", "", "", "", "");
+		idInputXml = folderInput.getGetIDFromNameXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "X", "System_Config", "", "", "", "");
 		String srchIdStr = "";
 		try {
-			srchIdStr = sessionBean.execute(parentFolderId);
+			srchIdStr = sessionBean.execute(idInputXml);
 
 		} catch (EWException e) {
 			if (e.getErrorCode() == -50017)
@@ -156,13 +156,13 @@ public class AddReportConfiguration extends ComponentBase {
 			}
 		}
 
-		subTransId ="<DataDefName>System_Config</DataDefName>" + "<Fields><Field><IndexId>" + criterionNameIndexId
+		fieldsXml ="<DataDefName>System_Config</DataDefName>" + "<Fields><Field><IndexId>" + criterionNameIndexId
 				+ "</IndexId><IndexValue>" + escapeXmlText(request.getParameter("name")) + "</IndexValue><IndexType>S</IndexType></Field>" + "<Field><IndexId>"
 				+ criterionTypeIndexId + "</IndexId><IndexValue>" + escapeXmlText(configtype) + "</IndexValue><IndexType>S</IndexType></Field>" + "<Field><IndexId>"
 				+ configXmlIndexId + "</IndexId><IndexValue>" + xmlData + "</IndexValue><IndexType>T</IndexType></Field>" + "</Fields>";
 
-		ip = folderInput.getAddFolderXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), temp, folderName, null, "P", "", "W", null, null,
-				null, configtype, userIndex, null, null, null, null, null, null, "50", "0", "0", "N", "", subTransId);
+		ip = folderInput.getAddFolderXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), parentFolderIndex, folderName, null, "P", "", "W", null, null,
+				null, configtype, userIndex, null, null, null, null, null, null, "50", "0", "0", "N", "", fieldsXml);
 		
 		try {
 			temp_output = sessionBean.execute(ip);
@@ -193,8 +193,7 @@ public class AddReportConfiguration extends ComponentBase {
 			resultArray.put(new JSONObject().put("FolderName", nFolderName).toString());
 
 		}
-		String arr = resultArray.toString();
-		return arr.toString();
+		return resultArray.toString();
 
 	}
 

@@ -44,7 +44,7 @@ public class ConfigDetails extends ComponentBase {
 	public String generateOutputParameterlist() throws Exception {
 		String temp_output = "";
 		JSONArray resultArray = null;
-		String string = "";		
+		String result = "";		
 		try {
 			temp_output = sessionBean.execute(inputXml);
 
@@ -186,11 +186,11 @@ public class ConfigDetails extends ComponentBase {
 			}
 		}
 		if (configType.equalsIgnoreCase("DesktopSettings"))
-			string = openNewJsonArray.toString();
+			result = openNewJsonArray.toString();
 		else
-			string = resultArray.toString();
+			result = resultArray.toString();
 
-		return string;
+		return result;
 	}
 
 	public void initializeObject(HttpServletRequest request,EWSessionBean sessionBean, HttpSession session) throws Exception {

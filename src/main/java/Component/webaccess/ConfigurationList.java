@@ -37,8 +37,8 @@ public class ConfigurationList extends ComponentBase {
 				throw e;
 			}
 		} finally {
-			DMSXmlResponse sessionObject = new DMSXmlResponse(temp_output);
-			folderIndex = sessionObject.getVal("ObjectIndex");
+			DMSXmlResponse folderIdResponse = new DMSXmlResponse(temp_output);
+			folderIndex = folderIdResponse.getVal("ObjectIndex");
 		}
 		inputXml = dmsInput.getGetFolderListExtXml(this.sessionBean.getCabinetName(), this.sessionBean.getUserDbId(), this.sessionBean.getCurrentDateTime(),
 				folderIndex, "", "", "100", "2", "Y", "N", "A", null, "W");

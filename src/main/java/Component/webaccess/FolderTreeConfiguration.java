@@ -146,21 +146,21 @@ public class FolderTreeConfiguration extends ComponentBase{
 		String configXml=(stringWriter.toString()).replaceAll("\n", "");
 		configXml=configXml.replaceAll("\r", "");
 
-		String changeDocumentPropertyInputXml="";
+		String changeFolderPropertyInputXml="";
 
-		String field4="<Field><IndexId>"+criterionNameId+"</IndexId><IndexValue>Folder Tree</IndexValue><IndexType>S</IndexType></Field>";
-		String field5="<Field><IndexId>"+criterionTypeId+"</IndexId><IndexValue>DesktopSettings</IndexValue><IndexType>S</IndexType></Field>";
-		String field6="<Field><IndexId>"+criterionCategoryId+"</IndexId><IndexValue>Repository</IndexValue><IndexType>S</IndexType></Field>";
-		String field7="<Field><IndexId>"+criterionConfigXmlId+"</IndexId><IndexValue>"+configXml+"</IndexValue><IndexType>T</IndexType></Field>";
+		String criterionNameField="<Field><IndexId>"+criterionNameId+"</IndexId><IndexValue>Folder Tree</IndexValue><IndexType>S</IndexType></Field>";
+		String criterionTypeField="<Field><IndexId>"+criterionTypeId+"</IndexId><IndexValue>DesktopSettings</IndexValue><IndexType>S</IndexType></Field>";
+		String criterionCategoryField="<Field><IndexId>"+criterionCategoryId+"</IndexId><IndexValue>Repository</IndexValue><IndexType>S</IndexType></Field>";
+		String configXmlField="<Field><IndexId>"+criterionConfigXmlId+"</IndexId><IndexValue>"+configXml+"</IndexValue><IndexType>T</IndexType></Field>";
 
-		String dataDef="<DataDefinition><DataDefIndex>"+sObjectIndex+"</DataDefIndex><DataDefName>System_Config</DataDefName><Fields>"+field4+field5+field6+field7+"</Fields></DataDefinition>";
+		String dataDef="<DataDefinition><DataDefIndex>"+sObjectIndex+"</DataDefIndex><DataDefName>System_Config</DataDefName><Fields>"+criterionNameField+criterionTypeField+criterionCategoryField+configXmlField+"</Fields></DataDefinition>";
 
-		changeDocumentPropertyInputXml=dmsInputXml.getChangeFolderPropertyXml(sCabName, sUserDbId, sessionBean.getCurrentDateTime(), "", folderIndex, "", "", "", "", "", "", "", "", dataDef, "", "", "");
+		changeFolderPropertyInputXml=dmsInputXml.getChangeFolderPropertyXml(sCabName, sUserDbId, sessionBean.getCurrentDateTime(), "", folderIndex, "", "", "", "", "", "", "", "", dataDef, "", "", "");
 
-		changeDocumentPropertyInputXml=changeDocumentPropertyInputXml.replaceAll("\n", "");
-		changeDocumentPropertyInputXml=changeDocumentPropertyInputXml.replaceAll("\r", "");
+		changeFolderPropertyInputXml=changeFolderPropertyInputXml.replaceAll("\n", "");
+		changeFolderPropertyInputXml=changeFolderPropertyInputXml.replaceAll("\r", "");
 
-		inputXml=changeDocumentPropertyInputXml;
+		inputXml=changeFolderPropertyInputXml;
 	}
 
 

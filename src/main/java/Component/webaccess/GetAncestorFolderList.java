@@ -25,9 +25,7 @@ public class GetAncestorFolderList extends ComponentBase
 		String sCabName=sessionBean.getCabinetName();
 		String sUserDbId=sessionBean.getUserDbId();
 
-		String ancestorXml=dmsInputXml.getGetAncestorListXml(sCabName, sUserDbId, sParentFolderIndex, "N");
-
-		inputXml=ancestorXml;
+		inputXml=dmsInputXml.getGetAncestorListXml(sCabName, sUserDbId, sParentFolderIndex, "N");
 	}
 
 	public String generateOutputParameterlist()throws Exception 
@@ -52,16 +50,16 @@ public class GetAncestorFolderList extends ComponentBase
 
 		if(recordList!=null)
 		{
-			JSONArray  listOfCol = new JSONArray(); 
+			JSONArray  ancestorArray = new JSONArray(); 
 			for(recordList.reInitialize(true);recordList.hasMoreElements(true); recordList.skip(true))
 			{
-				 JSONObject ja = new JSONObject();
-				 ja.put("FolderName",recordList.getVal("FolderName"));
-				 ja.put("FolderIndex",recordList.getVal("FolderIndex"));
-				 ja.put("ParentFolderIndex",recordList.getVal("ParentFolderIndex"));
-				 listOfCol.put(ja);
+				 JSONObject folderJson = new JSONObject();
+				 folderJson.put("FolderName",recordList.getVal("FolderName"));
+				 folderJson.put("FolderIndex",recordList.getVal("FolderIndex"));
+				 folderJson.put("ParentFolderIndex",recordList.getVal("ParentFolderIndex"));
+				 ancestorArray.put(folderJson);
 			}
-			return listOfCol.toString();
+			return ancestorArray.toString();
 
 		}
 		else

@@ -46,9 +46,9 @@ public class ModifyConfiguration extends ComponentBase{
 		String lookinfoldername = "";
 		if(request.getParameter("lookInFolderName")!=null && !request.getParameter("lookInFolderName").equalsIgnoreCase("undefined"))
 			lookinfoldername = request.getParameter("lookInFolderName");
-		String defaultt = "";
+		String configType = "";
 		if(request.getParameter("configtype")!=null && !request.getParameter("configtype").equalsIgnoreCase("undefined"))
-			defaultt = request.getParameter("configtype");
+			configType = request.getParameter("configtype");
 
 		Element root = doc.createElement("Config_Criterion");
 		doc.appendChild(root);
@@ -140,7 +140,7 @@ public class ModifyConfiguration extends ComponentBase{
 
 		name = request.getParameter("name");
 
-		String userName=sessionBean.getLoggedInUser().getUserIndex()+"";
+		String userIndex=sessionBean.getLoggedInUser().getUserIndex()+"";
 		
 		DMSInputXml  dmsInputXml=new DMSInputXml();
 		String sCabName=sessionBean.getCabinetName();
@@ -229,21 +229,21 @@ public class ModifyConfiguration extends ComponentBase{
 
 		}
 
-		String changeDocumentPropertyInputXml="";
+		String changeFolderPropertyInputXml="";
 
-		String field4="<Field><IndexId>"+criterionNameId+"</IndexId><IndexValue>"+escapeXml(request.getParameter("name"))+"</IndexValue><IndexType>S</IndexType></Field>";
-		String field5="<Field><IndexId>"+criterionTypeId+"</IndexId><IndexValue>"+escapeXml(defaultt)+"</IndexValue><IndexType>S</IndexType></Field>";
-		String field6="<Field><IndexId>"+criterionCategoryId+"</IndexId><IndexValue>"+ escapeXml(request.getParameter("category"))+"</IndexValue><IndexType>S</IndexType></Field>";
-		String field7="<Field><IndexId>"+criterionConfigXmlId+"</IndexId><IndexValue>"+configXml+"</IndexValue><IndexType>T</IndexType></Field>";
+		String criterionNameField="<Field><IndexId>"+criterionNameId+"</IndexId><IndexValue>"+escapeXml(request.getParameter("name"))+"</IndexValue><IndexType>S</IndexType></Field>";
+		String criterionTypeField="<Field><IndexId>"+criterionTypeId+"</IndexId><IndexValue>"+escapeXml(configType)+"</IndexValue><IndexType>S</IndexType></Field>";
+		String criterionCategoryField="<Field><IndexId>"+criterionCategoryId+"</IndexId><IndexValue>"+ escapeXml(request.getParameter("category"))+"</IndexValue><IndexType>S</IndexType></Field>";
+		String configXmlField="<Field><IndexId>"+criterionConfigXmlId+"</IndexId><IndexValue>"+configXml+"</IndexValue><IndexType>T</IndexType></Field>";
 
-		String dataDef="<DataDefinition><DataDefIndex>"+sObjectIndex+"</DataDefIndex><DataDefName>System_Config</DataDefName><Fields>"+field4+field5+field6+field7+"</Fields></DataDefinition>";
+		String dataDef="<DataDefinition><DataDefIndex>"+sObjectIndex+"</DataDefIndex><DataDefName>System_Config</DataDefName><Fields>"+criterionNameField+criterionTypeField+criterionCategoryField+configXmlField+"</Fields></DataDefinition>";
 
-		changeDocumentPropertyInputXml=dmsInputXml.getChangeFolderPropertyXml(sCabName, sUserDbId, "","", folderIndex, "", "1", "N", "", "", "N",defaultt, "N", dataDef, sessionBean.getLoggedInUser().getUserName(), "N", "255");
+		changeFolderPropertyInputXml=dmsInputXml.getChangeFolderPropertyXml(sCabName, sUserDbId, "","", folderIndex, "", "1", "N", "", "", "N",configType, "N", dataDef, sessionBean.getLoggedInUser().getUserName(), "N", "255");
 
-		changeDocumentPropertyInputXml=changeDocumentPropertyInputXml.replaceAll("\n", "");
-		changeDocumentPropertyInputXml=changeDocumentPropertyInputXml.replaceAll("\r", "");
+		changeFolderPropertyInputXml=changeFolderPropertyInputXml.replaceAll("\n", "");
+		changeFolderPropertyInputXml=changeFolderPropertyInputXml.replaceAll("\r", "");
 
-		inputXml=changeDocumentPropertyInputXml;
+		inputXml=changeFolderPropertyInputXml;
 
 		String changeFolderPropertyResponse="";
 		try

@@ -79,10 +79,10 @@ public class ModifyReport extends ComponentBase {
         dateSearch.setAttribute("type", "Date");
         dateSearch.setAttribute("display", request.getParameter("date"));
         root.appendChild(dateSearch);
-        Element dataOp = doc.createElement("Operations");
-        dateSearch.appendChild(dataOp);
-        Text dataOp1 = doc.createTextNode(request.getParameter("dateoperations"));
-        dataOp.appendChild(dataOp1);
+        Element dateOp = doc.createElement("Operations");
+        dateSearch.appendChild(dateOp);
+        Text dateOp1 = doc.createTextNode(request.getParameter("dateoperations"));
+        dateOp.appendChild(dateOp1);
         
         Element classSearch = doc.createElement("Search");
         classSearch.setAttribute("type", "DataClass");
@@ -108,47 +108,47 @@ public class ModifyReport extends ComponentBase {
         StreamResult sr = new StreamResult(sw);
         transformer.transform(new DOMSource(doc), sr);
         result = sw.toString();
-        String inputxml = result.replaceAll("\n", "").replaceAll("\r", "");
+        String configXml = result.replaceAll("\n", "").replaceAll("\r", "");
         System.out.println("Here's the xml:\n\n" + result );
         
         String userIndex = "" + sessionBean.getLoggedInUser().getUserIndex();
 
-        DMSInputXml criterion = new DMSInputXml();
-        String inputxml3 = "";
-        String outputxml3 = "";
-        inputxml3 = criterion.getGetIDFromNameXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "F", "System_Criteria", "0", "", "", "");
+        DMSInputXml dmsInputXml = new DMSInputXml();
+        String criteriaIdInputXml = "";
+        String criteriaIdOutputXml = "";
+        criteriaIdInputXml = dmsInputXml.getGetIDFromNameXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "F", "System_Criteria", "0", "", "", "");
         try {
-        outputxml3 = sessionBean.execute(inputxml3);
+        criteriaIdOutputXml = sessionBean.execute(criteriaIdInputXml);
         } catch (Exception e) {
             throw new Exception ("\"Error\":\"Configuration could not be added\"");
         }
-        DMSXmlResponse response3 = new DMSXmlResponse(outputxml3);
-        String IndexID = response3.getVal("ObjectIndex");	
+        DMSXmlResponse criteriaIdResponse = new DMSXmlResponse(criteriaIdOutputXml);
+        String criteriaFolderIndex = criteriaIdResponse.getVal("ObjectIndex");	
 
-        String inputxml2 = "";
-        String outputxml2 = "";
-        String id = "";
-        inputxml2 = criterion.getGetIDFromNameXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "X", "System_Config", "", "", "", "");
+        String dataDefIdInputXml = "";
+        String dataDefIdOutputXml = "";
+        String dataDefIndex = "";
+        dataDefIdInputXml = dmsInputXml.getGetIDFromNameXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "X", "System_Config", "", "", "", "");
         try {
-        outputxml2 = sessionBean.execute(inputxml2);
+        dataDefIdOutputXml = sessionBean.execute(dataDefIdInputXml);
         } catch (Exception e) {
             e.printStackTrace();
             throw new Exception ("\"Error\":\"Configuration could not be modified\"");
         }
-        DMSXmlResponse response2 = new DMSXmlResponse(outputxml2);
-        id = response2.getVal("ObjectIndex");	
+        DMSXmlResponse dataDefIdResponse = new DMSXmlResponse(dataDefIdOutputXml);
+        dataDefIndex = dataDefIdResponse.getVal("ObjectIndex");	
 
         DMSXmlList criterionValLST = null;
-        String inputXML = criterion.getGetDataDefPropertyXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), id);
+        String inputXML = dmsInputXml.getGetDataDefPropertyXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), dataDefIndex);
         String outputXML = "";
         try {
         outputXML = sessionBean.execute(inputXML);
         } catch (Exception e) {
             throw new Exception ("\"Error\":\"Configuration could not be modified\"");
         }
-        DMSXmlResponse ExistingDocOutMap = new DMSXmlResponse(outputXML);
+        DMSXmlResponse dataDefPropertyResponse = new DMSXmlResponse(outputXML);
 
-        criterionValLST = ExistingDocOutMap.createList("Fields", "Field");
+        criterionValLST = dataDefPropertyResponse.createList("Fields", "Field");
         String criterionNameIndexId = "";
         String configXmlIndexId = "";
 
@@ -166,7 +166,7 @@ public class ModifyReport extends ComponentBase {
         }
 
         String dataDefinitionXML = "<DataDefinition>"
-        +"<DataDefIndex>" + id + "</DataDefIndex>"
+        +"<DataDefIndex>" + dataDefIndex + "</DataDefIndex>"
         +"<DataDefName>System_Config</DataDefName>"
         +"<Fields>"
         +"<Field>"
@@ -176,14 +176,14 @@ public class ModifyReport extends ComponentBase {
         +"</Field>"
         +"<Field>"
         +"<IndexId>"+ configXmlIndexId +"</IndexId>"
-        +"<IndexValue>" + inputxml + "</IndexValue>"
+        +"<IndexValue>" + configXml + "</IndexValue>"
         +"<IndexType>T</IndexType>"
         +"</Field>"
         +"</Fields>"
         +"</DataDefinition>";
 
 
-        inputXML = criterion.getChangeFolderPropertyXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "", "", folderId, request.getParameter("name"), "1", "N", "", "", "N", null, "N", dataDefinitionXML, sessionBean.getLoggedInUser().getUserName(),	"N", "255");
+        inputXML = dmsInputXml.getChangeFolderPropertyXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "", "", folderId, request.getParameter("name"), "1", "N", "", "", "N", null, "N", dataDefinitionXML, sessionBean.getLoggedInUser().getUserName(),	"N", "255");
         inputXML = inputXML.replaceAll("\n", "").replaceAll("\r", "");
 
         System.out.println("inputxml ="+inputXML);

@@ -47,11 +47,11 @@ public class ModifyReportConfiguration extends ComponentBase {
         root.setAttribute("type", request.getParameter("type"));
         root.setAttribute("scope", request.getParameter("scope"));
 
-        Element dateSearch = doc.createElement("Report");
-        dateSearch.setAttribute("type", "Report");
-        dateSearch.setAttribute("ReportName", request.getParameter("ReportName"));
-        dateSearch.setAttribute("ReportURL", request.getParameter("ReportURL"));
-        root.appendChild(dateSearch);
+        Element reportElement = doc.createElement("Report");
+        reportElement.setAttribute("type", "Report");
+        reportElement.setAttribute("ReportName", request.getParameter("ReportName"));
+        reportElement.setAttribute("ReportURL", request.getParameter("ReportURL"));
+        root.appendChild(reportElement);
         
         
         transformer = TransformerFactory.newInstance().newTransformer();
@@ -61,47 +61,47 @@ public class ModifyReportConfiguration extends ComponentBase {
         StreamResult sr = new StreamResult(sw);
         transformer.transform(new DOMSource(doc), sr);
         result = sw.toString();
-        String inputxml = result.replaceAll("\n", "").replaceAll("\r", "");
+        String configXml = result.replaceAll("\n", "").replaceAll("\r", "");
         System.out.println("Here's the xml:\n\n" + result );
         String criterionName = request.getParameter("name");
         String userIndex = "" + sessionBean.getLoggedInUser().getUserIndex();
 
-        DMSInputXml criterion = new DMSInputXml();
-        String inputxml3 = "";
-        String outputxml3 = "";
-        inputxml3 = criterion.getGetIDFromNameXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "F", "System_Criteria", "0", "", "", "");
+        DMSInputXml dmsInputXml = new DMSInputXml();
+        String criteriaIdInputXml = "";
+        String criteriaIdOutputXml = "";
+        criteriaIdInputXml = dmsInputXml.getGetIDFromNameXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "F", "System_Criteria", "0", "", "", "");
         try {
-        outputxml3 = sessionBean.execute(inputxml3);
+        criteriaIdOutputXml = sessionBean.execute(criteriaIdInputXml);
         } catch (Exception e) {
             throw new Exception ("\"Error\":\"Configuration could not be added\"");
         }
-        DMSXmlResponse response3 = new DMSXmlResponse(outputxml3);
-        String IndexID = response3.getVal("ObjectIndex");	
+        DMSXmlResponse xmlResponse = new DMSXmlResponse(criteriaIdOutputXml);
+        String criteriaFolderIndex = xmlResponse.getVal("ObjectIndex");	
 
-        String inputxml2 = "";
-        String outputxml2 = "";
-        String id = "";
-        inputxml2 = criterion.getGetIDFromNameXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "X", "System_Config", "", "", "", "");
+        String dataDefIdInputXml = "";
+        String dataDefIdOutputXml = "";
+        String dataDefIndex = "";
+        dataDefIdInputXml = dmsInputXml.getGetIDFromNameXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "X", "System_Config", "", "", "", "");
         try {
-        outputxml2 = sessionBean.execute(inputxml2);
+        dataDefIdOutputXml = sessionBean.execute(dataDefIdInputXml);
         } catch (Exception e) {
             e.printStackTrace();
             throw new Exception ("\"Error\":\"Configuration could not be modified\"");
         }
-        DMSXmlResponse response2 = new DMSXmlResponse(outputxml2);
-        id = response2.getVal("ObjectIndex");	
+        DMSXmlResponse dataDefIdResponse = new DMSXmlResponse(dataDefIdOutputXml);
+        dataDefIndex = dataDefIdResponse.getVal("ObjectIndex");	
 
         DMSXmlList criterionValLST = null;
-        String inputXML = criterion.getGetDataDefPropertyXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), id);
+        String inputXML = dmsInputXml.getGetDataDefPropertyXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), dataDefIndex);
         String outputXML = "";
         try {
         outputXML = sessionBean.execute(inputXML);
         } catch (Exception e) {
             throw new Exception ("\"Error\":\"Configuration could not be modified\"");
         }
-        DMSXmlResponse ExistingDocOutMap = new DMSXmlResponse(outputXML);
+        DMSXmlResponse dataDefPropertyResponse = new DMSXmlResponse(outputXML);
 
-        criterionValLST = ExistingDocOutMap.createList("Fields", "Field");
+        criterionValLST = dataDefPropertyResponse.createList("Fields", "Field");
         String criterionNameIndexId = "";
         String configXmlIndexId = "";
 
@@ -119,7 +119,7 @@ public class ModifyReportConfiguration extends ComponentBase {
         }
 
         String dataDefinitionXML = "<DataDefinition>"
-        +"<DataDefIndex>" + id + "</DataDefIndex>"
+        +"<DataDefIndex>" + dataDefIndex + "</DataDefIndex>"
         +"<DataDefName>System_Config</DataDefName>"
         +"<Fields>"
         +"<Field>"
@@ -129,14 +129,14 @@ public class ModifyReportConfiguration extends ComponentBase {
         +"</Field>"
         +"<Field>"
         +"<IndexId>"+ configXmlIndexId +"</IndexId>"
-        +"<IndexValue>" + inputxml + "</IndexValue>"
+        +"<IndexValue>" + configXml + "</IndexValue>"
         +"<IndexType>T</IndexType>"
         +"</Field>"
         +"</Fields>"
         +"</DataDefinition>";
 
 
-        inputXML = criterion.getChangeFolderPropertyXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "", "", folderId, criterionName, "1", "N", "", "", "N", "", "N", dataDefinitionXML, sessionBean.getLoggedInUser().getUserName(),	"N", "255");
+        inputXML = dmsInputXml.getChangeFolderPropertyXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), "", "", folderId, criterionName, "1", "N", "", "", "N", "", "N", dataDefinitionXML, sessionBean.getLoggedInUser().getUserName(),	"N", "255");
         inputXML = inputXML.replaceAll("\n", "").replaceAll("\r", "");
 
         System.out.println("inputxml ="+inputXML);
@@ -148,12 +148,12 @@ public class ModifyReportConfiguration extends ComponentBase {
             e.printStackTrace();
             throw new Exception ("{\"Error\":\"Criterion could not be modified\"}");
         }
-        response3 = new DMSXmlResponse(outputXML);
+        xmlResponse = new DMSXmlResponse(outputXML);
 
-        if (response3.getVal("Status").equals("0"))
+        if (xmlResponse.getVal("Status").equals("0"))
             result = "{\"Success\":\"Criterion Modified Successfully\"}";
         else
-            result = "{\"Error\":\"" + response3.getVal("Error") + "\"}";
+            result = "{\"Error\":\"" + xmlResponse.getVal("Error") + "\"}";
 
         return result;
     }

@@ -32,9 +32,9 @@ public class ReportConfigDetails extends ComponentBase {
 
     public void generateInputXml() throws Exception {
 
-        DMSInputXml configDetails = new DMSInputXml();
+        DMSInputXml dmsInputXml = new DMSInputXml();
 
-        inputXml = configDetails.getGetFolderPropertyXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), sessionBean.getCurrentDateTime(), request.getParameter("FolderIndex"), "Y");    
+        inputXml = dmsInputXml.getGetFolderPropertyXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(), sessionBean.getCurrentDateTime(), request.getParameter("FolderIndex"), "Y");    
 
     }
 
@@ -61,9 +61,8 @@ public class ReportConfigDetails extends ComponentBase {
         // stored configuration must not pull in external entities
         documentBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();	
-        String parsedXml = configXml.replaceAll("&lt", "#").replaceAll("&gt", "@");
-        InputSource is = new InputSource(new StringReader(parsedXml));
-        dom = (Document) documentBuilder.parse(is);
+        String cleanedXml = configXml.replaceAll("&lt", "#").replaceAll("&gt", "@");
+        dom = documentBuilder.parse(new InputSource(new StringReader(cleanedXml)));
         NodeList reportList = dom.getDocumentElement().getElementsByTagName("Report");
      
         for(int i=0 ; i < reportList.getLength() ; i++) {

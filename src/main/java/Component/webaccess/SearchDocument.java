@@ -66,13 +66,13 @@ public class SearchDocument extends ComponentBase
 		String prevDocIndex		= request.getParameter("PrevDocIndex");
 		String sortDDTField		= request.getParameter("sortDDTField");
 		String dataAlsoFlag		= "N";
-		String dataDefName = "0";
+		String dataDefIndex = "0";
 		String sTemp="";
 		String sDataDefCriterion = "";
  	    if(dataClassName.equals("")==false && dataClassName != null)
         {
 			dataClassName.substring(0,dataClassName.indexOf("#"));
-			dataDefName	= dataClassName.substring(dataClassName.indexOf("#")+1);
+			dataDefIndex	= dataClassName.substring(dataClassName.indexOf("#")+1);
 			dataAlsoFlag	= "Y";
 			
 /////////////////////Data Definition: define the field and its criterion		
@@ -120,15 +120,15 @@ public class SearchDocument extends ComponentBase
 							StringTokenizer st= new StringTokenizer((fldValue),"/"); 
 
 							//format required is yyyy-mm-dd
-							String str1= Integer.parseInt(st.nextToken())+"";		//Day
-							String str2= st.nextToken();				//Month
-							String str3= st.nextToken();				//Year
+							String day= Integer.parseInt(st.nextToken())+"";		//Day
+							String month= st.nextToken();				//Month
+							String year= st.nextToken();				//Year
 
-							if(str1.length()==1)
-								str1="0"+str1;
-							if(str2.length()==1)
-								str2="0"+str2;
-							fldValue =str3+"-"+str2+"-"+str1;
+							if(day.length()==1)
+								day="0"+day;
+							if(month.length()==1)
+								month="0"+month;
+							fldValue =year+"-"+month+"-"+day;
 						}
 					}
 					if(fldCriterion.equalsIgnoreCase("NotNull"))
@@ -144,15 +144,15 @@ public class SearchDocument extends ComponentBase
 						String val1 = fldValue.substring(0,fldValue.indexOf("\u0016"));
 						if(fldType.equalsIgnoreCase("d"))
 							val1 = EWUtility.convertDate(val1,sDateFormat);
-						sDataDefCriteriaXml+=oDMSInputXml.getDataDefCriteriaXml(dataDefName,fldName,">=",val1,"AND");
+						sDataDefCriteriaXml+=oDMSInputXml.getDataDefCriteriaXml(dataDefIndex,fldName,">=",val1,"AND");
 						String val2 = fldValue.substring(fldValue.indexOf("\u0016")+1,fldValue.length());
 						if(fldType.equalsIgnoreCase("d"))
 							val2 = EWUtility.convertDate(val2,sDateFormat);
-						sDataDefCriteriaXml+=oDMSInputXml.getDataDefCriteriaXml(dataDefName,fldName,"<=",val2,conjunction);
+						sDataDefCriteriaXml+=oDMSInputXml.getDataDefCriteriaXml(dataDefIndex,fldName,"<=",val2,conjunction);
 					}
 					else
 					{
-						sDataDefCriteriaXml+=oDMSInputXml.getDataDefCriteriaXml(dataDefName,fldName,fldCriterion,fldValue,conjunction);
+						sDataDefCriteriaXml+=oDMSInputXml.getDataDefCriteriaXml(dataDefIndex,fldName,fldCriterion,fldValue,conjunction);
 					}
 				}
 			}			
@@ -164,10 +164,10 @@ public class SearchDocument extends ComponentBase
 			if(sDataDefCriteriaXml.equals(""))
 				sDataDefCriterion=null;
 			else
-				sDataDefCriterion=oDMSInputXml.getDataDefCriterionXml(dataDefName,sDataDefCriteriaXml);
+				sDataDefCriterion=oDMSInputXml.getDataDefCriterionXml(dataDefIndex,sDataDefCriteriaXml);
 		}
 		String sSortField	= "";
-		String sSortOrder	= dataDefName;
+		String sSortOrder	= dataDefIndex;
 		if(sortDDTField.equalsIgnoreCase("Y"))
 		{
 			sSortField = orderBy;
@@ -176,13 +176,13 @@ public class SearchDocument extends ComponentBase
 
 		String dataDefXml = "";
 		if(!dataClassName.equalsIgnoreCase("") && dataClassName != null)
-		  		dataDefXml = oDMSInputXml.getDataDefXml(dataDefName);
+		  		dataDefXml = oDMSInputXml.getDataDefXml(dataDefIndex);
 
 						
 				
 		//Global Index :define the field and its value, operator 		
  		String sGIndexCriteria	= "";
-		String temp				= "";
+		String sGIDateFrom				= "";
 		String sGIDateto		= "";
 		if(globalIndexFields.equals("")==false && globalIndexFields!= null)
 		{
@@ -254,7 +254,7 @@ public class SearchDocument extends ComponentBase
 								String sDay = gifldbtfrom.substring(0,gifldbtfrom.indexOf("/"));
 								String sMon = gifldbtfrom.substring(gifldbtfrom.indexOf("/")+1,gifldbtfrom.lastIndexOf("/"));
 								String sYear= gifldbtfrom.substring(gifldbtfrom.lastIndexOf("/")+1);
-								temp = sMon+"/"+sDay+"/"+sYear;
+								sGIDateFrom = sMon+"/"+sDay+"/"+sYear;
 							}
 							if(!sGIValue.equals(""))
 							{
@@ -263,7 +263,7 @@ public class SearchDocument extends ComponentBase
 								String sYear= sGIValue.substring(sGIValue.lastIndexOf("/")+1);
 								sGIDateto = sMon+"/"+sDay+"/"+sYear;
 							}
-							gifldbtfrom = temp;
+							gifldbtfrom = sGIDateFrom;
 							sGIValue = sGIDateto;
 						}
 						sGIndexCriteria +=oDMSInputXml.getGlobIdCriteriaXml(sGIType,sGIName,sGIOperator,gifldbtfrom,sGIConjunction);
@@ -300,11 +300,11 @@ public class SearchDocument extends ComponentBase
 			if((previous.equalsIgnoreCase("") == false) && (previous.equalsIgnoreCase("N") == false))
 			{
 				sToDate = request.getParameter("dateTo");
-				int i1=sToDate.indexOf('/');
-				int iDD=Integer.parseInt(sToDate.substring(0,i1));
-				i1=sToDate.indexOf('/',i1+1);
-				int iMM=Integer.parseInt(sToDate.substring(sToDate.indexOf('/')+1,i1));
-				int iYY=Integer.parseInt(sToDate.substring(i1+1,sToDate.length()));
+				int iSlashPos=sToDate.indexOf('/');
+				int iDD=Integer.parseInt(sToDate.substring(0,iSlashPos));
+				iSlashPos=sToDate.indexOf('/',iSlashPos+1);
+				int iMM=Integer.parseInt(sToDate.substring(sToDate.indexOf('/')+1,iSlashPos));
+				int iYY=Integer.parseInt(sToDate.substring(iSlashPos+1,sToDate.length()));
 
 				java.util.Date dt1=null;
 				Calendar cal = new GregorianCalendar(iYY, iMM-1, iDD);
@@ -346,27 +346,27 @@ public class SearchDocument extends ComponentBase
 			{
 				StringTokenizer st= new StringTokenizer((sToDate),"/"); 
 				//format required is yyyy-mm-dd
-				String str1= Integer.parseInt(st.nextToken())+"";	//Day
-				String str2= st.nextToken();						//Month
-				String str3= st.nextToken();						//Year
-				if(str1.length()==1)
-					str1="0"+str1;
-				if(str2.length()==1)
-					str2="0"+str2;
-				sIAFormatToDate =str3+"-"+str2+"-"+str1;
+				String day= Integer.parseInt(st.nextToken())+"";	//Day
+				String month= st.nextToken();						//Month
+				String year= st.nextToken();						//Year
+				if(day.length()==1)
+					day="0"+day;
+				if(month.length()==1)
+					month="0"+month;
+				sIAFormatToDate =year+"-"+month+"-"+day;
 			}
 			if(sFromDate.equals("")==false)
 			{
 				StringTokenizer st= new StringTokenizer((sFromDate),"/"); 
 				//format required is yyyy-mm-dd
-				String str1= Integer.parseInt(st.nextToken())+"";	//Day
-				String str2= st.nextToken();						//Month
-				String str3= st.nextToken();						//Year
-				if(str1.length()==1)
-					str1="0"+str1;
-				if(str2.length()==1)
-					str2="0"+str2;
-				sIAFormatFromDate =str3+"-"+str2+"-"+str1;
+				String day= Integer.parseInt(st.nextToken())+"";	//Day
+				String month= st.nextToken();						//Month
+				String year= st.nextToken();						//Year
+				if(day.length()==1)
+					day="0"+day;
+				if(month.length()==1)
+					month="0"+month;
+				sIAFormatFromDate =year+"-"+month+"-"+day;
 			}
 			String sDate="";
 			if(sOperator.equalsIgnoreCase("BETWEEN"))
@@ -392,8 +392,7 @@ public class SearchDocument extends ComponentBase
 		int iFromRecord =1;
 		if(request.getParameter("CurrentBatch") !=null)
 		{
-			int iCurrentBatch = Integer.parseInt(request.getParameter("CurrentBatch"));
-			iFromRecord = iCurrentBatch;
+			iFromRecord = Integer.parseInt(request.getParameter("CurrentBatch"));
 		}
  		String sNoOfRecords="1";
 		String callFrom="NN";
@@ -585,7 +584,7 @@ public class SearchDocument extends ComponentBase
 	
 	public String generateOutputParameterlist() throws Exception
 	{
-		String sInputXML					= "";
+		String sOutputXML					= "";
 		DMSXmlResponse oDMSXmlResp	= new DMSXmlResponse();
 		JSONObject jsObj					= new JSONObject();
 		JSONArray jsArray					= new JSONArray();
@@ -595,8 +594,8 @@ public class SearchDocument extends ComponentBase
 
 		try
 		{
-			sInputXML = sessionBean.execute(inputXml);
-			oDMSXmlResp = new DMSXmlResponse(sInputXML);
+			sOutputXML = sessionBean.execute(inputXml);
+			oDMSXmlResp = new DMSXmlResponse(sOutputXML);
  		}
 		catch(com.newgen.eworkstyle.supportbeans.EWException iae)
 		{
@@ -627,41 +626,41 @@ public class SearchDocument extends ComponentBase
 					{
 						int iFieldCount=0;
 						JSONArray jsArrayField	= new JSONArray();
-						JSONObject jsTmpObj1 = new JSONObject();
-						jsTmpObj1.put("DocumentName",oDMSXmlList.getVal("DocumentName"));
-						jsTmpObj1.put("DocumentIndex",oDMSXmlList.getVal("DocumentIndex"));
-						jsTmpObj1.put("RevisedDateTime",oDMSXmlList.getVal("RevisedDateTime"));
-						jsTmpObj1.put("CreationDateTime",oDMSXmlList.getVal("CreationDateTime"));
-						jsTmpObj1.put("AccessDateTime",oDMSXmlList.getVal("AccessDateTime"));
-						jsTmpObj1.put("DocumentSize",sDocSize);
-						jsTmpObj1.put("ParentFolderIndex",oDMSXmlList.getVal("ParentFolderIndex"));
-						jsTmpObj1.put("CreatedByAppName",oDMSXmlList.getVal("CreatedByAppName").toUpperCase());
-						jsTmpObj1.put("NoOfPages",oDMSXmlList.getVal("NoOfPages"));
-						jsTmpObj1.put("Owner",oDMSXmlList.getVal("Owner"));
-						jsTmpObj1.put("OrderBy",oDMSXmlList.getVal("OrderBy"));
-						jsTmpObj1.put("OwnerIndex",oDMSXmlList.getVal("OwnerIndex"));
-						jsTmpObj1.put("DataDefName",oDMSXmlList.getVal("DataDefName"));
-						jsTmpObj1.put("LoginUserRights",oDMSXmlList.getVal("LoginUserRights"));
-						jsTmpObj1.put("CheckoutStatus",oDMSXmlList.getVal("CheckoutStatus"));
-						jsTmpObj1.put("ISIndex",oDMSXmlList.getVal("ISIndex"));
-						jsTmpObj1.put("DocumentVersionNo",oDMSXmlList.getVal("DocumentVersionNo"));
-						jsTmpObj1.put("ReferenceFlag",oDMSXmlList.getVal("ReferenceFlag"));
+						JSONObject jsDocObj = new JSONObject();
+						jsDocObj.put("DocumentName",oDMSXmlList.getVal("DocumentName"));
+						jsDocObj.put("DocumentIndex",oDMSXmlList.getVal("DocumentIndex"));
+						jsDocObj.put("RevisedDateTime",oDMSXmlList.getVal("RevisedDateTime"));
+						jsDocObj.put("CreationDateTime",oDMSXmlList.getVal("CreationDateTime"));
+						jsDocObj.put("AccessDateTime",oDMSXmlList.getVal("AccessDateTime"));
+						jsDocObj.put("DocumentSize",sDocSize);
+						jsDocObj.put("ParentFolderIndex",oDMSXmlList.getVal("ParentFolderIndex"));
+						jsDocObj.put("CreatedByAppName",oDMSXmlList.getVal("CreatedByAppName").toUpperCase());
+						jsDocObj.put("NoOfPages",oDMSXmlList.getVal("NoOfPages"));
+						jsDocObj.put("Owner",oDMSXmlList.getVal("Owner"));
+						jsDocObj.put("OrderBy",oDMSXmlList.getVal("OrderBy"));
+						jsDocObj.put("OwnerIndex",oDMSXmlList.getVal("OwnerIndex"));
+						jsDocObj.put("DataDefName",oDMSXmlList.getVal("DataDefName"));
+						jsDocObj.put("LoginUserRights",oDMSXmlList.getVal("LoginUserRights"));
+						jsDocObj.put("CheckoutStatus",oDMSXmlList.getVal("CheckoutStatus"));
+						jsDocObj.put("ISIndex",oDMSXmlList.getVal("ISIndex"));
+						jsDocObj.put("DocumentVersionNo",oDMSXmlList.getVal("DocumentVersionNo"));
+						jsDocObj.put("ReferenceFlag",oDMSXmlList.getVal("ReferenceFlag"));
 
 						String IsOwner ="N";
 						if((oDMSXmlList.getVal("Owner")).equalsIgnoreCase(sessionBean.getLoggedInUser().getUserName()))
 							IsOwner = "Y";
-						jsTmpObj1.put("IsOwner",IsOwner);
+						jsDocObj.put("IsOwner",IsOwner);
 						String IsCheckout ="N";// IsCheckoutBy
 						String CheckoutByVal=oDMSXmlList.getVal("CheckoutBy");
 						if(CheckoutByVal.equalsIgnoreCase(sessionBean.getLoggedInUser().getUserName()) || IsOwner.equalsIgnoreCase("Y"))	// checked out by the logged-in user, or the user owns the document
 							IsCheckout ="Y";
-						jsTmpObj1.put("IsCheckoutBy",IsCheckout);
+						jsDocObj.put("IsCheckoutBy",IsCheckout);
 						String sCheckoutStatus =oDMSXmlList.getVal("CheckoutStatus");
 						if(sCheckoutStatus.equalsIgnoreCase("Y"))
-							jsTmpObj1.put("CheckoutBy",oDMSXmlList.getVal("CheckoutBy"));
+							jsDocObj.put("CheckoutBy",oDMSXmlList.getVal("CheckoutBy"));
 						else
-							jsTmpObj1.put("CheckoutBy","None");
-						jsTmpObj1.put("DocumentType",oDMSXmlList.getVal("DocumentType"));
+							jsDocObj.put("CheckoutBy","None");
+						jsDocObj.put("DocumentType",oDMSXmlList.getVal("DocumentType"));
 						String sDataDefination = oDMSXmlList.getVal("DataDefinition");
 						DMSXmlResponse oDMSXmlRespField = new DMSXmlResponse();
 						oDMSXmlRespField = new DMSXmlResponse(sDataDefination);
@@ -677,9 +676,9 @@ public class SearchDocument extends ComponentBase
 						  jsArrayField.put(jsTmpObjIndx);
 						  oDMSXmlListField.skip();
 						}
-						jsTmpObj1.put("FieldArray",jsArrayField);
-						jsTmpObj1.put("NoOfFields",iFieldCount);
-						jsArray.put(jsTmpObj1);
+						jsDocObj.put("FieldArray",jsArrayField);
+						jsDocObj.put("NoOfFields",iFieldCount);
+						jsArray.put(jsDocObj);
 					}
 					else
 					{
@@ -730,9 +729,9 @@ public class SearchDocument extends ComponentBase
 				}
 			}else
 			{
- 				JSONObject jsTmpObj2 = new JSONObject();
-				jsTmpObj2.put("ReportFileName",oDMSXmlResp.getVal("ReportFileName"));
- 				jsArray.put(jsTmpObj2);
+ 				JSONObject jsReportObj = new JSONObject();
+				jsReportObj.put("ReportFileName",oDMSXmlResp.getVal("ReportFileName"));
+ 				jsArray.put(jsReportObj);
 			}
  		}
 		else
@@ -751,14 +750,12 @@ public class SearchDocument extends ComponentBase
 
 		String sOptionalPrmeters			= "";
 		sOptionalPrmeters					= request.getParameter("OptionalParameters");
-		String value;
 		if(!(sOptionalPrmeters == null || sOptionalPrmeters.equalsIgnoreCase("null") || sOptionalPrmeters.equals("")))
 		{
  			StringTokenizer oStringTokenizer = new StringTokenizer(sOptionalPrmeters,",");
 			while (oStringTokenizer.hasMoreElements())
 			{
-				value =(String)oStringTokenizer.nextElement();
- 				requiredParameters.add(value);
+				requiredParameters.add((String)oStringTokenizer.nextElement());
 			}
 		}
 	}

@@ -54,9 +54,9 @@ public class SearchFolder extends ComponentBase {
 		String owner =request.getParameter("Owner");
 	    String previous  = request.getParameter("previous");
 	    String between=request.getParameter("between");
-	    String strAccessedBefore=request.getParameter("dateCriterion");
+	    String dateCriterion=request.getParameter("dateCriterion");
         String dateTo =request.getParameter("dateTo");
-     	String strDDefId=  request.getParameter("dataClassName");
+     	String dataClassName=  request.getParameter("dataClassName");
         String criteriaArr = request.getParameter("dataClassFields");
          String sortFlg = request.getParameter("sortDDTField");
 
@@ -64,7 +64,7 @@ public class SearchFolder extends ComponentBase {
       
         numpagestoget = request.getParameter("CurrentBatch");
        
-        String strNumDocsToFetch = request.getParameter("OrderBy");
+        String orderBy = request.getParameter("OrderBy");
          
         String orderType = request.getParameter("SortOrder");
         
@@ -80,10 +80,10 @@ public class SearchFolder extends ComponentBase {
 		String noOfRecToFetch = "";
 		// dataClassName is "name#index". Without a "#", substring throws
 		// StringIndexOutOfBoundsException.
-		if (strDDefId != null && !(strDDefId.equals("")))
+		if (dataClassName != null && !(dataClassName.equals("")))
         {
-			dataDefName=strDDefId.substring(0,strDDefId.indexOf("#"));
-			dataDefIndex=strDDefId.substring(strDDefId.indexOf("#") + 1);
+			dataDefName=dataClassName.substring(0,dataClassName.indexOf("#"));
+			dataDefIndex=dataClassName.substring(dataClassName.indexOf("#") + 1);
 			 dataAlsoFlag = "Y";
 			// Criteria XML built from all the fields
 			String dataDefCriteria="";
@@ -94,21 +94,21 @@ public class SearchFolder extends ComponentBase {
 			// criteriaArr holds criteria separated by char 24; each criterion holds six char 23
 			// separated tokens in this order: index id, name, type, operator, value, condition. A
 			// criterion with fewer tokens makes nextToken throw NoSuchElementException.
-			StringTokenizer alloper=new StringTokenizer(criteriaArr,((char)24)+"");
-			while (alloper.hasMoreTokens() == true)
+			StringTokenizer criteriaTokens=new StringTokenizer(criteriaArr,((char)24)+"");
+			while (criteriaTokens.hasMoreTokens() == true)
 			{
-				String oper1=alloper.nextToken();
+				String criterion=criteriaTokens.nextToken();
 
-				StringTokenizer oper=new StringTokenizer(oper1,((char) 23)+"");
+				StringTokenizer criterionTokens=new StringTokenizer(criterion,((char) 23)+"");
 
-				while (oper.hasMoreTokens() == true) // for each criteria
+				while (criterionTokens.hasMoreTokens() == true) // for each criteria
 				{
-					String indxID = oper.nextToken();
-					String indxName = oper.nextToken();
-					String indxType = oper.nextToken();
+					String indxID = criterionTokens.nextToken();
+					String indxName = criterionTokens.nextToken();
+					String indxType = criterionTokens.nextToken();
 					// Operator words from the view are mapped to DMS operators. Words not listed
 					// pass through unchanged.
-					operator=oper.nextToken();
+					operator=criterionTokens.nextToken();
 
 		// /////////////////Now Convert Operaters On View To DMS Operator//////////////////////////
 
@@ -156,7 +156,7 @@ public class SearchFolder extends ComponentBase {
 					}
 					}
 		// ////////////////Here Opearters Are converted////////////////////////
-					value = oper.nextToken();
+					value = criterionTokens.nextToken();
 
 				////////////// Now Convert Marker Characters To Asterix////////////////
 					if(value.equals(((char) 21)+"")||value.equals(((char) 21)+((char) 22)+""))
@@ -221,7 +221,7 @@ public class SearchFolder extends ComponentBase {
 				
 		// /////////////////////////////////////////////////////////////////////////////////////
 
-					condition = oper.nextToken();
+					condition = criterionTokens.nextToken();
 
 					if (operator.equals("Between")) // This is For Between Condition
 					{
@@ -282,7 +282,7 @@ public class SearchFolder extends ComponentBase {
         {
         	dataDefCriterXml = objDMS.getDataDefCriterionXml(dataDefIndex,dataDefCriteria);
         }
-        if(strDDefId.equalsIgnoreCase("None#0"))
+        if(dataClassName.equalsIgnoreCase("None#0"))
         {
         	objDMS.getDataDefXml("0");
         }
@@ -295,12 +295,12 @@ public class SearchFolder extends ComponentBase {
         // and the data class index goes with it. The plain order-by slot is then cleared.
         if (sortFlg.equalsIgnoreCase("Y"))
         {
-			SortDDTIdx = strNumDocsToFetch;
-			strNumDocsToFetch = "";
+			SortDDTIdx = orderBy;
+			orderBy = "";
         	SortDocIdx = dataDefIndex;
         }
 
-        if (strDDefId != null && !strDDefId.equalsIgnoreCase(""))
+        if (dataClassName != null && !dataClassName.equalsIgnoreCase(""))
         {
         	dataDefXml = objDMS.getDataDefXml(dataDefIndex);
         }
@@ -333,19 +333,19 @@ public class SearchFolder extends ComponentBase {
 					int enYr=Integer.parseInt(dateToMod.substring(idx2+1,dateToMod.length()));
 					ce = new GregorianCalendar(enYr,enMon-1,enDate);
 					dateFromMod = previous.substring(0, previous.indexOf("#"));
-					String temp=previous.substring(previous.indexOf("#")+1);
-					int dateFrom=Integer.parseInt(dateFromMod);
-					if((temp.equalsIgnoreCase("day(s)"))) 
+					String unit=previous.substring(previous.indexOf("#")+1);
+					int count=Integer.parseInt(dateFromMod);
+					if((unit.equalsIgnoreCase("day(s)"))) 
 					{
-						ce.add(Calendar.DATE, -dateFrom);
+						ce.add(Calendar.DATE, -count);
 					} 
-					if((temp.equalsIgnoreCase("Week(s)"))) 
+					if((unit.equalsIgnoreCase("Week(s)"))) 
 					{ 
-						ce.add(Calendar.DATE, -dateFrom*7); 
+						ce.add(Calendar.DATE, -count*7); 
 					}
-					if((temp.equalsIgnoreCase("month(s)"))) 
+					if((unit.equalsIgnoreCase("month(s)"))) 
 					{ 
-						ce.add(Calendar.MONTH, -dateFrom); 
+						ce.add(Calendar.MONTH, -count); 
 					}
 					// Written as d/m/yyyy without padding. The block at 363 pads it and reorders
 					// it.
@@ -431,18 +431,18 @@ public class SearchFolder extends ComponentBase {
 			
 			// The range applies to only one of creation, modified or accessed time. With no
 			// criterion chosen, the range is not passed on at all.
-			if (strAccessedBefore != null && !strAccessedBefore.equalsIgnoreCase(""))
+			if (dateCriterion != null && !dateCriterion.equalsIgnoreCase(""))
 			{
-		   		 if (strAccessedBefore.equalsIgnoreCase("Creation"))
+		   		 if (dateCriterion.equalsIgnoreCase("Creation"))
 			     	CreateTmStmp = dateRange;
-		   		 else if (strAccessedBefore.equalsIgnoreCase("Modified"))
+		   		 else if (dateCriterion.equalsIgnoreCase("Modified"))
 			     	modifDate = dateRange;		     		 
-		   		 else if (strAccessedBefore.equalsIgnoreCase("Accessed"))
+		   		 else if (dateCriterion.equalsIgnoreCase("Accessed"))
 			     	accessDate = dateRange;		     		 
 			}
 			else
 			{
-			  strAccessedBefore = "Modified";
+			  dateCriterion = "Modified";
 			}
 	}
 
@@ -490,16 +490,16 @@ public class SearchFolder extends ComponentBase {
         dataAlsoFlagFinal = dataAlsoFlag;
         if(sortFlg.equalsIgnoreCase("Y"))
         {   
-		   inputXml=objDMS.getSearchFolderXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),strTempLkInFolID,strIncSubFolder,name,owner,CreateTmStmp,"",accessDate,modifDate,dataDefXml,dataDefCriterXml,"0","",strOrderBy,startIndex,noOfRecToFetch,strNumDocsToFetch,orderType,strIncVersions,strPurgeType,strSearchInDel,"Y","Y",SortDocIdx,SortDDTIdx);
+		   inputXml=objDMS.getSearchFolderXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),strTempLkInFolID,strIncSubFolder,name,owner,CreateTmStmp,"",accessDate,modifDate,dataDefXml,dataDefCriterXml,"0","",strOrderBy,startIndex,noOfRecToFetch,orderBy,orderType,strIncVersions,strPurgeType,strSearchInDel,"Y","Y",SortDocIdx,SortDDTIdx);
 
         }
          else if(dataAlsoFlagFinal == "Y") // If Search in Data Definition then Results Should Include Fields
 		{
-		   inputXml=objDMS.getSearchFolderXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),strTempLkInFolID,strIncSubFolder,name,owner,CreateTmStmp,"",accessDate,modifDate,dataDefXml,dataDefCriterXml,"0","",strOrderBy,startIndex,noOfRecToFetch,strNumDocsToFetch,orderType,strIncVersions,strPurgeType,strSearchInDel,"Y","Y","");
+		   inputXml=objDMS.getSearchFolderXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),strTempLkInFolID,strIncSubFolder,name,owner,CreateTmStmp,"",accessDate,modifDate,dataDefXml,dataDefCriterXml,"0","",strOrderBy,startIndex,noOfRecToFetch,orderBy,orderType,strIncVersions,strPurgeType,strSearchInDel,"Y","Y","");
 		}
         else if(dataAlsoFlagFinal == "N")
         {
-      	  inputXml=objDMS.getSearchFolderXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),strTempLkInFolID,strIncSubFolder,name,owner,CreateTmStmp,"",accessDate,modifDate,dataDefXml,dataDefCriterXml,"0","",strOrderBy,startIndex,noOfRecToFetch,strNumDocsToFetch,orderType,strIncVersions,strPurgeType,strSearchInDel,"Y","N","");
+      	  inputXml=objDMS.getSearchFolderXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),strTempLkInFolID,strIncSubFolder,name,owner,CreateTmStmp,"",accessDate,modifDate,dataDefXml,dataDefCriterXml,"0","",strOrderBy,startIndex,noOfRecToFetch,orderBy,orderType,strIncVersions,strPurgeType,strSearchInDel,"Y","N","");
 
         }
          //start of generate report part 
@@ -515,11 +515,11 @@ public class SearchFolder extends ComponentBase {
 		{ 
 			if(dataAlsoFlagFinal == "Y") // If Search in Data Definition then Results Should Include Fields
 			{
-        		inputXml=objDMS.getSearchFolderXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),strTempLkInFolID,strIncSubFolder,name,owner,CreateTmStmp,"",accessDate,modifDate,dataDefXml,dataDefCriterXml,"0","",strOrderBy,startIndex,noOfRecToFetch,strNumDocsToFetch,orderType,strIncVersions,strPurgeType,strSearchInDel,"Y","Y","Y",0);
+        		inputXml=objDMS.getSearchFolderXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),strTempLkInFolID,strIncSubFolder,name,owner,CreateTmStmp,"",accessDate,modifDate,dataDefXml,dataDefCriterXml,"0","",strOrderBy,startIndex,noOfRecToFetch,orderBy,orderType,strIncVersions,strPurgeType,strSearchInDel,"Y","Y","Y",0);
         	}
 			else
 			{
-				inputXml=objDMS.getSearchFolderXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),strTempLkInFolID,strIncSubFolder,name,owner,CreateTmStmp,"",accessDate,modifDate,dataDefXml,dataDefCriterXml,"0","",strOrderBy,startIndex,noOfRecToFetch,strNumDocsToFetch,orderType,strIncVersions,strPurgeType,strSearchInDel,"Y","Y","N",0);
+				inputXml=objDMS.getSearchFolderXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),strTempLkInFolID,strIncSubFolder,name,owner,CreateTmStmp,"",accessDate,modifDate,dataDefXml,dataDefCriterXml,"0","",strOrderBy,startIndex,noOfRecToFetch,orderBy,orderType,strIncVersions,strPurgeType,strSearchInDel,"Y","Y","N",0);
 			}
 		} 
 	    
@@ -530,7 +530,7 @@ public class SearchFolder extends ComponentBase {
 	public String generateOutputParameterlist() throws Exception
 	{
 		String strOutput = "";
-		DMSXmlResponse obj = new DMSXmlResponse();
+		DMSXmlResponse xmlResponse = new DMSXmlResponse();
         JSONObject returnJSONObject = new JSONObject();
         JSONArray returnJSONArray = new JSONArray();
         
@@ -545,7 +545,7 @@ public class SearchFolder extends ComponentBase {
 		try
 		{
 			strOutput = sessionBean.execute(inputXml);
-			obj = new DMSXmlResponse(strOutput);
+			xmlResponse = new DMSXmlResponse(strOutput);
 		}
 		catch (EWException e)
 		{
@@ -565,17 +565,17 @@ public class SearchFolder extends ComponentBase {
 			} 
 			throw e;
 		}
-		if (obj.getVal("Status").equals("0"))
+		if (xmlResponse.getVal("Status").equals("0"))
 		{
 			if (!strReportRequired.equalsIgnoreCase("true"))
 			{
-				    String val = "";
+				    String dataDefinitionXml = "";
                     // The first array element holds the total and fetched counts. Each folder then
                     // adds one element after it.
-                    listFolder = obj.createList("Folders", "Folder");					
+                    listFolder = xmlResponse.createList("Folders", "Folder");					
 	                returnJSONObject = new JSONObject();
-	                returnJSONObject.put("TotalNoOfRecords",obj.getVal("TotalNoOfRecords"));
-	                returnJSONObject.put("noOfRecordsFetched",obj.getVal("noOfRecordsFetched"));
+	                returnJSONObject.put("TotalNoOfRecords",xmlResponse.getVal("TotalNoOfRecords"));
+	                returnJSONObject.put("noOfRecordsFetched",xmlResponse.getVal("noOfRecordsFetched"));
 	                returnJSONArray.put(returnJSONObject);
 					listFolder.reInitialize();
 					while (listFolder.hasMoreElements())
@@ -583,27 +583,27 @@ public class SearchFolder extends ComponentBase {
 						if (dataAlsoFlagFinal == "Y")
 						{
 							int iNoOfFields = 0;
-							JSONArray JSONArray = new JSONArray();
-							JSONObject JSONObject1 = new JSONObject();
-							JSONObject1.put("FolderIndex",listFolder.getVal("FolderIndex"));
-							JSONObject1.put("FolderName",listFolder.getVal("FolderName"));
-							JSONObject1.put("RevisedDateTime",listFolder.getVal("RevisedDateTime"));
-							JSONObject1.put("CreationDateTime",listFolder.getVal("CreationDateTime"));
-							JSONObject1.put("AccessDateTime",listFolder.getVal("AccessDateTime"));
-							JSONObject1.put("Owner",listFolder.getVal("Owner"));
-							JSONObject1.put("DataDefName",listFolder.getVal("DataDefName"));
-							JSONObject1.put("LoginUserRights",listFolder.getVal("LoginUserRights"));
-							JSONObject1.put("FolderPath",listFolder.getVal("FolderPath"));
-							JSONObject1.put("AccessType",listFolder.getVal("AccessType"));
-							JSONObject1.put("ParentFolderIndex",listFolder.getVal("ParentFolderIndex"));
-							JSONObject1.put("FolderLock",listFolder.getVal("FolderLock"));
+							JSONArray fieldArray = new JSONArray();
+							JSONObject folderObject = new JSONObject();
+							folderObject.put("FolderIndex",listFolder.getVal("FolderIndex"));
+							folderObject.put("FolderName",listFolder.getVal("FolderName"));
+							folderObject.put("RevisedDateTime",listFolder.getVal("RevisedDateTime"));
+							folderObject.put("CreationDateTime",listFolder.getVal("CreationDateTime"));
+							folderObject.put("AccessDateTime",listFolder.getVal("AccessDateTime"));
+							folderObject.put("Owner",listFolder.getVal("Owner"));
+							folderObject.put("DataDefName",listFolder.getVal("DataDefName"));
+							folderObject.put("LoginUserRights",listFolder.getVal("LoginUserRights"));
+							folderObject.put("FolderPath",listFolder.getVal("FolderPath"));
+							folderObject.put("AccessType",listFolder.getVal("AccessType"));
+							folderObject.put("ParentFolderIndex",listFolder.getVal("ParentFolderIndex"));
+							folderObject.put("FolderLock",listFolder.getVal("FolderLock"));
 
                             // DataDefinition is nested XML. Its Field entries become FieldArray,
                             // and NoOfFields holds their count.
-                            val = listFolder.getVal("DataDefinition");
+                            dataDefinitionXml = listFolder.getVal("DataDefinition");
                             DMSXmlList DataDef;
-                            obj = new DMSXmlResponse();
-                            DataDef = new DMSXmlResponse(val).createList("Fields","Field");
+                            xmlResponse = new DMSXmlResponse();
+                            DataDef = new DMSXmlResponse(dataDefinitionXml).createList("Fields","Field");
                             while (DataDef.hasMoreElements())
                             {
                              JSONObject jsonTemp = new JSONObject();
@@ -613,50 +613,50 @@ public class SearchFolder extends ComponentBase {
 							 jsonTemp.put("FieldValue",DataDef.getVal("IndexValue"));
 							 jsonTemp.put("FieldIndex",DataDef.getVal("IndexId"));
 							 jsonTemp.put("FieldType",DataDef.getVal("IndexType"));
-	           					JSONArray.put(jsonTemp);
+	           					fieldArray.put(jsonTemp);
 
                              DataDef.skip();
                             }
        
-                            JSONObject1.put("FieldArray",JSONArray);
-                            JSONObject1.put("NoOfFields",iNoOfFields);
-							JSONObject1.put("ImageVolumeIndex",listFolder.getVal("ImageVolumeIndex"));
-					        returnJSONArray.put(JSONObject1);
+                            folderObject.put("FieldArray",fieldArray);
+                            folderObject.put("NoOfFields",iNoOfFields);
+							folderObject.put("ImageVolumeIndex",listFolder.getVal("ImageVolumeIndex"));
+					        returnJSONArray.put(folderObject);
 						}
 						else
 
 						{
-	                        JSONObject JSONObject = new JSONObject();
-	                        JSONObject.put("FolderIndex",listFolder.getVal("FolderIndex"));
-	                        JSONObject.put("FolderName",listFolder.getVal("FolderName"));
-	                        JSONObject.put("RevisedDateTime",listFolder.getVal("RevisedDateTime"));
-	                        JSONObject.put("CreationDateTime",listFolder.getVal("CreationDateTime"));
-	                        JSONObject.put("AccessDateTime",listFolder.getVal("AccessDateTime"));
-	                        JSONObject.put("Owner",listFolder.getVal("Owner"));
-	                        JSONObject.put("DataDefName",listFolder.getVal("DataDefName"));
-	                        JSONObject.put("LoginUserRights",listFolder.getVal("LoginUserRights"));
-	                        JSONObject.put("FolderPath",listFolder.getVal("FolderPath"));
-	                        JSONObject.put("AccessType",listFolder.getVal("AccessType"));
-	                        JSONObject.put("ParentFolderIndex",listFolder.getVal("ParentFolderIndex"));
-	                        JSONObject.put("NoOfFields",0);
-							JSONObject.put("ImageVolumeIndex",listFolder.getVal("ImageVolumeIndex"));
-	                        JSONObject.put("FolderLock",listFolder.getVal("FolderLock"));
-					        returnJSONArray.put(JSONObject);
+	                        JSONObject folderObject = new JSONObject();
+	                        folderObject.put("FolderIndex",listFolder.getVal("FolderIndex"));
+	                        folderObject.put("FolderName",listFolder.getVal("FolderName"));
+	                        folderObject.put("RevisedDateTime",listFolder.getVal("RevisedDateTime"));
+	                        folderObject.put("CreationDateTime",listFolder.getVal("CreationDateTime"));
+	                        folderObject.put("AccessDateTime",listFolder.getVal("AccessDateTime"));
+	                        folderObject.put("Owner",listFolder.getVal("Owner"));
+	                        folderObject.put("DataDefName",listFolder.getVal("DataDefName"));
+	                        folderObject.put("LoginUserRights",listFolder.getVal("LoginUserRights"));
+	                        folderObject.put("FolderPath",listFolder.getVal("FolderPath"));
+	                        folderObject.put("AccessType",listFolder.getVal("AccessType"));
+	                        folderObject.put("ParentFolderIndex",listFolder.getVal("ParentFolderIndex"));
+	                        folderObject.put("NoOfFields",0);
+							folderObject.put("ImageVolumeIndex",listFolder.getVal("ImageVolumeIndex"));
+	                        folderObject.put("FolderLock",listFolder.getVal("FolderLock"));
+					        returnJSONArray.put(folderObject);
                         }
             	        listFolder.skip();
 					}
 			}
 			else
 			{
-				JSONObject JSONObject = new JSONObject();
-				JSONObject.put("ReportFileName",obj.getVal("ReportFileName"));			
-			    returnJSONArray.put(JSONObject);
+				JSONObject reportObject = new JSONObject();
+				reportObject.put("ReportFileName",xmlResponse.getVal("ReportFileName"));			
+			    returnJSONArray.put(reportObject);
 			}
 		}
 		else
 		{
 			// A non-zero Status is rethrown with the server's Error text and numeric status.
-			throw new EWException(obj.getVal("Error"),Integer.parseInt(obj.getVal("Status")));
+			throw new EWException(xmlResponse.getVal("Error"),Integer.parseInt(xmlResponse.getVal("Status")));
 		}	
 				        
 		return returnJSONArray.toString();

@@ -93,7 +93,7 @@ public class TabConfiguration extends ComponentBase
         transformer.transform(source, result);
         String xmlOutput = sw.toString().replaceAll("\n", "").replaceAll("\r", "");
        
-        String inputString = "<DataDefinition><DataDefIndex>" + dataDefIndex + "</DataDefIndex>"
+        String dataDefinitionXml = "<DataDefinition><DataDefIndex>" + dataDefIndex + "</DataDefIndex>"
                             + "<DataDefName>System_Config</DataDefName>"
                             + "<Fields>"
                             + "<Field>" + "<IndexId>" + indexId_CriterionName + "</IndexId>"  
@@ -113,7 +113,7 @@ public class TabConfiguration extends ComponentBase
        
         inputXml = objEws.getChangeFolderPropertyXml(
                 sessionBean.getCabinetName(), sessionBean.getUserDbId(),
-                sessionBean.getCurrentDateTime(), "", folderIndex, "", "", "", "", "", "", "", "", inputString, "", "","");
+                sessionBean.getCurrentDateTime(), "", folderIndex, "", "", "", "", "", "", "", "", dataDefinitionXml, "", "","");
        
         inputXml = inputXml.replaceAll("\n", "");
         inputXml = inputXml.replaceAll("\r", "");
@@ -132,18 +132,18 @@ public class TabConfiguration extends ComponentBase
        
        
         DMSXmlResponse objRes = new DMSXmlResponse(returnString);
-        String str = objRes.getVal("Status");
-        if(!str.equals("0")) {
+        String status = objRes.getVal("Status");
+        if(!status.equals("0")) {
             return "{\"Error\":\"" + objRes.getVal("Error")+ "\"}" + appendStr;
         }
        
         return "{\"Success\":\"" + "Tab Configuration Settings Modified Successfully" + "\"}";
     }
    
-    public void initializeObject(HttpServletRequest req, EWSessionBean ls, HttpSession ss) throws Exception {
+    public void initializeObject(HttpServletRequest req, EWSessionBean sessionBean, HttpSession session) throws Exception {
         this.request = req;
-        this.sessionBean = ls;
-        this.session = ss;
+        this.sessionBean = sessionBean;
+        this.session = session;
         String param = this.request.getParameter("OptionalParameters");
         if (!((param == null) || (param.equalsIgnoreCase("null")) || (param.equals("")))) {
             for (StringTokenizer st = new StringTokenizer(param, ","); st.hasMoreElements();)

@@ -178,11 +178,11 @@ public class configList extends ComponentBase
      *
      * @throws java.lang.Exception
      */
-    public void initializeObject(HttpServletRequest req, EWSessionBean ls, HttpSession ss) throws Exception
+    public void initializeObject(HttpServletRequest req, EWSessionBean sessionBean, HttpSession session) throws Exception
     {
         this.request = req;
-        this.sessionBean = ls;
-        this.session = ss;
+        this.sessionBean = sessionBean;
+        this.session = session;
 
         String param = this.request.getParameter("OptionalParameters");
         if (!((param == null) || (param.equalsIgnoreCase("null")) || (param.equals("")))) {

@@ -64,8 +64,8 @@ public class configListSnap
     throws Exception
   {
     String response = "";
-    String Comment = "";
-    String folderName = "";
+    String criterionType = "";
+    String criterionCategory = "";
     try
     {
       response = this.sessionBean.execute(this.inputXml);
@@ -96,9 +96,9 @@ public class configListSnap
         JSONObject configure = new JSONObject();
         JSONObject criteria = new JSONObject();
         JSONObject deskTop = new JSONObject();
-        JSONObject folderReportList = new JSONObject();
-        JSONObject folderSnapShotList = new JSONObject();
-        Comment = "";
+        JSONObject reportFolder = new JSONObject();
+        JSONObject snapShotFolder = new JSONObject();
+        criterionType = "";
         
         // Each folder's Fields value is wrapped in a Fields root so it parses as its own document
         // and can be walked Field by Field.
@@ -111,17 +111,17 @@ public class configListSnap
           String indexName = folderDetails.getVal("IndexName");
           if (folderDetails.getVal("IndexName").equalsIgnoreCase("CriterionType"))
           {
-            Comment = folderDetails.getVal("IndexValue");
+            criterionType = folderDetails.getVal("IndexValue");
           }
           if (folderDetails.getVal("IndexName").equalsIgnoreCase("CriterionCategory"))
           {
-            folderName = folderDetails.getVal("IndexValue");
+            criterionCategory = folderDetails.getVal("IndexValue");
           }
           folderDetails.skip(true);
         }
         // A folder can enter more than one list. A Configuration or SnapShot folder also passes
         // the criteria test below.
-        if (Comment.equalsIgnoreCase("Configuration"))
+        if (criterionType.equalsIgnoreCase("Configuration"))
         {
           configure.put("FolderName", xmlFolderList.getVal("FolderName"));
           configure.put("FolderId", xmlFolderList.getVal("FolderIndex"));
@@ -130,10 +130,10 @@ public class configListSnap
           configList.put(configure);
         }
         // The criteria list takes every category except these four, compared case-insensitively.
-        if ((!Comment.equalsIgnoreCase("OPConfiguration")) && 
-          (!Comment.equalsIgnoreCase("OPCriteria")) && 
-          (!Comment.equalsIgnoreCase("DesktopSettings")) && 
-          (!Comment.equalsIgnoreCase("ReportConfiguration")))
+        if ((!criterionType.equalsIgnoreCase("OPConfiguration")) && 
+          (!criterionType.equalsIgnoreCase("OPCriteria")) && 
+          (!criterionType.equalsIgnoreCase("DesktopSettings")) && 
+          (!criterionType.equalsIgnoreCase("ReportConfiguration")))
         {
           criteria.put("FolderName", xmlFolderList.getVal("FolderName"));
           criteria.put("FolderId", xmlFolderList.getVal("FolderIndex"));
@@ -149,19 +149,19 @@ public class configListSnap
           deskTop.put("ParentFolderIndex", xmlFolderList.getVal("ParentFolderIndex"));
           deskTopSettingList.put(deskTop);
         }
-        if (Comment.equalsIgnoreCase("ReportConfiguration"))
+        if (criterionType.equalsIgnoreCase("ReportConfiguration"))
         {
-          folderReportList.put("FolderName", xmlFolderList.getVal("FolderName"));
-          folderReportList.put("FolderId", xmlFolderList.getVal("FolderIndex"));
-          folderReportList.put("ParentFolderIndex", xmlFolderList.getVal("ParentFolderIndex"));
-          reportList.put(folderReportList);
+          reportFolder.put("FolderName", xmlFolderList.getVal("FolderName"));
+          reportFolder.put("FolderId", xmlFolderList.getVal("FolderIndex"));
+          reportFolder.put("ParentFolderIndex", xmlFolderList.getVal("ParentFolderIndex"));
+          reportList.put(reportFolder);
         }
-        if (Comment.equalsIgnoreCase("SnapShot"))
+        if (criterionType.equalsIgnoreCase("SnapShot"))
         {
-          folderSnapShotList.put("FolderName", xmlFolderList.getVal("FolderName"));
-          folderSnapShotList.put("FolderId", xmlFolderList.getVal("FolderIndex"));
-          folderSnapShotList.put("ParentFolderIndex", xmlFolderList.getVal("ParentFolderIndex"));
-          snapShotList.put(folderSnapShotList);
+          snapShotFolder.put("FolderName", xmlFolderList.getVal("FolderName"));
+          snapShotFolder.put("FolderId", xmlFolderList.getVal("FolderIndex"));
+          snapShotFolder.put("ParentFolderIndex", xmlFolderList.getVal("ParentFolderIndex"));
+          snapShotList.put(snapShotFolder);
         }
         xmlFolderList.skip(true);
       }

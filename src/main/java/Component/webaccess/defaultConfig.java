@@ -126,21 +126,21 @@ public class defaultConfig {
 	 * comparison.
 	 */
 	public String getIndexIdForName(DMSXmlResponse response, String indexName){
-		String arrIndex = "";
+		String indexId = "";
 		DMSXmlList fieldList=response.createList("Fields", "Field");
 		fieldList.reInitialize();
 		while(fieldList.hasMoreElements()){
 			// The loop advances with skip() only when there is no match. A match leaves through
 			// break, so the loop cannot stall on a matching entry.
 			if(indexName.equalsIgnoreCase(fieldList.getVal("IndexName"))){
-				arrIndex = fieldList.getVal("IndexId");
+				indexId = fieldList.getVal("IndexId");
 				break;
 			}
 			else{
 				fieldList.skip();
 			}
 		}
-		return arrIndex;
+		return indexId;
 	}
 	
 	/**
@@ -191,7 +191,7 @@ public class defaultConfig {
 		 
 		String strinputxml= "";		
 		
-		DMSInputXml AddDataDefinition = new DMSInputXml();		
+		DMSInputXml addDataDefinitionipXml = new DMSInputXml();		
 		String Name ="System_Config";
 		String dcDescription = "DataClass for criterion and configuration";
 		
@@ -210,7 +210,7 @@ public class defaultConfig {
 		// response, so these four names must keep matching the getIndexIdForName lookups below.
 		// Case is ignored.
 		String configData = "<Fields><Field><IndexId>0</IndexId><IndexName>CriterionName</IndexName><IndexType>S</IndexType><IndexLength>255</IndexLength><IndexAttribute>0</IndexAttribute><UsefulInfoFlag>N</UsefulInfoFlag><UsefulInfoSize>255</UsefulInfoSize><IndexFlag>D</IndexFlag></Field><Field><IndexId>0</IndexId><IndexName>CriterionType</IndexName><IndexType>S</IndexType><IndexLength>255</IndexLength><IndexAttribute>0</IndexAttribute><UsefulInfoFlag>N</UsefulInfoFlag><UsefulInfoSize>255</UsefulInfoSize><IndexFlag>D</IndexFlag></Field><Field><IndexId>0</IndexId><IndexName>CriterionCategory</IndexName><IndexType>S</IndexType><IndexLength>255</IndexLength><IndexAttribute>0</IndexAttribute><UsefulInfoFlag>N</UsefulInfoFlag><UsefulInfoSize>255</UsefulInfoSize><IndexFlag>D</IndexFlag></Field><Field><IndexId>0</IndexId><IndexName>ConfigXML</IndexName><IndexType>T</IndexType><IndexLength></IndexLength><IndexAttribute>0</IndexAttribute><UsefulInfoFlag>N</UsefulInfoFlag><UsefulInfoSize>255</UsefulInfoSize><IndexFlag>D</IndexFlag></Field></Fields>";
-		strinputxml = AddDataDefinition.getAddDataDefinitionXml(strcabinetName, loggedToWebdesktop, null, Name,
+		strinputxml = addDataDefinitionipXml.getAddDataDefinitionXml(strcabinetName, loggedToWebdesktop, null, Name,
 				dcDescription, null, "W", null, null, configData);
 		
 		String strOutputXml = "";
@@ -243,23 +243,23 @@ public class defaultConfig {
 		// The object type "T" is used for the data class, and "F" for the folder further down.
 		strinputxml = new DMSInputXml().getSetACLXml(strcabinetName, loggedToWebdesktop, "T", dataDefIndex, "", aclXml);
 		
-		String strOutputXml1 = "";
+		String aclOutputXml = "";
 		
-		// The ACL response is only status-checked; nothing is read from strOutputXml1.
+		// The ACL response is only status-checked; nothing is read from aclOutputXml.
 		if (isJ2ee.equals("1")) {
 			try {
-				strOutputXml1 = DMSCallBroker.execute(strinputxml, jtsIp,
+				aclOutputXml = DMSCallBroker.execute(strinputxml, jtsIp,
 						Short.parseShort(jtsPort), "", 0, true);
-				checkOutputXmlStatus(strOutputXml1);
+				checkOutputXmlStatus(aclOutputXml);
 			} catch (IOException e) {
 				throw new EWException("Unable to create Default Configurations",
 						-90004, e);
 			}
 		} else {
 			try {
-				strOutputXml1 = DMSCallBroker.execute(strinputxml, jtsIp,
+				aclOutputXml = DMSCallBroker.execute(strinputxml, jtsIp,
 						Short.parseShort(jtsPort), 0);
-				checkOutputXmlStatus(strOutputXml1);
+				checkOutputXmlStatus(aclOutputXml);
 			} catch (IOException e) {
 				throw new EWException("Unable to create Default Configurations",
 						-90004, e);
@@ -279,40 +279,39 @@ public class defaultConfig {
 		getSetACL(strcabinetName, loggedToWebdesktop, "F", systemDataRes.getVal("FolderIndex"), "N", aclXml);
 		
 		/*===== Creating configuration folders for search, desktop settings and tools ========*/
-		String field1 = getIndexIdForName(response, "CriterionName");
+		String criterionNameId = getIndexIdForName(response, "CriterionName");
 		// These four ids are spliced unescaped into every DataDefinition below. An id that was not
 		// found becomes an empty IndexId element.
-		String field2 = getIndexIdForName(response, "CriterionType");
-		String field3 = getIndexIdForName(response, "CriterionCategory");
-		String field4 = getIndexIdForName(response, "ConfigXML");
+		String criterionTypeId = getIndexIdForName(response, "CriterionType");
+		String criterionCategoryId = getIndexIdForName(response, "CriterionCategory");
+		String configXmlId = getIndexIdForName(response, "ConfigXML");
 		
 		// All configuration folders are created directly under System_Criteria by reading its
-		// FolderIndex again from the same response. CriterionName is then reused to hold each new
+		// FolderIndex again from the same response. configFolderIndex is then reused to hold each new
 		// folder's index in turn.
-		DMSXmlResponse getAddFolder = getAddFolder(systemDataRes.getVal("FolderIndex"), "Document Search", "Configuration", "");
-		String CriterionName= getAddFolder.getVal("FolderIndex");
+		String configFolderIndex= getAddFolder(systemDataRes.getVal("FolderIndex"), "Document Search", "Configuration", "").getVal("FolderIndex");
 		
-		String DataDefinitionXml1 =  "<DataDefinition>"
+		String dataDefinitionXml1 =  "<DataDefinition>"
 				+ "<DataDefIndex>"+dataDefIndex+"</DataDefIndex>"
 				+ "<Fields>"
 				+ "<Field>"
-				+ "<IndexId>"+field1+"</IndexId>"
+				+ "<IndexId>"+criterionNameId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Default Document Search</IndexValue>"
 				+ "</Field>"
 				+ ""
 				+ "<Field>"
-				+ "<IndexId>"+field2+"</IndexId>"
+				+ "<IndexId>"+criterionTypeId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Configuration</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field3+"</IndexId>"
+				+ "<IndexId>"+criterionCategoryId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Search</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field4+"</IndexId>"
+				+ "<IndexId>"+configXmlId+"</IndexId>"
 				+ "<IndexType>T</IndexType>"			
 				+ "<IndexValue><Config_Criterion name=\"Default Document Search\" type=\"Document\" Legend=\"Name\" "
 						+ "scope=\"Configuration\" lookinfolderid=\"\" lookinfoldername=\"\" lookinfolder=\"false\" includereferences=\"false\" includesubfolder=\"false\">"
@@ -345,96 +344,93 @@ public class defaultConfig {
 
 		// In each of these calls the folderType argument is the same string as the CriterionType
 		// value inside the XML.
-		changeFolderProperty(CriterionName, "Configuration", DataDefinitionXml1);
+		changeFolderProperty(configFolderIndex, "Configuration", dataDefinitionXml1);
 		
-		DMSXmlResponse getAddFolder1 = getAddFolder(systemDataRes.getVal("FolderIndex"), "Folder Tree", "DesktopSettings", "");
-		CriterionName= getAddFolder1.getVal("FolderIndex");
+		configFolderIndex= getAddFolder(systemDataRes.getVal("FolderIndex"), "Folder Tree", "DesktopSettings", "").getVal("FolderIndex");
 		
 		String dataDefinitionXml2 = "<DataDefinition>"
 				+ "<DataDefIndex>"+dataDefIndex+"</DataDefIndex>"
 				+ "<Fields>"
 				+ "<Field>"
-				+ "<IndexId>"+field1+"</IndexId>"
+				+ "<IndexId>"+criterionNameId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Folder Tree</IndexValue>"
 				+ "</Field>"
 				+ ""
 				+ "<Field>"
-				+ "<IndexId>"+field2+"</IndexId>"
+				+ "<IndexId>"+criterionTypeId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>DesktopSettings</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field3+"</IndexId>"
+				+ "<IndexId>"+criterionCategoryId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Repository</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field4+"</IndexId>"
+				+ "<IndexId>"+configXmlId+"</IndexId>"
 				+ "<IndexType>T</IndexType>"			
 				+ "<IndexValue><Config_Criterion name=\"Folder Tree\" ResultBatchSize=\"10\" SortOrder=\"A\" OrderBy=\"5\" DisplayFields=\"Owner#DocumentSize#OrderNo#NoOfPages#DocVersion#RevisedDateTime#DataDefName#DocUsefulInfo#DocAnnotated#DocLinked\"></Config_Criterion>"
 				+ "</IndexValue>"
 				+ "</Field>"
 				+ "</Fields>"
 				+ "</DataDefinition>";	
-		changeFolderProperty(CriterionName, "DesktopSettings", dataDefinitionXml2);
+		changeFolderProperty(configFolderIndex, "DesktopSettings", dataDefinitionXml2);
 		
-		DMSXmlResponse getAddFolder2 = getAddFolder(systemDataRes.getVal("FolderIndex"), "Tab Configuration", "DesktopSettings", "");
-		CriterionName= getAddFolder2.getVal("FolderIndex");
+		configFolderIndex= getAddFolder(systemDataRes.getVal("FolderIndex"), "Tab Configuration", "DesktopSettings", "").getVal("FolderIndex");
 		
 		String dataDefinitionXml3 = "<DataDefinition>"
 				+ "<DataDefIndex>"+dataDefIndex+"</DataDefIndex>"
 				+ "<Fields>"
 				+ "<Field>"
-				+ "<IndexId>"+field1+"</IndexId>"
+				+ "<IndexId>"+criterionNameId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Tab Configuration</IndexValue>"
 				+ "</Field>"
 				+ ""
 				+ "<Field>"
-				+ "<IndexId>"+field2+"</IndexId>"
+				+ "<IndexId>"+criterionTypeId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>DesktopSettings</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field3+"</IndexId>"
+				+ "<IndexId>"+criterionCategoryId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Repository</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field4+"</IndexId>"
+				+ "<IndexId>"+configXmlId+"</IndexId>"
 				+ "<IndexType>T</IndexType>"			
 				+ "<IndexValue><Config_Criterion name=\"Tab Configuration\"  DefaultTab=\"Search#home\" DefaultConfiguration=\"\"></Config_Criterion>"
 				+ "</IndexValue>"
 				+ "</Field>"
 				+ "</Fields>"
 				+ "</DataDefinition>";	
-		changeFolderProperty(CriterionName, "DesktopSettings", dataDefinitionXml3);
+		changeFolderProperty(configFolderIndex, "DesktopSettings", dataDefinitionXml3);
 		
-		DMSXmlResponse getAddFolder3 = getAddFolder(systemDataRes.getVal("FolderIndex"), "Advanced Document Search", "Configuration", "");
-		CriterionName= getAddFolder3.getVal("FolderIndex");
+		configFolderIndex= getAddFolder(systemDataRes.getVal("FolderIndex"), "Advanced Document Search", "Configuration", "").getVal("FolderIndex");
 		
 		String dataDefinitionXml4 = "<DataDefinition>"
 				+ "<DataDefIndex>"+dataDefIndex+"</DataDefIndex>"
 				+ "<Fields>"
 				+ "<Field>"
-				+ "<IndexId>"+field1+"</IndexId>"
+				+ "<IndexId>"+criterionNameId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Advanced Document Search</IndexValue>"
 				+ "</Field>"
 				+ ""
 				+ "<Field>"
-				+ "<IndexId>"+field2+"</IndexId>"
+				+ "<IndexId>"+criterionTypeId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Configuration</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field3+"</IndexId>"
+				+ "<IndexId>"+criterionCategoryId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Search</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field4+"</IndexId>"
+				+ "<IndexId>"+configXmlId+"</IndexId>"
 				+ "<IndexType>T</IndexType>"			
 				+ "<IndexValue><Config_Criterion name=\"Advanced Document Search\" type=\"Document\" Legend=\"Name\" "
 				+ "scope=\"Configuration\" lookinfolderid=\"\" lookinfoldername=\"\" lookinfolder=\"true\" includereferences=\"false\" includesubfolder=\"true\">"
@@ -465,32 +461,31 @@ public class defaultConfig {
 				+ "</Fields>"
 				+ "</DataDefinition>";
 						
-		changeFolderProperty(CriterionName, "Configuration", dataDefinitionXml4);
+		changeFolderProperty(configFolderIndex, "Configuration", dataDefinitionXml4);
 		
-		DMSXmlResponse getAddFolder4 = getAddFolder(systemDataRes.getVal("FolderIndex"), "Full Text Search", "Configuration", "");
-		CriterionName= getAddFolder4.getVal("FolderIndex");
+		configFolderIndex= getAddFolder(systemDataRes.getVal("FolderIndex"), "Full Text Search", "Configuration", "").getVal("FolderIndex");
 		
 		String dataDefinitionXml5 =  "<DataDefinition>"
 				+ "<DataDefIndex>"+dataDefIndex+"</DataDefIndex>"
 				+ "<Fields>"
 				+ "<Field>"
-				+ "<IndexId>"+field1+"</IndexId>"
+				+ "<IndexId>"+criterionNameId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Full Text Search</IndexValue>"
 				+ "</Field>"
 				+ ""
 				+ "<Field>"
-				+ "<IndexId>"+field2+"</IndexId>"
+				+ "<IndexId>"+criterionTypeId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Configuration</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field3+"</IndexId>"
+				+ "<IndexId>"+criterionCategoryId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Search</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field4+"</IndexId>"
+				+ "<IndexId>"+configXmlId+"</IndexId>"
 				+ "<IndexType>T</IndexType>"			
 				+ "<IndexValue><Config_Criterion name=\"Full Text Search\" type=\"Document\" Legend=\"Name\" "
 						+ "scope=\"Configuration\" lookinfolderid=\"\" lookinfoldername=\"\" lookinfolder=\"true\" includereferences=\"false\" includesubfolder=\"true\">"
@@ -519,32 +514,31 @@ public class defaultConfig {
 							+ "</Fields>"
 							+ "</DataDefinition>";
 
-		changeFolderProperty(CriterionName, "Configuration", dataDefinitionXml5);
+		changeFolderProperty(configFolderIndex, "Configuration", dataDefinitionXml5);
 		
-		DMSXmlResponse getAddFolder5 = getAddFolder(systemDataRes.getVal("FolderIndex"), "Folder Search", "Configuration", "");
-		CriterionName= getAddFolder5.getVal("FolderIndex");
+		configFolderIndex= getAddFolder(systemDataRes.getVal("FolderIndex"), "Folder Search", "Configuration", "").getVal("FolderIndex");
 		
 		String dataDefinitionXml6 = "<DataDefinition>"
 				+ "<DataDefIndex>"+dataDefIndex+"</DataDefIndex>"
 				+ "<Fields>"
 				+ "<Field>"
-				+ "<IndexId>"+field1+"</IndexId>"
+				+ "<IndexId>"+criterionNameId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Folder Search</IndexValue>"
 				+ "</Field>"
 				+ ""
 				+ "<Field>"
-				+ "<IndexId>"+field2+"</IndexId>"
+				+ "<IndexId>"+criterionTypeId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Configuration</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field3+"</IndexId>"
+				+ "<IndexId>"+criterionCategoryId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Search</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field4+"</IndexId>"
+				+ "<IndexId>"+configXmlId+"</IndexId>"
 				+ "<IndexType>T</IndexType>"			
 				+ "<IndexValue><Config_Criterion name=\"Default Folder Search\" type=\"Folder\" Legend=\"Name\" "
 						+ "scope=\"Configuration\" lookinfolderid=\"\" lookinfoldername=\"\" lookinfolder=\"false\" includereferences=\"false\" includesubfolder=\"false\">"
@@ -574,32 +568,31 @@ public class defaultConfig {
 							+ "</Fields>"
 							+ "</DataDefinition>";
 
-		changeFolderProperty(CriterionName, "Configuration", dataDefinitionXml6);
+		changeFolderProperty(configFolderIndex, "Configuration", dataDefinitionXml6);
 		
-		DMSXmlResponse getAddFolder6 = getAddFolder(systemDataRes.getVal("FolderIndex"), "Advanced Folder Search", "Configuration", "");
-		CriterionName= getAddFolder6.getVal("FolderIndex");
+		configFolderIndex= getAddFolder(systemDataRes.getVal("FolderIndex"), "Advanced Folder Search", "Configuration", "").getVal("FolderIndex");
 		
 		String dataDefinitionXml7 ="<DataDefinition>"
 				+ "<DataDefIndex>"+dataDefIndex+"</DataDefIndex>"
 				+ "<Fields>"
 				+ "<Field>"
-				+ "<IndexId>"+field1+"</IndexId>"
+				+ "<IndexId>"+criterionNameId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Advanced Folder Search</IndexValue>"
 				+ "</Field>"
 				+ ""
 				+ "<Field>"
-				+ "<IndexId>"+field2+"</IndexId>"
+				+ "<IndexId>"+criterionTypeId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Configuration</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field3+"</IndexId>"
+				+ "<IndexId>"+criterionCategoryId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Search</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field4+"</IndexId>"
+				+ "<IndexId>"+configXmlId+"</IndexId>"
 				+ "<IndexType>T</IndexType>"			
 				+ "<IndexValue><Config_Criterion name=\"Advanced Folder Search\" type=\"Folder\" Legend=\"Name\" "
 						+ "scope=\"Configuration\" lookinfolderid=\"\" lookinfoldername=\"\" lookinfolder=\"true\" includereferences=\"false\" includesubfolder=\"true\">"
@@ -628,29 +621,28 @@ public class defaultConfig {
 							+ "</Field>"
 							+ "</Fields>"
 							+ "</DataDefinition>";			
-		changeFolderProperty(CriterionName, "Configuration", dataDefinitionXml7);
+		changeFolderProperty(configFolderIndex, "Configuration", dataDefinitionXml7);
 		
-		DMSXmlResponse getAddFolder7 = getAddFolder(systemDataRes.getVal("FolderIndex"), "Process File", "OPConfiguration", "");
-		CriterionName= getAddFolder7.getVal("FolderIndex");
+		configFolderIndex= getAddFolder(systemDataRes.getVal("FolderIndex"), "Process File", "OPConfiguration", "").getVal("FolderIndex");
 		
 		String dataDefinitionXml8 = "<DataDefinition><DataDefIndex>"+dataDefIndex+"</DataDefIndex><DataDefName>System_Config</DataDefName><Fields>"
 				+ "<Field>"
-				+ "<IndexId>"+field1+"</IndexId>"
+				+ "<IndexId>"+criterionNameId+"</IndexId>"
 				+ "<IndexValue>Process File</IndexValue>"
 				+ "<IndexType>S</IndexType>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field2+"</IndexId>"
+				+ "<IndexId>"+criterionTypeId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>OPConfiguration</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field3+"</IndexId>"
+				+ "<IndexId>"+criterionCategoryId+"</IndexId>"
 				+ "<IndexType>S</IndexType>"
 				+ "<IndexValue>Tools</IndexValue>"
 				+ "</Field>"
 				+ "<Field>"
-				+ "<IndexId>"+field4+"</IndexId>"
+				+ "<IndexId>"+configXmlId+"</IndexId>"
 				+ "<IndexValue><Config_Criterion "
 				+ "includereferences=\"\" "
 				+ "includesubfolder=\"\" "
@@ -700,8 +692,7 @@ public class defaultConfig {
 			
 		// Reaching this line means every earlier broker call passed checkOutputXmlStatus. The
 		// value returned is only the Status of this last property change.
-		String status = changeFolderProperty(CriterionName, "OPConfiguration", dataDefinitionXml8).getVal("Status");
-		return status;
+		return changeFolderProperty(configFolderIndex, "OPConfiguration", dataDefinitionXml8).getVal("Status");
 	}
 
 	/**
@@ -713,13 +704,13 @@ public class defaultConfig {
 			throws EWException {
 		String responseStatus = "<Status>";
 		// Only the first <Status> element is read, even if the response contains more than one.
-		int Stuatus = strOutputXml.indexOf(responseStatus);
+		int statusStartIndex = strOutputXml.indexOf(responseStatus);
 		int statusEndIndex = -1;
 		int Status = -1;
-		if (Stuatus > -1) {
+		if (statusStartIndex > -1) {
 			String responseErrorCode = "<Error>";
 			statusEndIndex = strOutputXml.indexOf("</Status>");
-			String statusStr = strOutputXml.substring(Stuatus
+			String statusStr = strOutputXml.substring(statusStartIndex
 					+ responseStatus.length(), statusEndIndex);
 			// The text between the tags must be a bare integer. Surrounding whitespace or
 			// non-numeric content throws NumberFormatException, not EWException.

@@ -38,7 +38,7 @@ public class deleteConfigCriteria
     throws Exception
   {
     String response = "";
-    JSONObject jsfailedList = new JSONObject();
+    JSONObject errorObject = new JSONObject();
     try
     {
       response = this.sessionBean.execute(this.inputXml);
@@ -46,8 +46,8 @@ public class deleteConfigCriteria
     }
     catch (Exception m_excep)
     {
-      jsfailedList.put("Status", m_excep.getMessage());
-      return jsfailedList.toString();
+      errorObject.put("Status", m_excep.getMessage());
+      return errorObject.toString();
     }
     DMSXmlResponse xmlResp = new DMSXmlResponse(response);
     

@@ -47,8 +47,7 @@ public class folderList
     }
     if (currentBatch > 1)
     {
-      int start = currentBatch * Integer.parseInt(noOfRecToFetch);
-      startFrom = String.valueOf(start);
+      startFrom = String.valueOf(currentBatch * Integer.parseInt(noOfRecToFetch));
     }
     // The position to continue from reaches the server as prevObjectIndex and LastSortField,
     // alongside the page size and sort order.
