@@ -173,7 +173,7 @@ public class SearchFolder extends ComponentBase {
 						StringTokenizer dateTokens=new StringTokenizer(value,"/");
 
 						// Between dates are left in view format here. They are converted per half
-						// at 209.
+						// further on.
 						if (operator.equalsIgnoreCase("Between"))
 						{
 
@@ -347,7 +347,7 @@ public class SearchFolder extends ComponentBase {
 					{ 
 						ce.add(Calendar.MONTH, -count); 
 					}
-					// Written as d/m/yyyy without padding. The block at 363 pads it and reorders
+					// Written as d/m/yyyy without padding. The block below pads it and reorders
 					// it.
 					dateFromMod = ce.get(ce.DATE)+"/"+(ce.get(ce.MONTH)+1)+"/"+ce.get(ce.YEAR);					
 			}
