@@ -39,13 +39,13 @@ public class AddConfigurationImport extends ComponentBase {
  
 		String strOp="";
 		org.w3c.dom.Document doc=DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		String str=request.getParameter("destinationFoldInfo"); 
+		String destinationFoldInfo=request.getParameter("destinationFoldInfo"); 
 		Element config_element=doc.createElement("Config_Criterion");		
 		doc.appendChild(config_element);		
 		config_element.setAttribute("name",request.getParameter("name"));		
 		config_element.setAttribute("type",request.getParameter("type"));
 		config_element.setAttribute("scope",request.getParameter("scope"));
-		config_element.setAttribute("destinationFoldInfo",str);	
+		config_element.setAttribute("destinationFoldInfo",destinationFoldInfo);	
 		
 		Element d_name=doc.createElement("Config");		
 		d_name.setAttribute("type","DocumentName");	
@@ -123,7 +123,7 @@ public class AddConfigurationImport extends ComponentBase {
 		sInputXml=objDmsInputXml.getGetDataDefPropertyXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),sConfigFolderIndex);
 		sOutput = sessionBean.execute(sInputXml);
 		objDmsXmlResponse= new DMSXmlResponse(sOutput);
-		objDmsXmlList = (DMSXmlList)objDmsXmlResponse.createList("Fields","Field");
+		objDmsXmlList = objDmsXmlResponse.createList("Fields","Field");
 		
 		String sCriterionName ="";
 		String sConfigXML ="";

@@ -67,25 +67,25 @@ public class AddConfigurationOP extends ComponentBase {
 		sGeneral.setAttribute("type","General");	
 		sGeneral.setAttribute("display",request.getParameter("general"));
 		config_element.appendChild(sGeneral);
-		Element child1= doc.createElement("Operations");	
-		sGeneral.appendChild(child1);
-		child1.appendChild(doc.createTextNode(request.getParameter("generaloperations")));
+		Element operations= doc.createElement("Operations");	
+		sGeneral.appendChild(operations);
+		operations.appendChild(doc.createTextNode(request.getParameter("generaloperations")));
 		
 		Element sDate=doc.createElement("Search");		
 		sDate.setAttribute("type","Date");
 		sDate.setAttribute("display",request.getParameter("date"));
 		config_element.appendChild(sDate);
-		child1= doc.createElement("Operations");	
-		sDate.appendChild(child1);
-		child1.appendChild(doc.createTextNode(request.getParameter("dateoperations")));
+		operations= doc.createElement("Operations");	
+		sDate.appendChild(operations);
+		operations.appendChild(doc.createTextNode(request.getParameter("dateoperations")));
 		
 		Element sDclass =doc.createElement("Search");		
 		sDclass.setAttribute("type","DataClass");
 		sDclass.setAttribute("display",request.getParameter("dataclass"));
 		config_element.appendChild(sDclass);
-		child1= doc.createElement("Operations");	
-		sDclass.appendChild(child1);
-		child1.appendChild(doc.createTextNode(request.getParameter("dataclassoperations").replaceAll("\u0015","")));
+		operations= doc.createElement("Operations");	
+		sDclass.appendChild(operations);
+		operations.appendChild(doc.createTextNode(request.getParameter("dataclassoperations").replaceAll("\u0015","")));
 		
 		
 
@@ -93,12 +93,12 @@ public class AddConfigurationOP extends ComponentBase {
 		sOther.setAttribute("type","OtherSettings");
 		sOther.setAttribute("display","true");
 		config_element.appendChild(sOther);
-		Element sOther1= doc.createElement("Operations");	
-		sOther.appendChild(sOther1);
-		String sothr="";
+		Element otherOperations= doc.createElement("Operations");	
+		sOther.appendChild(otherOperations);
+		String sOtherSettings="";
 
-		sothr=request.getParameter("othersettings");
-		sOther1.appendChild(doc.createTextNode(request.getParameter("othersettings")));				
+		sOtherSettings=request.getParameter("othersettings");
+		otherOperations.appendChild(doc.createTextNode(request.getParameter("othersettings")));				
 		
 		Transformer transformer = TransformerFactory.newInstance().newTransformer();
 		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
@@ -133,7 +133,7 @@ public class AddConfigurationOP extends ComponentBase {
 		sInputXml=objDmsInputXml.getGetDataDefPropertyXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),sConfigFolderIndex);
 		sOutput = sessionBean.execute(sInputXml);
 		objDmsXmlResponse= new DMSXmlResponse(sOutput);
-		objDmsXmlList = (DMSXmlList)objDmsXmlResponse.createList("Fields","Field");
+		objDmsXmlList = objDmsXmlResponse.createList("Fields","Field");
 		
 		String sCriterionName ="";
 		String sConfigXML ="";

@@ -16,7 +16,7 @@ import javax.servlet.http.HttpSession;
 
 public class DismissNotification extends ComponentBase{
 
-	String str="";
+	String reminderIndexXml="";
 
 	public void generateInputXml() throws Exception 
 	{
@@ -25,7 +25,7 @@ public class DismissNotification extends ComponentBase{
 	if(!sReminderIndexes.equalsIgnoreCase("")){
 	StringTokenizer sToken=new StringTokenizer(sReminderIndexes,"#");
 	while(sToken.hasMoreTokens())
-		str+=objDmsInputXml.getReminderIndex(sToken.nextToken());
+		reminderIndexXml+=objDmsInputXml.getReminderIndex(sToken.nextToken());
 	}
 	}
 
@@ -34,9 +34,9 @@ public class DismissNotification extends ComponentBase{
 	{
 		DMSInputXml objDmsInputXml =new DMSInputXml();
 		DMSXmlResponse objDmsXmlResponse;
-		String sInputXML=objDmsInputXml.getDeleteReminderXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),str);
-		String temp=sessionBean.execute(sInputXML);
-		objDmsXmlResponse = new DMSXmlResponse(temp);
+		String sInputXML=objDmsInputXml.getDeleteReminderXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),reminderIndexXml);
+		String sOutputXml=sessionBean.execute(sInputXML);
+		objDmsXmlResponse = new DMSXmlResponse(sOutputXml);
 		
 		String sStatus = objDmsXmlResponse.getVal("Status");
 		if(!sStatus.equals("0"))

@@ -17,7 +17,7 @@ import javax.servlet.http.HttpSession;
 
 public class GetGeneratedNotification extends ComponentBase{
 
-	String str="";
+	String pendingRemindersXml="";
 
 	public void generateInputXml() throws Exception 
 	{
@@ -29,7 +29,7 @@ public class GetGeneratedNotification extends ComponentBase{
 		
 		DMSInputXml objDmsInputXml = new DMSInputXml();
 		String sUserIndex  = ""+sessionBean.getLoggedInUser().getUserIndex();
-		str=objDmsInputXml.getGetPendingRemindersXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),clientDate,listType,"B",null,"","D",sUserIndex,"250","P",null,null ,"E","Y");
+		pendingRemindersXml=objDmsInputXml.getGetPendingRemindersXml(sessionBean.getCabinetName(),sessionBean.getUserDbId(),clientDate,listType,"B",null,"","D",sUserIndex,"250","P",null,null ,"E","Y");
 
 		
 	}
@@ -40,9 +40,9 @@ public class GetGeneratedNotification extends ComponentBase{
 		DMSXmlList objDmsXmlList;
 		DMSInputXml objDmsInputXml =new DMSInputXml();
 		DMSXmlResponse objDmsXmlResponse;
-	    String temp=sessionBean.execute(str);
-		objDmsXmlResponse = new DMSXmlResponse(temp);
-		objDmsXmlList = (DMSXmlList)objDmsXmlResponse.createList("Reminders","Reminder");
+	    String sOutputXml=sessionBean.execute(pendingRemindersXml);
+		objDmsXmlResponse = new DMSXmlResponse(sOutputXml);
+		objDmsXmlList = objDmsXmlResponse.createList("Reminders","Reminder");
 	
 		JSONArray remindersArray=new JSONArray();
 			JSONObject res;
@@ -63,24 +63,24 @@ public class GetGeneratedNotification extends ComponentBase{
 				res.put("FolderDataDefIndex", objDmsXmlList.getVal("FolderDataDefIndex"));
 				res.put("FolderDataDefName", objDmsXmlList.getVal("FolderDataDefName"));
 				res.put("CreatedByAppName", objDmsXmlList.getVal("CreatedByAppName").toUpperCase());
-				String id="N";
+				String isOwner="N";
 				if((objDmsXmlList.getVal("Owner")).equalsIgnoreCase(sessionBean.getLoggedInUser().getUserName()))
-					id="Y";
-				res.put("IsOwner", id);
+					isOwner="Y";
+				res.put("IsOwner", isOwner);
 				res.put("DocumentType", objDmsXmlList.getVal("DocumentType"));
-				DMSXmlList l = objDmsXmlList.createList("GlobalIndexes","Field");
+				DMSXmlList globalIndexList = objDmsXmlList.createList("GlobalIndexes","Field");
 	
-				while(l.hasMoreElements())
+				while(globalIndexList.hasMoreElements())
 				{
 					FieldLength++;
-					if(l.getVal("IndexName").equalsIgnoreCase("Expiry Date")){
-					res.put("ExpiryDate", l.getVal("IndexValue"));
+					if(globalIndexList.getVal("IndexName").equalsIgnoreCase("Expiry Date")){
+					res.put("ExpiryDate", globalIndexList.getVal("IndexValue"));
 					break;
 					}
 					else{
 					res.put("ExpiryDate", "None");
 					}
-					l.skip();
+					globalIndexList.skip();
 				}
 				if(FieldLength==0){
 					res.put("ExpiryDate", "None");

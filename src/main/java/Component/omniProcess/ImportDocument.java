@@ -76,7 +76,7 @@ public class ImportDocument extends HttpServlet implements Servlet {
             (EWSessionBean)ses.getAttribute("sessionBean");
         String strEncodingType;
         if (sessionBean == null) {
-            strEncodingType = (String)request.getParameter("Encoding");
+            strEncodingType = request.getParameter("Encoding");
         } else {
             ResourceBundle genRSB =
                 (ResourceBundle)ses.getAttribute("genRSB");
@@ -96,14 +96,14 @@ public class ImportDocument extends HttpServlet implements Servlet {
         File file = null;
         String fileName = null;
 
-        Hashtable h = new Hashtable();
+        Hashtable formParams = new Hashtable();
 
         while ((part = mp.readNextPart()) != null) {
             if (part.isParam()) {
                 ParamPart param = (ParamPart)part;
-                h.put(param.getName(), param.getStringValue(strEncodingType));
+                formParams.put(param.getName(), param.getStringValue(strEncodingType));
             }
-            String fileExt = (String)h.get("DocExt");
+            String fileExt = (String)formParams.get("DocExt");
             if (part.isFile()) {
                 if (fileExt != null &&
                     (fileExt.indexOf('/') >= 0 || fileExt.indexOf('\\') >= 0 ||
@@ -117,9 +117,9 @@ public class ImportDocument extends HttpServlet implements Servlet {
 
         }
 
-        destFolderIndex = (String)h.get("destFolderIndex");
-        selectedTool = (String)h.get("selectedTool");
-        String documentName = (String)h.get("documentName");
+        destFolderIndex = (String)formParams.get("destFolderIndex");
+        selectedTool = (String)formParams.get("selectedTool");
+        String documentName = (String)formParams.get("documentName");
         
         DMSInputXml dmsInputXml = new DMSInputXml();
         try {
@@ -169,26 +169,26 @@ public class ImportDocument extends HttpServlet implements Servlet {
             try {
                
                 String filepath = file.getAbsolutePath();
-                String extenstion =
+                String extension =
                     filepath.substring(filepath.lastIndexOf(".") + 1);
-                if ((extenstion.equalsIgnoreCase("gif") ||
-                     extenstion.equalsIgnoreCase("dcx") ||
-                     extenstion.equalsIgnoreCase("pcx") ||
-                     extenstion.equalsIgnoreCase("bmp")) && convertTotif.equalsIgnoreCase("1")) {
+                if ((extension.equalsIgnoreCase("gif") ||
+                     extension.equalsIgnoreCase("dcx") ||
+                     extension.equalsIgnoreCase("pcx") ||
+                     extension.equalsIgnoreCase("bmp")) && convertTotif.equalsIgnoreCase("1")) {
                     DecodeParam dec = new DecodeParam(1, 128);
                     RandomInputStreamSource randomins =
                         new RandomInputStreamSource(filepath);
-                    File inputfile;
+                    File tifFile;
                     try {
                         Image image = NIPLJ.decodeToImage(randomins, dec);
 
                         Tif6EncodeParam encodeParam = new Tif6EncodeParam();
                         encodeParam.setCompression(5);
                         encodeParam.setWritingFormat(true);
-                        inputfile =
+                        tifFile =
                             File.createTempFile("od_", "_web.tif");
                         NIPLJ.encodeFromImage(image,
-                                              inputfile.getAbsolutePath(),
+                                              tifFile.getAbsolutePath(),
                                               encodeParam);
                         Canvas canvas = new Canvas();
                         MediaTracker tracker = new MediaTracker(canvas);
@@ -199,7 +199,7 @@ public class ImportDocument extends HttpServlet implements Servlet {
                             randomins.getStream().close();
                     }
                     file.delete();
-                    file = inputfile;
+                    file = tifFile;
                 }
             } catch (Exception ex) {
                 EWLogger.getLogger("exceptionlog").error("Exception while Adding Document", ex);
@@ -208,27 +208,27 @@ public class ImportDocument extends HttpServlet implements Servlet {
             if (documentName != null && !documentName.equalsIgnoreCase(""))
                 docName = documentName;
               
-            String dataClassIndex = ((String)h.get("dataClassName"));
-            String dataDefIndex = ((String)h.get("dataClassIndex"));
+            String dataClassName = ((String)formParams.get("dataClassName"));
+            String dataDefIndex = ((String)formParams.get("dataClassIndex"));
             String strEncoding = "UTF-8";
             String dataDefXml = "";
             String indexFieldsXml = "";
             StringTokenizer strTok = null;
-            if (dataClassIndex == null ||
-                dataClassIndex.equalsIgnoreCase("") ||
-                dataClassIndex.equalsIgnoreCase("null")) {
-                dataClassIndex = null;
+            if (dataClassName == null ||
+                dataClassName.equalsIgnoreCase("") ||
+                dataClassName.equalsIgnoreCase("null")) {
+                dataClassName = null;
                 dataDefIndex = null;
             } else {
-                String dfList = ((String)h.get("dfList"));
+                String dfList = ((String)formParams.get("dfList"));
                 if (!dfList.trim().equals("")) {
                     strTok = new StringTokenizer(dfList, "\u0015");
                     while (strTok.hasMoreElements()) {
-                        String fieldID = ((String)strTok.nextToken()).trim();
+                        String fieldID = strTok.nextToken().trim();
                         String fieldName =
-                            ((String)strTok.nextToken()).trim();
+                            strTok.nextToken().trim();
                         String fieldValue =
-                            ((String)strTok.nextToken()).trim();
+                            strTok.nextToken().trim();
                         if (fieldValue.equals("\u0016")) {
                             fieldValue = "";
                         }
@@ -299,8 +299,8 @@ public class ImportDocument extends HttpServlet implements Servlet {
 
             String createdByAppName = dmsResponse.getVal("CreatedByAppName");
             response.getWriter().print("<html><body><script>alert('Document imported successfully');</script></body></html>");    
-            String comments = ((String)h.get("Comments"));
-            fullFolderName = ((String)h.get("FullFolderName"));
+            String comments = ((String)formParams.get("Comments"));
+            fullFolderName = ((String)formParams.get("FullFolderName"));
 
             if (comments == null) {
                 comments = "";
@@ -312,7 +312,7 @@ public class ImportDocument extends HttpServlet implements Servlet {
             String instrumentBank = "";
             String payeeName = "";
             String oldfullFolderName = "";
-            String userList = (String)h.get("UserList");
+            String userList = (String)formParams.get("UserList");
 
             if (userList == null || userList.equals("")) {
                 // add the successfully notification message
@@ -337,9 +337,9 @@ public class ImportDocument extends HttpServlet implements Servlet {
 
                 while (dmsFolderList.hasMoreElements()) {
                     folderIndex =
-                            (String)dmsFolderList.getVal("FolderIndex");
+                            dmsFolderList.getVal("FolderIndex");
                     parentFolderIndex =
-                            (String)dmsFolderList.getVal("ParentFolderIndex");
+                            dmsFolderList.getVal("ParentFolderIndex");
 
                     if (folderIndex.equals("0") ||
                         parentFolderIndex.equals("0")) {
@@ -349,7 +349,7 @@ public class ImportDocument extends HttpServlet implements Servlet {
                     if (!dmsFolderList.getVal("FolderIndex").equals(Integer.toString(sessionBean.getStartFolderId())))
                         folderPath += " / ";
                     folderType =
-                            (String)dmsFolderList.getVal("FolderType");
+                            dmsFolderList.getVal("FolderType");
                     folderName = dmsFolderList.getVal("FolderName");
                     if (folderName.length() >
                         iDestFolderNameLen)
@@ -376,15 +376,15 @@ public class ImportDocument extends HttpServlet implements Servlet {
                     String user;
                     Integer iDocId = new Integer(documentIndex);
                     while (primary_token.hasMoreTokens()) {
-                        user = (String)primary_token.nextToken();
+                        user = primary_token.nextToken();
                         secondary_token = new StringTokenizer(user, "#");
-                        type = (String)secondary_token.nextToken();
-                        row_id = (String)secondary_token.nextToken();
-                        user_id = (String)secondary_token.nextToken();
-                        user_name = (String)secondary_token.nextToken();
+                        type = secondary_token.nextToken();
+                        row_id = secondary_token.nextToken();
+                        user_id = secondary_token.nextToken();
+                        user_name = secondary_token.nextToken();
                         folderFlag = "";
                         if (secondary_token.hasMoreTokens())
-                            folderFlag = (String)secondary_token.nextToken();
+                            folderFlag = secondary_token.nextToken();
                         // notify only when the document was not added to the user's inbox
                         if (!destFolderIndex.equals(sessionBean.getLoggedInUser().getInboxFolderId())) {
                             if (docName == null)

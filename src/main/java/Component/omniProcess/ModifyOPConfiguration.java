@@ -172,17 +172,17 @@ public class ModifyOPConfiguration extends ComponentBase {
         dmsList = dmsResponse.createList("Fields", "Field");
         String nameindex = "";
         String xmlIndex = "";
-        String processIndex = "";
-        String processTypeIndex ="";
+        String typeIndex = "";
+        String categoryIndex ="";
         if (dmsList != null) {
             dmsList.reInitialize(true);
             while (dmsList.hasMoreElements(true)) {
                 if (dmsList.getVal("IndexName").equalsIgnoreCase("CriterionName"))
                     nameindex = dmsList.getVal("IndexId");
                 if (dmsList.getVal("IndexName").equalsIgnoreCase("CriterionType"))
-                    processIndex = dmsList.getVal("IndexId");
+                    typeIndex = dmsList.getVal("IndexId");
                 if (dmsList.getVal("IndexName").equalsIgnoreCase("CriterionCategory"))
-                    processTypeIndex = dmsList.getVal("IndexId");
+                    categoryIndex = dmsList.getVal("IndexId");
                 if (dmsList.getVal("IndexName").equalsIgnoreCase("ConfigXML"))
                     xmlIndex = dmsList.getVal("IndexId");
                 dmsList.skip(true);
@@ -206,7 +206,7 @@ public class ModifyOPConfiguration extends ComponentBase {
 
               "<Field>" +
 
-                      "<IndexId>" + processIndex + "</IndexId>" +
+                      "<IndexId>" + typeIndex + "</IndexId>" +
 
                       "<IndexValue>" + AddConfiguration.escapeXml(request.getParameter("configType")) + "</IndexValue>" +
 
@@ -216,7 +216,7 @@ public class ModifyOPConfiguration extends ComponentBase {
 
               "<Field>" +
 
-                      "<IndexId>" + processTypeIndex + "</IndexId>" +
+                      "<IndexId>" + categoryIndex + "</IndexId>" +
 
                       "<IndexValue>" + AddConfiguration.escapeXml(request.getParameter("category")) + "</IndexValue>" +
 
@@ -277,10 +277,10 @@ public class ModifyOPConfiguration extends ComponentBase {
         this.request = request;
         this.sessionBean = sessionBean;
         this.session = session;
-        String mandparamstring = this.request.getParameter("OptionalParameters");
-        if(mandparamstring == null || mandparamstring.equalsIgnoreCase("null") || mandparamstring.equals(""))
+        String optionalParamStr = this.request.getParameter("OptionalParameters");
+        if(optionalParamStr == null || optionalParamStr.equalsIgnoreCase("null") || optionalParamStr.equals(""))
             return;
-        StringTokenizer st = new StringTokenizer(mandparamstring,",");
+        StringTokenizer st = new StringTokenizer(optionalParamStr,",");
         while(st.hasMoreElements())
             this.requiredParameters.add((String)st.nextElement());
     }

@@ -117,8 +117,7 @@ public class SearchDocumentOP extends ComponentBase {
 				StringTokenizer strtk1 = new StringTokenizer(dataClassFields,rowSep+"");	
 				while(strtk1.hasMoreTokens())	
 				{	
-					String temp = strtk1.nextToken();
-					StringTokenizer strtk2 = new StringTokenizer(temp,fieldSep+"");
+					StringTokenizer strtk2 = new StringTokenizer(strtk1.nextToken(),fieldSep+"");
 					while(strtk2.hasMoreTokens())
 					{
 						String cabName =  strtk2.nextToken();
@@ -143,15 +142,15 @@ public class SearchDocumentOP extends ComponentBase {
 							operator = "NotNull";
 						
 						
-						String fieldVal1hard = strtk2.nextToken();										
+						String rawFldVal = strtk2.nextToken();										
 										
 										// convert date value from dd/mm/yyyy to yyyy-mm-dd
 											
 										
-										if(fieldVal1hard.equals(unique+"") || fieldVal1hard.equals(unique+""+uniqueS))
+										if(rawFldVal.equals(unique+"") || rawFldVal.equals(unique+""+uniqueS))
 											fldVal = "*";
 										else
-											fldVal = fieldVal1hard;
+											fldVal = rawFldVal;
 										
 
 										if(fieldType.equalsIgnoreCase("D") && !fldVal.equalsIgnoreCase("*") && !operator.equalsIgnoreCase("Between"))
@@ -249,8 +248,7 @@ public class SearchDocumentOP extends ComponentBase {
 				
 				while(strtk1.hasMoreTokens())
 				{
-					String temp = strtk1.nextToken();
-					StringTokenizer strtk2 = new StringTokenizer(temp,IndexSep+"");
+					StringTokenizer strtk2 = new StringTokenizer(strtk1.nextToken(),IndexSep+"");
 					
 					while(strtk2.hasMoreTokens())
 					{
@@ -335,21 +333,21 @@ public class SearchDocumentOP extends ComponentBase {
 						int month = Integer.parseInt(dateTo.substring(stPos+1,stPos1));
 						int year = Integer.parseInt(dateTo.substring(stPos1+1,dateTo.length()));
 						
-						java.util.GregorianCalendar d2 = null;
+						java.util.GregorianCalendar startCalendar = null;
 						
-						d2 = new GregorianCalendar(year,month-1,day);
+						startCalendar = new GregorianCalendar(year,month-1,day);
 						
 						String nos = createdBeforeDays.substring(0,createdBeforeDays.indexOf("#"));
 						String typ = createdBeforeDays.substring(createdBeforeDays.indexOf("#")+1);
 						int nofdays = Integer.parseInt(nos);
 						if(typ.equalsIgnoreCase("day(s)"))	
-							d2.add(Calendar.DATE,-nofdays);
+							startCalendar.add(Calendar.DATE,-nofdays);
 						if(typ.equalsIgnoreCase("week(s)"))	
-							d2.add(Calendar.DATE,-nofdays*7);
+							startCalendar.add(Calendar.DATE,-nofdays*7);
 						if(typ.equalsIgnoreCase("month(s)"))	
-							d2.add(Calendar.MONTH,-nofdays);
+							startCalendar.add(Calendar.MONTH,-nofdays);
 							
-						startDate=d2.get(Calendar.DATE)+"/"+(d2.get(Calendar.MONTH)+1)+"/"+d2.get(Calendar.YEAR);
+						startDate=startCalendar.get(Calendar.DATE)+"/"+(startCalendar.get(Calendar.MONTH)+1)+"/"+startCalendar.get(Calendar.YEAR);
 					}
 					// for between days
 					else if(!createdBetweenDays.equalsIgnoreCase("") && !createdBetweenDays.equalsIgnoreCase("N")){
@@ -521,7 +519,7 @@ public class SearchDocumentOP extends ComponentBase {
 		DMSXmlResponse dmsXmlResponse	 			= new DMSXmlResponse();
 		String[] searchDocumentsParameters			= {"TotalNoOfRecords","noOfRecordsFetched"};
 		JSONObject demoJSON = new JSONObject();
-		JSONArray demoJSONArr = new JSONArray();
+		JSONArray resultArray = new JSONArray();
 		
 		Map orderedHMap = null;
 		String sResponse 		 					= sessionBean.execute(inputXml);		
@@ -589,7 +587,7 @@ public class SearchDocumentOP extends ComponentBase {
 			recordCounts.put(searchDocumentsParameters[0],dmsXmlResponse.getVal(searchDocumentsParameters[0]));
 			recordCounts.put(searchDocumentsParameters[1],dmsXmlResponse.getVal(searchDocumentsParameters[1]));
 			
-			demoJSONArr.put(recordCounts);
+			resultArray.put(recordCounts);
 			
 			DMSXmlList searchElement 					= dmsXmlResponse.createList("SearchResults","SearchResult");
 			
@@ -598,8 +596,8 @@ public class SearchDocumentOP extends ComponentBase {
 				String documentSize = sessionBean.getSizeInKB(searchElement.getVal("DocumentSize"));
 				if(dataAlsoFlagFinal == "Y")
 				{
-					int hardNoOfFields = 0;
-					JSONArray outXml = new JSONArray();
+					int noOfFields = 0;
+					JSONArray fieldArray = new JSONArray();
 				JSONObject documents = new JSONObject();
 					
 					documents.put("DocumentName",searchElement.getVal("DocumentName"));
@@ -626,16 +624,16 @@ public class SearchDocumentOP extends ComponentBase {
 						owner = "Y";
 					documents.put("IsOwner",owner);
 
-					String isCheckoutBy = "";
+					String checkoutBy = "";
 
-					isCheckoutBy = searchElement.getVal("CheckoutBy");
+					checkoutBy = searchElement.getVal("CheckoutBy");
 
-					String isCheckoutBy1 = "N";
+					String isCheckoutBy = "N";
 
-					if(isCheckoutBy.equalsIgnoreCase( sessionBean.getLoggedInUser().getUserName()) || owner.equalsIgnoreCase("Y"))
-					isCheckoutBy1 = "Y";
+					if(checkoutBy.equalsIgnoreCase( sessionBean.getLoggedInUser().getUserName()) || owner.equalsIgnoreCase("Y"))
+					isCheckoutBy = "Y";
 
-					documents.put("IsCheckoutBy",isCheckoutBy1);
+					documents.put("IsCheckoutBy",isCheckoutBy);
 
 					if(searchElement.getVal("CheckoutStatus").equalsIgnoreCase("Y"))
 						documents.put("CheckoutBy", searchElement.getVal("CheckoutBy"));
@@ -662,39 +660,39 @@ public class SearchDocumentOP extends ComponentBase {
 								if(indexes.contains(defElement.getVal("IndexId")))
 								{
 							
-									hardNoOfFields++;
+									noOfFields++;
 									field.put("FieldName", defElement.getVal("IndexName"));
 									field.put("FieldValue", defElement.getVal("IndexValue"));
 									field.put("FieldIndex", defElement.getVal("IndexId"));
 									field.put("FieldType", defElement.getVal("IndexType"));
-									outXml.put(field);
+									fieldArray.put(field);
 								}
 							}
 							else
 							{
-								hardNoOfFields++;
+								noOfFields++;
 								field.put("FieldName", defElement.getVal("IndexName"));
 								field.put("FieldValue", defElement.getVal("IndexValue"));
 								field.put("FieldIndex", defElement.getVal("IndexId"));
 								field.put("FieldType", defElement.getVal("IndexType"));
-								outXml.put(field);
+								fieldArray.put(field);
 							}
 						}
 						else
 						{	
-							hardNoOfFields++;
+							noOfFields++;
 							field.put("FieldName", defElement.getVal("IndexName"));
 							field.put("FieldValue", defElement.getVal("IndexValue"));
 							field.put("FieldIndex", defElement.getVal("IndexId"));
 							field.put("FieldType", defElement.getVal("IndexType"));
-							outXml.put(field);
+							fieldArray.put(field);
 						}
 
 						defElement.skip();
 					}
-					documents.put("FieldArray",outXml);
-					documents.put("NoOfFields",hardNoOfFields);
-					demoJSONArr.put(documents);
+					documents.put("FieldArray",fieldArray);
+					documents.put("NoOfFields",noOfFields);
+					resultArray.put(documents);
 				}
 				else
 				{
@@ -721,12 +719,12 @@ public class SearchDocumentOP extends ComponentBase {
 						owner = "Y";
 					documents.put("IsOwner", owner);
 
-					String isCheckoutBy = searchElement.getVal("CheckoutBy");
-					String isCheckoutBy1 = "N";
-					if(isCheckoutBy.equalsIgnoreCase( sessionBean.getLoggedInUser().getUserName()) || owner.equalsIgnoreCase("Y"))
-						isCheckoutBy1 = "Y";
+					String checkoutBy = searchElement.getVal("CheckoutBy");
+					String isCheckoutBy = "N";
+					if(checkoutBy.equalsIgnoreCase( sessionBean.getLoggedInUser().getUserName()) || owner.equalsIgnoreCase("Y"))
+						isCheckoutBy = "Y";
 
-					documents.put("IsCheckoutBy", isCheckoutBy1);
+					documents.put("IsCheckoutBy", isCheckoutBy);
 					documents.put("DataDefName", searchElement.getVal("DataDefName"));
 					
 					documents.put("LoginUserRights", searchElement.getVal("LoginUserRights"));
@@ -741,7 +739,7 @@ public class SearchDocumentOP extends ComponentBase {
 					documents.put("DocumentType",searchElement.getVal("DocumentType"));
 					
 					documents.put("NoOfFields",0);
-					demoJSONArr.put(documents);
+					resultArray.put(documents);
 				}
 				
 				
@@ -753,7 +751,7 @@ public class SearchDocumentOP extends ComponentBase {
 		throw new EWException(dmsXmlResponse.getVal("Error"),Integer.parseInt(dmsXmlResponse.getVal("Status")));
 	}
 	
-		return demoJSONArr.toString();
+		return resultArray.toString();
 		}				
 		
 	

@@ -85,8 +85,8 @@ public class SearchFolderOP extends ComponentBase {
 
 			String szFieldCriteria = "";
 
-			String szTempString;
-			String szTempStringValues;
+			String szCondition;
+			String szIndex;
 
 			// The criteria string is a list of conditions separated by char 24. Each condition is
 			// split on char 23 into six tokens in a fixed order: index, index name, field type,
@@ -95,20 +95,20 @@ public class SearchFolderOP extends ComponentBase {
 			StringTokenizer defCriteria = new StringTokenizer(szDataDefinitionCriteria, (char) 24 + "");
 		
 			while (defCriteria.hasMoreTokens()) {
-				szTempString = defCriteria.nextToken();
+				szCondition = defCriteria.nextToken();
 
-				StringTokenizer defTempString = new StringTokenizer(szTempString, (char) 23 + "");
+				StringTokenizer conditionTokens = new StringTokenizer(szCondition, (char) 23 + "");
 				
-				while (defTempString.hasMoreTokens()) {
-					szTempStringValues = defTempString.nextToken(); // index
+				while (conditionTokens.hasMoreTokens()) {
+					szIndex = conditionTokens.nextToken(); // index
 
-					String szIndexName = defTempString.nextToken(); // indexname
+					String szIndexName = conditionTokens.nextToken(); // indexname
 
-					String szFieldType = defTempString.nextToken(); // type
+					String szFieldType = conditionTokens.nextToken(); // type
 																		// of
 																		// index
 
-					String szOption = defTempString.nextToken(); // options
+					String szOption = conditionTokens.nextToken(); // options
 					// Translates the option words from the screen into search operators. Options
 					// not listed here are passed on unchanged.
 					if (szOption.equalsIgnoreCase("contains")) {
@@ -126,7 +126,7 @@ public class SearchFolderOP extends ComponentBase {
 					} else if (szOption.equalsIgnoreCase("gt")) {
 						szOption = ">";
 					}
-					String szValue = defTempString.nextToken(); // Value
+					String szValue = conditionTokens.nextToken(); // Value
 					// A value that is char 21 alone, or char 21 followed by char 22, is turned
 					// into the "*" wildcard.
 					if (szValue.equals((char) 21 + "") || szValue.equals((char) 21 + "" + (char) 22 + ""))
@@ -141,8 +141,8 @@ public class SearchFolderOP extends ComponentBase {
 							StringTokenizer stTemp = new StringTokenizer(szValue, "/");
 							Integer intTemp = Integer.parseInt(stTemp.nextToken());
 							String sDay = intTemp + "";
-							String sMonth = (String) stTemp.nextToken();
-							String sYear = (String) stTemp.nextToken();
+							String sMonth = stTemp.nextToken();
+							String sYear = stTemp.nextToken();
 							if (sDay.length() == 1)
 								sDay = "0" + sDay;
 							if (sMonth.length() == 1)
@@ -162,7 +162,7 @@ public class SearchFolderOP extends ComponentBase {
 						}
 					}
 
-					String szLogicalOperator = defTempString.nextToken(); // logicaloperator
+					String szLogicalOperator = conditionTokens.nextToken(); // logicaloperator
 																			// for
 																			// multiple
 																			// conditions
@@ -209,7 +209,7 @@ public class SearchFolderOP extends ComponentBase {
 		}
 		// Data class field sort
 		String szDataDefFieldSorter = "";
-		String szVKRPCDDTName = szDataDefName;
+		String szSortDataDefName = szDataDefName;
 		// For a data field sort, the order-by value moves to the data field sorter and the normal
 		// order-by is cleared.
 		if (szIsDDFSort.equalsIgnoreCase("Y")) {
@@ -239,33 +239,33 @@ public class SearchFolderOP extends ComponentBase {
 			if (!szPreviousValue.equalsIgnoreCase("") && !szPreviousValue.equalsIgnoreCase("N")) {
 				szDateTo1 = request.getParameter("dateTo");
 				szDateTo = szDateTo1;
-				int itmp1 = szDateTo1.indexOf('/');
-				int idate = Integer.parseInt(szDateTo1.substring(0, itmp1));
+				int iFirstSlash = szDateTo1.indexOf('/');
+				int idate = Integer.parseInt(szDateTo1.substring(0, iFirstSlash));
 
-				int itmp2 = szDateTo1.indexOf('/', itmp1 + 1);
-				int imonth = Integer.parseInt(szDateTo1.substring(itmp1 + 1, itmp2));
+				int iSecondSlash = szDateTo1.indexOf('/', iFirstSlash + 1);
+				int imonth = Integer.parseInt(szDateTo1.substring(iFirstSlash + 1, iSecondSlash));
 
-				int iyear = Integer.parseInt(szDateTo1.substring(itmp2 + 1, szDateTo1.length()));
+				int iyear = Integer.parseInt(szDateTo1.substring(iSecondSlash + 1, szDateTo1.length()));
 
 				Calendar cal = null;
 
 				cal = new GregorianCalendar(iyear, imonth - 1, idate);
 
-				String inumber = szPreviousValue.substring(0, szPreviousValue.indexOf("#"));
-				String iunit = szPreviousValue.substring(szPreviousValue.indexOf("#") + 1);
+				String szNumber = szPreviousValue.substring(0, szPreviousValue.indexOf("#"));
+				String szUnit = szPreviousValue.substring(szPreviousValue.indexOf("#") + 1);
 
-				Integer intPreVal = Integer.parseInt(inumber);
+				Integer intPreVal = Integer.parseInt(szNumber);
 				int increaseby = intPreVal.intValue();
 
-				if (iunit.equalsIgnoreCase("day(s)"))
+				if (szUnit.equalsIgnoreCase("day(s)"))
 					cal.add(Calendar.DATE, -increaseby);
 
-				if (iunit.equalsIgnoreCase("week(s)"))
+				if (szUnit.equalsIgnoreCase("week(s)"))
 					cal.add(Calendar.DATE, -(increaseby * 7));
 
 				// Month subtraction clamps to the month's last day, so 31/3/2024 minus one month
 				// gives 29/2/2024.
-				if (iunit.equalsIgnoreCase("month(s)"))
+				if (szUnit.equalsIgnoreCase("month(s)"))
 					cal.add(Calendar.MONTH, -(increaseby));
 
 				iyear = cal.get(Calendar.YEAR);
@@ -300,8 +300,8 @@ public class SearchFolderOP extends ComponentBase {
 				stTemp = new StringTokenizer(szDateTo1, "/");
 				Integer intTemp = Integer.parseInt(stTemp.nextToken());
 				String sDay = intTemp + "";
-				String sMonth = (String) stTemp.nextToken();
-				String sYear = (String) stTemp.nextToken();
+				String sMonth = stTemp.nextToken();
+				String sYear = stTemp.nextToken();
 				if (sDay.length() == 1)
 					sDay = "0" + sDay;
 				if (sMonth.length() == 1)
@@ -314,8 +314,8 @@ public class SearchFolderOP extends ComponentBase {
 				stTemp = new StringTokenizer(szDateFrom, "/");
 				Integer intTemp = Integer.parseInt(stTemp.nextToken());
 				String sDay = intTemp + "";
-				String sMonth = (String) stTemp.nextToken();
-				String sYear = (String) stTemp.nextToken();
+				String sMonth = stTemp.nextToken();
+				String sYear = stTemp.nextToken();
 				if (sDay.length() == 1)
 					sDay = "0" + sDay;
 				if (sMonth.length() == 1)
@@ -415,7 +415,7 @@ public class SearchFolderOP extends ComponentBase {
 					szSearchTrash,
 					"Y",
 					"Y",
-					szVKRPCDDTName,
+					szSortDataDefName,
 					szDataDefFieldSorter);
 		} else if (dataAlsoFlagFinal == "Y") {
 			inputXml = objInputXml.getSearchFolderXml(sessionBean.getCabinetName(), sessionBean.getUserDbId(),

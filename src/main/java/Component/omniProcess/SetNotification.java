@@ -32,39 +32,39 @@ public class SetNotification extends ComponentBase
     public String CheckDate(String dateTime, int timeZone)
     {
         String currentDate[] = new String[2];
-        StringTokenizer date1 = new StringTokenizer(dateTime, " ");
+        StringTokenizer dateTimeTokenizer = new StringTokenizer(dateTime, " ");
         int k = 0;
-        while (date1.hasMoreTokens() && k < currentDate.length)
-            currentDate[k++] = date1.nextToken();
-        StringTokenizer date = new StringTokenizer(currentDate[0], "-");
+        while (dateTimeTokenizer.hasMoreTokens() && k < currentDate.length)
+            currentDate[k++] = dateTimeTokenizer.nextToken();
+        StringTokenizer dateTokenizer = new StringTokenizer(currentDate[0], "-");
         int m = 0;
-        int onlyDate1[] = new int[3];
-        while (date.hasMoreTokens() && m < onlyDate1.length)
-            onlyDate1[m++] = Integer.parseInt(date.nextToken());
-        StringTokenizer dTime = new StringTokenizer(currentDate[1], ":");
+        int onlyDate[] = new int[3];
+        while (dateTokenizer.hasMoreTokens() && m < onlyDate.length)
+            onlyDate[m++] = Integer.parseInt(dateTokenizer.nextToken());
+        StringTokenizer timeTokenizer = new StringTokenizer(currentDate[1], ":");
         int p = 0;
         int onlyTime[] = new int[2];
-        while (dTime.hasMoreTokens() && p < onlyTime.length)
-            onlyTime[p++] = Integer.parseInt(dTime.nextToken());
-        TimeZone tz2 = TimeZone.getDefault();
-        String tza[] = TimeZone.getAvailableIDs(timeZone * 60 * 1000);
-        SimpleTimeZone std2 = new SimpleTimeZone(timeZone * 60 * 1000, tza[0]);
-        Calendar cal1 = new GregorianCalendar(std2);
-        cal1.set(onlyDate1[0], onlyDate1[1] - 1, onlyDate1[2], onlyTime[0], onlyTime[1]);
-        GregorianCalendar cal2 = new GregorianCalendar(tz2);
-        cal2.setTime(cal1.getTime());
-        int onlyDay = cal2.get(5);
-        int onlyHour = cal2.get(11);
-        int onlyMin = cal2.get(12);
-        int onlyMonth = cal2.get(2);
-        int onlyYear = cal2.get(1);
+        while (timeTokenizer.hasMoreTokens() && p < onlyTime.length)
+            onlyTime[p++] = Integer.parseInt(timeTokenizer.nextToken());
+        TimeZone serverTimeZone = TimeZone.getDefault();
+        String timeZoneIds[] = TimeZone.getAvailableIDs(timeZone * 60 * 1000);
+        SimpleTimeZone clientTimeZone = new SimpleTimeZone(timeZone * 60 * 1000, timeZoneIds[0]);
+        Calendar clientCalendar = new GregorianCalendar(clientTimeZone);
+        clientCalendar.set(onlyDate[0], onlyDate[1] - 1, onlyDate[2], onlyTime[0], onlyTime[1]);
+        GregorianCalendar serverCalendar = new GregorianCalendar(serverTimeZone);
+        serverCalendar.setTime(clientCalendar.getTime());
+        int onlyDay = serverCalendar.get(Calendar.DAY_OF_MONTH);
+        int onlyHour = serverCalendar.get(Calendar.HOUR_OF_DAY);
+        int onlyMin = serverCalendar.get(Calendar.MINUTE);
+        int onlyMonth = serverCalendar.get(Calendar.MONTH);
+        int onlyYear = serverCalendar.get(Calendar.YEAR);
         return onlyYear + "-" + (onlyMonth + 1) + "-" + onlyDay + " " + onlyHour + ":" + onlyMin;
     }
 
     public void generateInputXml() throws Exception
     {
         String ReminderList = request.getParameter("ReminderList");
-        StringTokenizer st = new StringTokenizer(ReminderList, (char) 22 + "");
+        StringTokenizer reminderTokenizer = new StringTokenizer(ReminderList, (char) 22 + "");
         int reminderDateZone;
         reminderDateZone = -Integer.parseInt(request.getParameter("TimeZone"));
         if (reminderDateZone == -720)
@@ -73,14 +73,14 @@ public class SetNotification extends ComponentBase
         int index = 0;
 
         DMSInputXml di = new DMSInputXml();
-        while (st.hasMoreTokens())
+        while (reminderTokenizer.hasMoreTokens())
         {
             String tokens[] = new String[4];
-            StringTokenizer st1 = new StringTokenizer(st.nextToken(), (char) 21 + "");
+            StringTokenizer fieldTokenizer = new StringTokenizer(reminderTokenizer.nextToken(), (char) 21 + "");
             int arrindex = 0;
-            while (st1.hasMoreTokens() && arrindex < tokens.length)
+            while (fieldTokenizer.hasMoreTokens() && arrindex < tokens.length)
             {
-                tokens[arrindex] = st1.nextToken();
+                tokens[arrindex] = fieldTokenizer.nextToken();
                 if (arrindex == 1)
                     tokens[arrindex] = CheckDate(tokens[arrindex], reminderDateZone);
                 arrindex++;
@@ -123,19 +123,19 @@ public class SetNotification extends ComponentBase
 
         if (response.getVal("Status").equals("0"))
         {
-            JSONArray prefJsonArray = new JSONArray();
-            JSONObject m1 = new JSONObject();
-            m1.put("Success", "Notification Set Successfully");
-            prefJsonArray.put(m1.toString());
-            return prefJsonArray.toString();
+            JSONArray resultJsonArray = new JSONArray();
+            JSONObject resultJson = new JSONObject();
+            resultJson.put("Success", "Notification Set Successfully");
+            resultJsonArray.put(resultJson.toString());
+            return resultJsonArray.toString();
         }
         else if (response.getVal("Status").equals("50006"))
         {
-            JSONArray prefJsonArray = new JSONArray();
-            JSONObject m1 = new JSONObject();
-            m1.put("Success", "The selected user does not have rights on document or dataclass.");
-            prefJsonArray.put(m1.toString());
-            return prefJsonArray.toString();
+            JSONArray resultJsonArray = new JSONArray();
+            JSONObject resultJson = new JSONObject();
+            resultJson.put("Success", "The selected user does not have rights on document or dataclass.");
+            resultJsonArray.put(resultJson.toString());
+            return resultJsonArray.toString();
         }
         else
             return new JSONObject().put("Error", response.getVal("Error")).toString();
@@ -150,16 +150,14 @@ public class SetNotification extends ComponentBase
         this.request = request;
         this.sessionBean = sessionBean;
         this.session = session;
-        String parameters = this.request.getParameter("OptionalParameters"),
-                param = null;
+        String parameters = this.request.getParameter("OptionalParameters");
         StringTokenizer stk = null;
         if (parameters != null && !parameters.equalsIgnoreCase("null") && !parameters.equals(""))
         {
             stk = new StringTokenizer(parameters, ",");
             while (stk.hasMoreElements())
             {
-                param = (String) stk.nextElement();
-                this.requiredParameters.add(param);
+                this.requiredParameters.add((String) stk.nextElement());
             }
         }
 
